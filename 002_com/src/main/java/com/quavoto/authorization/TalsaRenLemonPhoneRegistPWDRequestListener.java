@@ -1,0 +1,55 @@
+package com.quavoto.authorization;
+
+import android.content.Context;
+
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.utils.DLog;
+import com.talsaren.android.utils.TalsaRenMyToast;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+class TalsaRenLemonPhoneRegistPWDRequestListener
+        implements TalsaRen.IRequestListener
+{
+    private final Context context;
+    private final TalsaRen.ILemonPhoneLoginPWDListener listener;
+
+    TalsaRenLemonPhoneRegistPWDRequestListener(Context context, TalsaRen.ILemonPhoneLoginPWDListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void onMalformedURLException(MalformedURLException e)
+    {
+    }
+
+    public void onIOException(IOException e)
+    {
+    }
+
+    public void onFileNotFoundException(FileNotFoundException e)
+    {
+    }
+
+    public void onComplete(int code, String jsonResponse, String original)
+    {
+        DLog.i("TalsaRenLemonPhoneRegistPWD", "code : " + code + " msg : " + jsonResponse + " data : " + original);
+        if(code == 0){
+            TalsaRenMyToast.showMessage(context, "密码设置成功");
+
+            if (TalsaRenLemonPhoneRegistPWD.dialogPhoneLoginPWD != null) {
+                TalsaRenLemonPhoneRegistPWD.dialogPhoneLoginPWD.dismiss();
+                TalsaRenLemonPhoneRegistPWD.dialogPhoneLoginPWD = null;
+            }
+
+            TalsaRenLemonPhoneRegistPWD.edtPwdInput = null;
+            TalsaRenLemonPhoneRegistPWD.ibtnClear = null;
+            TalsaRenLemonPhoneRegistPWD.ibtnShowOrHide = null;
+            TalsaRenLemonPhoneRegistPWD.btnOK = null;
+
+            listener.oncomplete(0);
+        }
+    }
+}

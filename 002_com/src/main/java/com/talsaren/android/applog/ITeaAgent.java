@@ -1,0 +1,62 @@
+package com.talsaren.android.applog;
+
+import android.content.Context;
+
+import com.talsaren.android.utils.DLog;
+import com.ss.android.common.applog.TeaAgent;
+import com.ss.android.common.applog.TeaConfigBuilder;
+import com.ss.android.common.lib.EventUtils;
+
+/**
+ * 接入渠道推广
+ */
+public class ITeaAgent {
+	private static ITeaAgent instance;
+	public static final String TAG = "ZenmelinGameITeaAgent";
+	private Context context;
+	private ITeaAgent(Context context) {
+		super();
+		this.context = context;
+	}
+	
+	public static ITeaAgent getInstance(Context context){
+		if(instance == null){
+			instance = new ITeaAgent(context);
+		}
+		return instance;
+	}
+	
+	public void initSDK(String appname,String appid,String channelid) {
+		TeaAgent.init(TeaConfigBuilder
+								.create(context)
+								.setAppName(appname)
+								.setChannel(channelid)
+								.setAid(Integer.parseInt(appid))
+								.createTeaConfig());
+		DLog.i(TAG,"applog init success... appName : "+appname+" appid : "+appid);
+	}
+
+	public void setRegister(String method) {
+		EventUtils.setRegister(method,true);
+		DLog.i(TAG,"applog setRegister success");
+	}
+	
+	
+
+	public void setPurchase(String content_type, String content_name,
+			String content_id, int content_num, String payment_channel,
+			String currency, boolean is_success, int currency_amount) {
+		EventUtils.setPurchase(null, null, null, currency_amount, null, "CNY", true, currency_amount);
+		DLog.i(TAG,"applog setPurchase success");
+	}
+	
+	public void onResume(){
+		  TeaAgent.onResume(context);
+		  DLog.i(TAG,"applog onResume");
+	}
+	
+	public void onPause(){
+		  TeaAgent.onPause(context);
+		  DLog.i(TAG,"applog onPause");
+	}
+}

@@ -1,0 +1,70 @@
+package com.zenmelin.lrs.module.lovers
+
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
+import android.view.View
+import android.view.Window
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.zenmelin.lrs.http.result.BagpackResponse
+import com.zenmelin.lrs.util.ImageLoader
+import com.zenmelin.wolf.common.ResourceHelper
+import com.zenmelin.wolf.common.dialog.CompatDialog
+import com.zenmelin.wolf.common.util.ScreenUtil
+
+class LoversExpressInputDialogV2 protected constructor() : CompatDialog(null) {
+
+    private var itemsSimple: BagpackResponse.ItemsSimple? = null
+    private var clickAction: ((dialog: Dialog, content: String) -> Unit)? = null
+
+    private lateinit var inputView: EditText
+    private lateinit var btnSure: View
+    private lateinit var nameView: TextView
+    private lateinit var imageView: ImageView
+
+    override fun setLayoutId(): Int = ResourceHelper.getLayoutId("dialog_lovers_content_input")
+
+    override fun bindView(view: View) {
+        btnSure = view.findViewById(ResourceHelper.getResourceId("btn_sure"))
+        inputView = view.findViewById(ResourceHelper.getResourceId("inputView"))
+        nameView = view.findViewById(ResourceHelper.getResourceId("text"))
+        imageView = view.findViewById(ResourceHelper.getResourceId("image"))
+    }
+
+    override fun bindData() {
+        // While itemsSimple is null, the image and name keep the layout defaults.
+        itemsSimple?.let {
+            ImageLoader.loadImage(imageView, it.image)
+            nameView.text = it.name
+        }
+    }
+
+    override fun bindEvent() {
+        btnSure.setOnClickListener {
+            val content = inputView.text.toString()
+            // Text is read at tap time and may be empty; the action gets the dialog so it can
+            // dismiss it.
+            clickAction?.invoke(this, inputView.text.toString())
+        }
+    }
+
+    override fun setDialogAppearance(dialog: Dialog?, window: Window?) {
+        window?.apply {
+            // Transparent so the layout's own background replaces the default dialog frame.
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setWindowAnimations(ResourceHelper.getStyleId("BottomPushAnimation"))//添加动画
+            val params = attributes
+            // Full screen width, pinned to the bottom to match the push animation.
+            params.width = ScreenUtil.getScreenWidth(this@LoversExpressInputDialogV2.context)
+            params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+            // Assigning back makes the window apply the edited width and gravity.
+            attributes = params
+        }
+        setCancelable(true)//是否可点击返回键取消
+        // Back key cancels, an outside tap does not.
+        setCanceledOnTouchOutside(false)//是否可点击边缘范围取消
+    }
+}
