@@ -12,6 +12,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(com.zenmelin.lrs.manager.ActivityManager.getInstance());
     }
 
     public static AppController get() {
