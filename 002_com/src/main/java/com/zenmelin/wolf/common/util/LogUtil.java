@@ -2,18 +2,12 @@ package com.zenmelin.wolf.common.util;
 
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
-import com.orhanobut.logger.PrettyFormatStrategy;
 
-/** The app's log: Logger lines written out through SystemLogStrategy. */
+/** The app's log: Logger lines written out one per message through SystemLogStrategy. */
 public final class LogUtil {
 
     static {
-        Logger.addLogAdapter(new AndroidLogAdapter(PrettyFormatStrategy.newBuilder()
-                .showThreadInfo(false)
-                .methodCount(0)
-                .logStrategy(new SystemLogStrategy())
-                .tag("LRS")
-                .build()));
+        Logger.addLogAdapter(new AndroidLogAdapter(new SystemLogStrategy()::log));
     }
 
     private LogUtil() {
