@@ -9,7 +9,7 @@ import com.zenmelin.lrs.http.request.BuyGoodsBody;
 import com.zenmelin.lrs.http.request.GroupChatBody;
 import com.zenmelin.lrs.http.request.CommentBody;
 import com.zenmelin.lrs.http.request.EchoBody;
-import com.zenmelin.lrs.http.request.FeedbackBody;
+import com.zenmelin.lrs.http.request.FeedbackRequest;
 import com.zenmelin.lrs.http.request.FollowBody;
 import com.zenmelin.lrs.http.request.UserInfoBody;
 import com.zenmelin.lrs.http.request.LocationBody;
@@ -26,9 +26,9 @@ import com.zenmelin.lrs.http.request.InviteCodeBody;
 import com.zenmelin.lrs.http.request.RechargeStatBody;
 import com.zenmelin.lrs.http.request.UseGoodsBody;
 import com.zenmelin.lrs.http.request.UserSettingBody;
-import com.zenmelin.lrs.http.request.FamilyApplyBody;
-import com.zenmelin.lrs.http.request.FamilyBaseBody;
-import com.zenmelin.lrs.http.request.FamilyDescNoticeBody;
+import com.zenmelin.lrs.http.body.FamilyApplyBody;
+import com.zenmelin.lrs.http.body.FamilyBaseBody;
+import com.zenmelin.lrs.http.body.FamilyDescNoticeBody;
 import com.zenmelin.lrs.http.result.AccountDetail;
 import com.zenmelin.lrs.http.result.AdvanceGetBiz;
 import com.zenmelin.lrs.http.result.BagpackResponse;
@@ -72,6 +72,7 @@ import com.zenmelin.lrs.http.result.FriendResponse;
 import com.zenmelin.lrs.http.result.AdRewardConfig;
 import com.zenmelin.lrs.http.result.AdRewardResult;
 import com.zenmelin.lrs.http.result.ShopResponse;
+import com.zenmelin.lrs.http.result.SongDetail;
 import com.zenmelin.lrs.http.result.GoodsResponse;
 import com.zenmelin.lrs.http.result.NewResponse;
 import com.zenmelin.lrs.http.result.HelpVideoResponse;
@@ -81,15 +82,15 @@ import com.zenmelin.lrs.module.game.help.GameGuide;
 import com.zenmelin.lrs.module.game.live.data.CertificationBody;
 import com.zenmelin.lrs.module.game.live.data.CertificationResponse;
 import com.zenmelin.lrs.module.game.live.data.LiveRankListResponse;
-import com.zenmelin.lrs.module.game.live.data.MusicSearchBody;
+import com.zenmelin.lrs.module.game.live.data.MusicSearchRequest;
 import com.zenmelin.lrs.module.present.PresentConfig;
 import com.zenmelin.lrs.module.wedding.data.DivorceInfo;
 import com.zenmelin.lrs.module.wedding.data.LoverNestInfoResponse;
 import com.zenmelin.lrs.module.wedding.data.WeddingBookingItem;
 import com.zenmelin.lrs.module.wedding.data.RingBody;
 
-import io.a.f;
-import io.a.n;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -121,52 +122,52 @@ public interface ApiService {
      * argument, and only that object is serialized as the body.
      */
     @PUT("v1/users")
-    n<Result<Object>> update(@Body UserInfoBody body);
+    Observable<Result<Object>> update(@Body UserInfoBody body);
 
     @PUT("v1/users")
-    n<Result<Object>> update(@Body UserSettingBody body);
+    Observable<Result<Object>> update(@Body UserSettingBody body);
 
     /**
      * 设置推送渠道
      */
     @POST("v1/push/channel")
-    n<Result<Object>> setPushChannel(@Query("channel") String channel);
+    Observable<Result<Object>> setPushChannel(@Query("channel") String channel);
 
     /**
      * 设置别名
      */
     @POST("v1/push/alias")
-    n<Result<Object>> setAlias(@Query("regId") String regId);
+    Observable<Result<Object>> setAlias(@Query("regId") String regId);
 
     /**
      * 取消别名
      */
     @DELETE("v1/push/alias")
-    n<Result<Object>> unSetAlias(@Query("regId") String regId);
+    Observable<Result<Object>> unSetAlias(@Query("regId") String regId);
 
     /**
      * 更新登录城市
      */
     @PUT("v1/location")
-    n<Result<Object>> uploadLocation(@Body LocationBody body);
+    Observable<Result<Object>> uploadLocation(@Body LocationBody body);
 
     /**
      * 匹配地区
      */
     @PUT("/v1/users/zone")
-    n<Result<Map<String, Integer>>> updateMatchZone(@Body Map<String, Object> params);
+    Observable<Result<Map<String, Integer>>> updateMatchZone(@Body Map<String, Object> params);
 
     /**
      * 上报首个游戏类型
      */
     @GET("v1/guide/chooseGame")
-    n<Result<Object>> uploadFirstGameType(@Query("game") int game);
+    Observable<Result<Object>> uploadFirstGameType(@Query("game") int game);
 
     /**
      * 点击通知进入
      */
     @POST("v1/stat/push")
-    n<Result<Object>> clickNotifyBi(@Query("lrsAppId") int lrsAppId, @Query("type") int type);
+    Observable<Result<Object>> clickNotifyBi(@Query("lrsAppId") int lrsAppId, @Query("type") int type);
 
     /**
      * 推送信息设置按钮点击
@@ -174,24 +175,24 @@ public interface ApiService {
      * @param open 是否打开
      */
     @POST("v1/setting/push")
-    n<Result<Object>> notifySettingBi(@Query("open") boolean open, @Query("type") int type);
+    Observable<Result<Object>> notifySettingBi(@Query("open") boolean open, @Query("type") int type);
 
     @POST("v1/friendship/black/{uid}")
-    n<Result<Object>> black(@Path("uid") String uid);
+    Observable<Result<Object>> black(@Path("uid") String uid);
 
     /**
      * A null next is left out of the query string, which is how the first page is asked for here.
      * count is an int, so it is always sent.
      */
     @GET("v1/friendship/blacks")
-    n<Result<CursorResult<BlackList.BlackUser>>> blacks(@Query("next") String next, @Query("count") int count);
+    Observable<Result<CursorResult<BlackList.BlackUser>>> blacks(@Query("next") String next, @Query("count") int count);
 
     @GET("v1/friendship/follower")
-    n<Result<CursorResult<FriendResponse.FriendSimple>>> follower(@Query("next") String next,
+    Observable<Result<CursorResult<FriendResponse.FriendSimple>>> follower(@Query("next") String next,
                                                                            @Query("count") int count);
 
     @GET("v1/friendship/following")
-    n<Result<CursorResult<FriendResponse.FriendSimple>>> following(@Query("next") String next,
+    Observable<Result<CursorResult<FriendResponse.FriendSimple>>> following(@Query("next") String next,
                                                                             @Query("count") int count);
 
     /**
@@ -199,47 +200,47 @@ public interface ApiService {
      * requested through this method.
      */
     @GET("v1/friendship/friends")
-    n<Result<CursorResult<FriendResponse.FriendSimple>>> online();
+    Observable<Result<CursorResult<FriendResponse.FriendSimple>>> online();
 
     /**
      * 大厅找友首页，获取当前在线用户列表。
      */
     @GET("v1/find/in_room")
-    n<Result<CursorResult<FriendResponse.FriendSimple>>> getHomeUserList(@Query("count") int count);
+    Observable<Result<CursorResult<FriendResponse.FriendSimple>>> getHomeUserList(@Query("count") int count);
 
     /**
      * count goes into the path, not the query. For example, 20 gives
      * v1/friendship/online_users/20.
      */
     @GET("v1/friendship/online_users/{count}")
-    n<Result<FriendResponse.OnlineUser>> allOnline(@Path("count") int count);
+    Observable<Result<FriendResponse.OnlineUser>> allOnline(@Path("count") int count);
 
     @POST("v1/friendship/follow")
-    n<Result<FriendResponse.RelationData>> follow(@Body FollowBody body);
+    Observable<Result<FriendResponse.RelationData>> follow(@Body FollowBody body);
 
     @DELETE("v1/friendship/follow/{uid}")
-    n<Result<FriendResponse.RelationData>> unfollow(@Path("uid") String uid);
+    Observable<Result<FriendResponse.RelationData>> unfollow(@Path("uid") String uid);
 
     @GET("v1/friendship/relations/{uid}")
-    n<Result<FriendResponse.RelationData>> relation(@Path("uid") String uid);
+    Observable<Result<FriendResponse.RelationData>> relation(@Path("uid") String uid);
 
     @DELETE("v1/friendship/unBlack/{uid}")
-    n<Result<Object>> unblack(@Path("uid") String uid);
+    Observable<Result<Object>> unblack(@Path("uid") String uid);
 
     /**
      * 更新最新查看消息时间
      */
     @POST("v1/clan/{clanId}/groupChat")
-    n<Result<Object>> checkMessage(@Path("clanId") String id, @Body GroupChatBody params);
+    Observable<Result<Object>> checkMessage(@Path("clanId") String id, @Body GroupChatBody params);
 
     @POST("v1/chat")
-    n<Result<Object>> chattingBi(@Body ChattingBody body);
+    Observable<Result<Object>> chattingBi(@Body ChattingBody body);
 
     /**
      * Any of lat, lng or sex passed as null is dropped from the URL instead of being sent empty.
      */
     @GET("v1/find/near")
-    n<Result<CursorResult<FriendResponse.FriendSimple>>> getNearList(@Query("next") String next,
+    Observable<Result<CursorResult<FriendResponse.FriendSimple>>> getNearList(@Query("next") String next,
                                                                               @Query("count") int count,
                 @Query("lat") String lat,
                 @Query("lng") String lng,
@@ -247,7 +248,7 @@ public interface ApiService {
     );
 
     @GET("v1/find/newer")
-    n<Result<CursorResult<FriendResponse.FriendSimple>>> getNewerList(@Query("next") String next,
+    Observable<Result<CursorResult<FriendResponse.FriendSimple>>> getNewerList(@Query("next") String next,
                                                                                @Query("count") int count,
                 @Query("sex") String sex
     );
@@ -257,34 +258,34 @@ public interface ApiService {
      * gameType. Keep the two apart when changing callers.
      */
     @GET("v1/rooms/{type}")
-    n<Result<RoomListResponse.RoomList>> roomList(@Path("type") String gType, @Query("gType") int gameType);
+    Observable<Result<RoomListResponse.RoomList>> roomList(@Path("type") String gType, @Query("gType") int gameType);
 
     @GET("v1/rooms")
-    n<Result<RoomLockResponse.LockRoomList>> lockRooms();
+    Observable<Result<RoomLockResponse.LockRoomList>> lockRooms();
 
     @GET("/v1/userInfo/validCode")
-    n<Result<String>> getPhoneCode(@Query("mobile") String mobile);
+    Observable<Result<String>> getPhoneCode(@Query("mobile") String mobile);
 
     @FormUrlEncoded
     @POST("/v1/userInfo/bindMobile")
-    n<Result<Object>> bindPhoneNumber(@Field("mobile") String mobile, @Field("oldMob") String oldMob, @Field
+    Observable<Result<Object>> bindPhoneNumber(@Field("mobile") String mobile, @Field("oldMob") String oldMob, @Field
             ("code") String code);
 
     @FormUrlEncoded
     @POST("/v1/userInfo/oldMobile")
-    n<Result<Object>> verifyOldPhoneNumber(@Field("mobile") String mobile, @Field("code") String code);
+    Observable<Result<Object>> verifyOldPhoneNumber(@Field("mobile") String mobile, @Field("code") String code);
 
     @POST("v1/auth/pfLogin")
-    f<Result<LoginResponse>> login(@Body LoginBody params);
+    Flowable<Result<LoginResponse>> login(@Body LoginBody params);
 
     @GET("v1/title")
-    n<Result<List<Object>>> getUserChenghao();
+    Observable<Result<List<Object>>> getUserChenghao();
 
     @POST("v1/huanxin")
-    n<Result<Object>> easeReg();
+    Observable<Result<Object>> easeReg();
 
     @GET("v1/mail/pull")
-    f<Result<MailResponse.MailList>> pullEmail();
+    Flowable<Result<MailResponse.MailList>> pullEmail();
 
     /**
      * This returns a Call, so nothing is sent until execute or enqueue is invoked on it. rxDraw
@@ -294,113 +295,113 @@ public interface ApiService {
     Call<Result<Object>> draw(@Body List<String> mailIds);
 
     @POST("v1/mail/draw")
-    f<Result<Object>> rxDraw(@Body List<String> mailIds);
+    Flowable<Result<Object>> rxDraw(@Body List<String> mailIds);
 
     @GET("v1/bagpack")
-    n<Result<BagpackResponse.BagpackData>> getBagpack();
+    Observable<Result<BagpackResponse.BagpackData>> getBagpack();
 
     @POST("v1/item")
-    n<Result<UseGoodsResult>> useGoods(@Body UseGoodsBody body);
+    Observable<Result<UseGoodsResult>> useGoods(@Body UseGoodsBody body);
 
     @POST("v2/shop")
-    n<Result<ShopResponse.ShopResult>> buyGoods(@Body BuyGoodsBody goods);
+    Observable<Result<ShopResponse.ShopResult>> buyGoods(@Body BuyGoodsBody goods);
 
     @GET("v1/users/{uid}")
-    n<Result<UserResponse.DetailResponse>> userDetail(@Path("uid") String uid);
+    Observable<Result<UserResponse.DetailResponse>> userDetail(@Path("uid") String uid);
 
     /**
      * A null gameTypeId drops the query, which gives the same request as the one-argument overload
      * above.
      */
     @GET("v1/users/{uid}")
-    n<Result<UserResponse.DetailResponse>> userDetail(@Path("uid") String uid, @Query("gameTypeId") Integer
+    Observable<Result<UserResponse.DetailResponse>> userDetail(@Path("uid") String uid, @Query("gameTypeId") Integer
             gameTypeId);
 
     /**
      * All the uids go out in one request body, so the list size is the size of one request.
      */
     @POST("v1/userBrief")
-    f<Result<List<UserCell>>> userCells(@Body List<String> uids);
+    Flowable<Result<List<UserCell>>> userCells(@Body List<String> uids);
 
     @GET("v1/achieve")
-    n<Result<Object>> getAchieveList();
+    Observable<Result<Object>> getAchieveList();
 
     @GET("v1/achieve/receive/{achieveId}")
-    n<Result<ReceiveResponse.ReceiveResult>> receiveAchieve(@Path("achieveId") String achieveId);
+    Observable<Result<ReceiveResponse.ReceiveResult>> receiveAchieve(@Path("achieveId") String achieveId);
 
     @GET
-    n<ResponseBody> noticeAndBanner(@Url String url);
+    Observable<ResponseBody> noticeAndBanner(@Url String url);
 
     @GET
-    n<ResponseBody> whiteList(@Url String url);
+    Observable<ResponseBody> whiteList(@Url String url);
 
     /**
      * This update shares its name with the PUT overloads above, but it is a GET to whatever URL
      * the caller passes.
      */
     @GET
-    f<ResponseBody> update(@Url String url);
+    Flowable<ResponseBody> update(@Url String url);
 
     @GET
-    f<ResponseBody> maintain(@Url String url);
+    Flowable<ResponseBody> maintain(@Url String url);
 
     @GET("v1/clan")
-    n<Result<List<FamilyResponse>>> getFamilyList(@Query("num") String num);
+    Observable<Result<List<FamilyResponse>>> getFamilyList(@Query("num") String num);
 
     /**
      * getFamilyDetail and getFamilyDetailV2 call the same endpoint and differ only in their return
      * wrapper type.
      */
     @GET("v1/clan/{clanId}")
-    n<Result<FamilyDetailResponse.FamilyDetailResponseResult>> getFamilyDetail(@Path("clanId") String id);
+    Observable<Result<FamilyDetailResponse.Result>> getFamilyDetail(@Path("clanId") String id);
 
     @GET("v1/clan/{clanId}")
-    f<Result<FamilyDetailResponse.FamilyDetailResponseResult>> getFamilyDetailV2(@Path("clanId") String id);
+    Flowable<Result<FamilyDetailResponse.Result>> getFamilyDetailV2(@Path("clanId") String id);
 
     @GET("v1/clan/{clanId}/member")
-    n<Result<List<FriendResponse.FriendSimple>>> getFamilyMemberList(@Path("clanId") String id);
+    Observable<Result<List<FriendResponse.Simple>>> getFamilyMemberList(@Path("clanId") String id);
 
     @GET("v1/clan/{clanId}/notice")
-    n<Result<FamilyNotice>> getFamilyNotice(@Path("clanId") String clanId, @Query("ver") int ver);
+    Observable<Result<FamilyNotice>> getFamilyNotice(@Path("clanId") String clanId, @Query("ver") int ver);
 
     @GET("v1/clan/base/{targetUid}")
-    n<Result<FamilyResponse>> getUserFamilyInfo(@Path("targetUid") String targetUid);
+    Observable<Result<FamilyResponse>> getUserFamilyInfo(@Path("targetUid") String targetUid);
 
     @POST("v1/clan")
-    n<Result<FamilyResponse>> createFamily(@Body Map<String, Object> params);
+    Observable<Result<FamilyResponse>> createFamily(@Body Map<String, Object> params);
 
     @DELETE("v1/clan/{clanId}")
-    n<Result<Object>> dissolveFamily(@Path("clanId") String clanId);
+    Observable<Result<Object>> dissolveFamily(@Path("clanId") String clanId);
 
     @PUT("v1/clan/{clanId}/base")
-    n<Result<Object>> updateFamilyBaseInfo(@Path("clanId") String clanId, @Body FamilyBaseBody body);
+    Observable<Result<Object>> updateFamilyBaseInfo(@Path("clanId") String clanId, @Body FamilyBaseBody body);
 
     @PUT("v1/clan/{clanId}/invite/{targetUid}")
-    n<Result<Object>> inviteFriendToFamily(@Path("clanId") String clanId, @Path("targetUid") String
+    Observable<Result<Object>> inviteFriendToFamily(@Path("clanId") String clanId, @Path("targetUid") String
             targetUid);
 
     @PUT("v1/clan/{clanId}/notice")
-    n<Result<Object>> updateFamilyNotice(@Path("clanId") String clanId, @Body FamilyDescNoticeBody notice);
+    Observable<Result<Object>> updateFamilyNotice(@Path("clanId") String clanId, @Body FamilyDescNoticeBody notice);
 
     @PUT("v1/clan/{clanId}/desc")
-    n<Result<Object>> updateFamilyDesc(@Path("clanId") String clanId, @Body FamilyDescNoticeBody notice);
+    Observable<Result<Object>> updateFamilyDesc(@Path("clanId") String clanId, @Body FamilyDescNoticeBody notice);
 
     @POST("v1/clan/{clanId}/request")
-    n<Result<Object>> sendFamilyRequest(@Path("clanId") String clanId, @Body FamilyApplyBody body);
+    Observable<Result<Object>> sendFamilyRequest(@Path("clanId") String clanId, @Body FamilyApplyBody body);
 
     /**
      * applyId is an Integer path value, so null throws instead of producing a request.
      */
     @PUT("v1/clan/request/{requestId}")
-    n<Result<Object>> dealWithFamilyApply(@Path("requestId") Integer applyId, @Query("approval") boolean
+    Observable<Result<Object>> dealWithFamilyApply(@Path("requestId") Integer applyId, @Query("approval") boolean
             approval);
 
     @PUT("v1/clan/{clanId}/member/{targetUid}")
-    n<Result<Object>> settingFamilyManager(@Path("clanId") String clanId,
+    Observable<Result<Object>> settingFamilyManager(@Path("clanId") String clanId,
             @Path("targetUid") String targetUid, @Body FamilyRole role);
 
     @POST("v1/clan/{clanId}/gift")
-    n<Result<ShopResponse.ShopResult>> sendFamilyPresent(@Path("clanId") String clanId, @Body PresentBody
+    Observable<Result<ShopResponse.ShopResult>> sendFamilyPresent(@Path("clanId") String clanId, @Body PresentBody
                                                                   body);
 
     /**
@@ -408,228 +409,228 @@ public interface ApiService {
      * member to remove.
      */
     @POST("v1/clan/{clanId}/member/deletes")
-    n<Result<Object>> exitFamily(@Path("clanId") String clanId, @Body List<String> members);
+    Observable<Result<Object>> exitFamily(@Path("clanId") String clanId, @Body List<String> members);
 
     @POST("v1/cert")
-    n<Result<CertificationResponse.CertificationResult>> doCertification(@Body CertificationBody params);
+    Observable<Result<CertificationResponse.CertificationResult>> doCertification(@Body CertificationBody params);
 
     @DELETE("v1/social")
-    n<Result<Object>> delete(@Query("cType") int cType, @Query("msgId") String msgId);
+    Observable<Result<Object>> delete(@Query("cType") int cType, @Query("msgId") String msgId);
 
     @POST("v1/feedback")
-    n<Result<Object>> feedback(@Body FeedbackBody body);
+    Observable<Result<Object>> feedback(@Body FeedbackRequest body);
 
     @POST("v1/bi/deviceDetail")
-    n<Result<Object>> reportDeviceInfo(@Body FamilyDescNoticeBody body);
+    Observable<Result<Object>> reportDeviceInfo(@Body FamilyDescNoticeBody body);
 
     @POST("v1/qiniu")
-    n<Result<QiniuResult>> qiniuToken(@Body QiniuTokenBody body);
+    Observable<Result<QiniuResult>> qiniuToken(@Body QiniuTokenBody body);
 
     @POST("v1/qiniu/identify")
-    n<Result<QiniuResult>> qiniuIdentity(@Body QiniuIdentityBody body);
+    Observable<Result<QiniuResult>> qiniuIdentity(@Body QiniuIdentityBody body);
 
     @GET("v1/banners")
-    n<Result<BannerResponse.BannerListResponse>> banner(@Query("pf") String pf, @Query("type") String type);
+    Observable<Result<BannerResponse.BannerListResponse>> banner(@Query("pf") String pf, @Query("type") String type);
 
     /**
      * The code is percent-encoded as a single path segment, so spaces or "/" in it do not split
      * the URL.
      */
     @GET("v1/activity/cdkey/{path}")
-    n<Result<Object>> cdkey(@Path("path") String code);
+    Observable<Result<Object>> cdkey(@Path("path") String code);
 
     @POST("v1/social/post")
-    n<Result<PublishResult>> publishDynamic(@Body PublishBody body);
+    Observable<Result<PublishResult>> publishDynamic(@Body PublishBody body);
 
     @POST("v1/social/like")
-    n<Result<Object>> praise(@Body PraiseBody body);
+    Observable<Result<Object>> praise(@Body PraiseBody body);
 
     /**
      * A null lastPostId is omitted. pageSize is always sent. The other social lists below page the
      * same way by their last id or start index.
      */
     @GET("v1/social/post")
-    n<Result<List<DynamicPost>>> getDynamicList(@Query("targetUid") String targetUid, @Query
+    Observable<Result<List<DynamicPost>>> getDynamicList(@Query("targetUid") String targetUid, @Query
             ("lastPostId") String
             lastPostId, @Query("pageSize") int pageSize);
 
     @GET("v1/social/record")
-    n<Result<List<SocialRecord>>> getRecordList(@Query("lastRecordId") String lastRecordId, @Query
+    Observable<Result<List<SocialRecord>>> getRecordList(@Query("lastRecordId") String lastRecordId, @Query
             ("pageSize") int pageSize);
 
     @GET("v1/social/square")
-    n<Result<List<DynamicPost>>> getSquareDynamicList(@Query("startIndex") String startIndex, @Query
+    Observable<Result<List<DynamicPost>>> getSquareDynamicList(@Query("startIndex") String startIndex, @Query
             ("pageSize") int pageSize);
 
     @GET("v1/social/post/count")
-    n<Result<Integer>> getDynamicCount(@Query("targetUid") String targetUid);
+    Observable<Result<Integer>> getDynamicCount(@Query("targetUid") String targetUid);
 
     @GET("v1/social/post/{postId}")
-    n<Result<DynamicPost>> getDynamicDetail(@Path("postId") String id);
+    Observable<Result<DynamicPost>> getDynamicDetail(@Path("postId") String id);
 
     @POST("v1/social/comment")
-    n<Result<Object>> comment(@Body CommentBody body);
+    Observable<Result<Object>> comment(@Body CommentBody body);
 
     @POST("v1/social/echo")
-    n<Result<Object>> discuss(@Body EchoBody body);
+    Observable<Result<Object>> discuss(@Body EchoBody body);
 
     @GET("v1/social/echo")
-    n<Result<List<CommentInfo>>> getReplyList(@Query("commentId") String commentId, @Query("lastEchoId")
+    Observable<Result<List<CommentInfo>>> getReplyList(@Query("commentId") String commentId, @Query("lastEchoId")
             String lastEchoId, @Query("pageSize") int pageSize);
 
     @GET("v1/social/echo/{echoId}")
-    n<Result<CommentInfo>> getReplyDetail(@Path("echoId") String echoId);
+    Observable<Result<CommentInfo>> getReplyDetail(@Path("echoId") String echoId);
 
     @GET("v1/social/comment/{commentId}")
-    n<Result<CommentInfo>> getCommentDetail(@Path("commentId") String commentId);
+    Observable<Result<CommentInfo>> getCommentDetail(@Path("commentId") String commentId);
 
     @GET("v1/social/comment")
-    n<Result<List<CommentInfo>>> getCommentList(@Query("postId") String postId, @Query("lastCommentId")
+    Observable<Result<List<CommentInfo>>> getCommentList(@Query("postId") String postId, @Query("lastCommentId")
             String lastCommentId, @Query("pageSize") int pageSize);
 
     @GET
-    n<ResponseBody> file(@Url String absFile);
+    Observable<ResponseBody> file(@Url String absFile);
 
     @GET
-    n<ResponseBody> obtainShareFile(@Url String url);
+    Observable<ResponseBody> obtainShareFile(@Url String url);
 
     @GET("v1/mission")
-    n<Result<TaskListResult.TaskList>> getTaskList();
+    Observable<Result<TaskListResult.TaskData>> getTaskList();
 
     @GET("v1/mission/receive/{missionId}")
-    n<Result<ReceiveResponse.ReceiveResult>> receiveTask(@Path("missionId") String missionId);
+    Observable<Result<ReceiveResponse.ReceiveResult>> receiveTask(@Path("missionId") String missionId);
 
     @GET("v1/mission/refresh")
-    n<Result<TaskListResult.TaskList>> refreshTask();
+    Observable<Result<TaskListResult.TaskData>> refreshTask();
 
     @POST("v1/prosecutes")
-    n<Result<Object>> prosecute(@Body ProsecuteParams body);
+    Observable<Result<Object>> prosecute(@Body ProsecuteParams body);
 
     @GET("v1/credit/{userId}")
-    n<Result<List<CreditInfo.CreditItem>>> creditList(@Path("userId") String userId);
+    Observable<Result<List<CreditInfo.CreditItem>>> creditList(@Path("userId") String userId);
 
     /**
      * getHasUnReadDynamicRecord and getHasTaskReward both hit v1/new. Only this one adds
      * socialMsgId.
      */
     @GET("v1/new")
-    n<Result<NewResponse.NewStatus>> getHasUnReadDynamicRecord(@Query("socialMsgId") int msgId);
+    Observable<Result<NewResponse.NewStatus>> getHasUnReadDynamicRecord(@Query("socialMsgId") int msgId);
 
     @GET("v1/new")
-    n<Result<NewResponse.NewStatus>> getHasTaskReward();
+    Observable<Result<NewResponse.NewStatus>> getHasTaskReward();
 
     @GET("v1/currency")
-    n<Result<Map<String, AdvanceGetBiz>>> getAdvanceBiz(@Query("biz") String biz);
+    Observable<Result<Map<String, AdvanceGetBiz>>> getAdvanceBiz(@Query("biz") String biz);
 
     @POST("v1/currency")
-    n<Result<Map<String, LuckyReward>>> useAdvanceBiz(@Body Map<String, Object> params);
+    Observable<Result<Map<String, LuckyReward>>> useAdvanceBiz(@Body Map<String, Object> params);
 
     @GET("v1/loginActivity")
-    n<Result<LoginActivityResponse.FormSchedule>> checkFormSchedule();
+    Observable<Result<LoginActivityResponse.FormSchedule>> checkFormSchedule();
 
     /**
      * day fills the path. watchAd is sent as "true" or "false" in the query string.
      */
     @POST("v1/loginActivity/receive/{day}")
-    n<Result<LoginActivityResponse.FormReward>> checkFormReward(@Path("day") int day, @Query("watchAd") boolean watchAd);
+    Observable<Result<LoginActivityResponse.FormReward>> checkFormReward(@Path("day") int day, @Query("watchAd") boolean watchAd);
 
     @GET("v1/video")
-    n<Result<List<HelpVideoResponse.HelpVideo>>> getHelpVideoList();
+    Observable<Result<List<HelpVideoResponse.HelpVideo>>> getHelpVideoList();
 
     @POST("v1/bi/shop")
-    n<Result<Object>> shopRechargeReport(@Query("type") int type);
+    Observable<Result<Object>> shopRechargeReport(@Query("type") int type);
 
     @POST("v1/bi/banner")
-    n<Result<Object>> clickBanner();
+    Observable<Result<Object>> clickBanner();
 
     /**
      * 商城
      *
      */
     @GET("v1/shop")
-    n<Result<StoreResponse.StoreItemList>> getStoreItemList(@Query("type") String type);
+    Observable<Result<StoreResponse.StoreItemList>> getStoreItemList(@Query("type") String type);
 
     @GET("v1/exchange")
-    n<Result<ShopResponse.ShopResult>> exchangeCoin(@Query("amount") String amount);
+    Observable<Result<ShopResponse.ShopResult>> exchangeCoin(@Query("amount") String amount);
 
     @GET("/v2/activity/newUser/reward")
-    n<Result<FirstEnterResult>> getNewUserReward();
+    Observable<Result<FirstEnterResult>> getNewUserReward();
 
     @GET("/v2/guide/reward")
-    n<Result<FirstEnterResult>> getGuideReward();
+    Observable<Result<FirstEnterResult>> getGuideReward();
 
     @GET("/v1/configuration/punish")
-    n<Result<List<PunishConfig>>> getPunishConfig();
+    Observable<Result<List<PunishConfig>>> getPunishConfig();
 
     @POST("v2/activity/newUser")
-    f<Result<Object>> newUser(@Body NewUserBody body);
+    Flowable<Result<Object>> newUser(@Body NewUserBody body);
 
     @POST("v2/guide/single")
-    n<Result<GuideStepResult.GuideStepResultData>> commitGameGuideStep(@Body List<GameGuide.GuideStep> guideStepList);
+    Observable<Result<GuideStepResult.GuideStepResultData>> commitGameGuideStep(@Body List<GameGuide.GuideStep> guideStepList);
 
     @GET("v1/gift/his/{userId}")
-    n<Result<GiftHistoryResponse.GiftHistory>> getRecentGiftList(@Path("userId") String userId);
+    Observable<Result<GiftHistoryResponse.GiftHistory>> getRecentGiftList(@Path("userId") String userId);
 
     @GET("v1/marriage/cp_info")
-    n<Result<CoupleInfo>> getUserCoupleInfo(@Query("id") String userId);
+    Observable<Result<CoupleInfo>> getUserCoupleInfo(@Query("id") String userId);
 
     @GET("v1/meta/gift")
-    n<Result<List<PresentConfig>>> giftList();
+    Observable<Result<List<PresentConfig>>> giftList();
 
     @GET("v2/item")
-    n<Result<GoodsResponse.GoodsDetail>> getGoodsInfo(@Query("id") String id);
+    Observable<Result<GoodsResponse.GoodsDetail>> getGoodsInfo(@Query("id") String id);
 
     @POST("v1/item/info")
-    n<Result<GoodsResponse.GoodsInfo>> getGoodsInfoV2(@Body List<String> ids);
+    Observable<Result<GoodsResponse.GoodsInfo>> getGoodsInfoV2(@Body List<String> ids);
 
     /**
      * This shares GET v1/shop with getStoreItemList and only parses the reply into a different
      * type. The V2 variants below do the same against v3/shop.
      */
     @GET("v1/shop")
-    n<Result<DecorationResponse.DecorationItemList>> getDecorationItemList(@Query("type") String type);
+    Observable<Result<DecorationResponse.DecorationItemList>> getDecorationItemList(@Query("type") String type);
 
     @GET("v3/shop")
-    n<Result<DecorationResponse.DecorationItemList>> getDecorationItemListV2(@Query("type") String type);
+    Observable<Result<DecorationResponse.DecorationItemList>> getDecorationItemListV2(@Query("type") String type);
 
     @GET("v3/shop")
-    n<Result<StoreResponse.StoreItemList>> getStoreItemListV2(@Query("type") String type);
+    Observable<Result<StoreResponse.StoreItemList>> getStoreItemListV2(@Query("type") String type);
 
     @GET("v3/shop/diamond")
-    n<Result<DiamondResponse.DiamondItems>> getDiamondItemList(@Query("lrsAppId") String appId);
+    Observable<Result<DiamondResponse.DiamondItems>> getDiamondItemList(@Query("lrsAppId") String appId);
 
     @GET("v1/meta/chatBubble")
-    n<Result<ChatBubbleResponse.ChatBubble>> getChatBubbleInfo(@Query("pf") String pf, @Query("metaId") String metaId);
+    Observable<Result<ChatBubbleResponse.ChatBubble>> getChatBubbleInfo(@Query("pf") String pf, @Query("metaId") String metaId);
 
     @GET("v1/meta/chatBubble")
-    n<Result<List<ChatBubbleResponse.ChatBubble>>> getChatBubbleList(@Query("pf") String pf);
+    Observable<Result<List<ChatBubbleResponse.ChatBubble>>> getChatBubbleList(@Query("pf") String pf);
 
     @GET
-    f<Result<IpResponse>> ip(@Url String url);
+    Flowable<Result<IpResponse>> ip(@Url String url);
 
     /**
      * The recharge stat reply is taken as a raw body, which the caller must close.
      */
     @POST("v1/stat/recharge")
-    f<ResponseBody> stat(@Body RechargeStatBody body);
+    Flowable<ResponseBody> stat(@Body RechargeStatBody body);
 
     @GET("v1/rongCloud")
-    f<Result<String>> getIMToken();
+    Flowable<Result<String>> getIMToken();
 
     @POST("v1/rongCloud/refresh")
-    n<Result<String>> refreshIMToken();
+    Observable<Result<String>> refreshIMToken();
 
     @GET("v1/voice/rooms/{roomNo}")
-    n<Result<com.zenmelin.lrs.module.game.live.data.VoiceRoomInfo>> getVoiceBaseRoomInfo(@Path
+    Observable<Result<com.zenmelin.lrs.module.game.live.data.VoiceRoomInfo>> getVoiceBaseRoomInfo(@Path
                                                                                                      ("roomNo")
                                                                                                      String
                                                                                                      roomNo);
 
     @GET("v1/voice/user_stat")
-    n<Result<com.zenmelin.lrs.module.game.live.data.UserLiveData>> getUserLiveData(@Query("roomId") String roomNo);
+    Observable<Result<com.zenmelin.lrs.module.game.live.data.UserLiveData>> getUserLiveData(@Query("roomId") String roomNo);
 
     @GET("v1/voice/room_list")
-    n<Result<com.zenmelin.lrs.module.game.live.data.LiveRecommendResponse.LiveRecommendList>>
+    Observable<Result<com.zenmelin.lrs.module.game.live.data.LiveRecommendResponse.LiveRecommendList>>
     queryLiveRecommendList(@Query("count") int count);
 
     /**
@@ -637,258 +638,285 @@ public interface ApiService {
      * elsewhere are always sent.
      */
     @GET("v2/voice/room_list")
-    n<Result<com.zenmelin.lrs.module.game.live.data.VoiceRoomListResponse.VoiceRoomList>>
+    Observable<Result<com.zenmelin.lrs.module.game.live.data.GetVoiceRoomListResponse.VoiceRoomListResponse>>
     getVoiceRoomList(@Query("tag") String tag, @Query("count") Integer count);
 
     /**
      * 用户送礼接口
      */
     @POST("v1/gift")
-    n<Result<ShopResponse.ShopResult>> sendPresent(@Body PresentBody body);
+    Observable<Result<ShopResponse.ShopResult>> sendPresent(@Body PresentBody body);
 
     /**
      * Both typ and ti are path segments. For example, typ "a" and ti "b" give v1/top/a/b.
      */
     @GET("v1/top/{typ}/{ti}")
-    n<Result<RankResponse.RankList>> topList(@Path("typ") String type, @Path("ti") String ti);
+    Observable<Result<RankResponse.RankList>> topList(@Path("typ") String type, @Path("ti") String ti);
 
     @GET("v1/top/cp_top/{typ}")
-    n<Result<CoupleRankResponse.CoupleRankList>> topCoupleList(@Path("typ") String type);
+    Observable<Result<CoupleRankResponse.CoupleRankList>> topCoupleList(@Path("typ") String type);
 
     @GET("v1/voice_top/user/{type}/{ti}")
-    n<Result<RankResponse.RankList>> getVoiceRoomAllUserRankList(@Path("type") String type, @Path("ti") String ti);
+    Observable<Result<RankResponse.RankList>> getVoiceRoomAllUserRankList(@Path("type") String type, @Path("ti") String ti);
 
     /**
      * The order of segments is type, ti, then roomId, and it must match the argument order used by
      * callers.
      */
     @GET("v1/voice_top/room_user/{type}/{ti}/{roomId}")
-    n<Result<RankResponse.RankList>> getVoiceRoomUserRankList(@Path("type") String type, @Path("ti") String ti,
+    Observable<Result<RankResponse.RankList>> getVoiceRoomUserRankList(@Path("type") String type, @Path("ti") String ti,
             @Path("roomId") String roomId);
 
     /**
      * 房间排行列表
      */
     @GET("v1/voice_top/room/{ti}")
-    n<Result<LiveRankListResponse>> getVoiceRoomRankList(@Path("ti") String ti);
+    Observable<Result<LiveRankListResponse>> getVoiceRoomRankList(@Path("ti") String ti);
 
     @GET("v1/medal/{type}")
-    n<Result<Map<String, List<MedalInfo>>>> getMedalList(@Path("type") String param);
+    Observable<Result<Map<String, List<MedalInfo>>>> getMedalList(@Path("type") String param);
 
     /**
      * The platform string goes into the path, while versionNo and channel go into the query and
      * are dropped when null.
      */
     @GET("v1/updates/{platform}")
-    n<Result<Object>> updateApp(@Path("platform") String pf, @Query("versionNo") String
+    Observable<Result<Object>> updateApp(@Path("platform") String pf, @Query("versionNo") String
             versionNo, @Query("channel") String channel);
 
     @POST("v1/inviteCode")
-    n<Result<Object>> sendInviteCode(@Body InviteCodeBody body);
+    Observable<Result<Object>> sendInviteCode(@Body InviteCodeBody body);
 
     /**
      * 根据id获取音乐专辑信息
      */
     @GET("/v1/singer/{id}")
-    n<Result<com.zenmelin.lrs.module.music.bean.AlbumDetailResult>> getAlbumDetailInfo(@Path("id") String id);
+    Observable<Result<com.zenmelin.lrs.module.music.data.AlbumDetailResult>> getAlbumDetailInfo(@Path("id") String id);
 
     /**
      * 获取专辑音乐列表
      */
     @GET("v1/singer")
-    n<Result<CursorResult<com.zenmelin.lrs.module.music.bean.AlbumMusicItem>>> getAlbumMusicList(@Query("uid") String uid,
+    Observable<Result<CursorResult<com.zenmelin.lrs.module.music.data.AlbumMusicItem>>> getAlbumMusicList(@Query("uid") String uid,
             @Query("next") String next, @Query("count") int count);
 
     @PUT("v1/singer")
-    n<Result<Object>> updateAlbumCoverInfo(@Body FamilyBaseBody body);
+    Observable<Result<Object>> updateAlbumCoverInfo(@Body FamilyBaseBody body);
 
     /**
      * 获取首页发布音乐封面的歌曲信息接口
      */
     @GET("v1/issue/current")
-    n<Result<com.zenmelin.lrs.module.music.bean.CurrentBannerInfo>> getCurrentBannerInfo(@Query("c") boolean check);
+    Observable<Result<com.zenmelin.lrs.module.music.data.CurrentBannerInfo>> getCurrentBannerInfo(@Query("c") boolean check);
 
     /**
      * 获取礼物排行榜列表
      */
     @GET("v1/issue/top_gift")
-    n<Result<CursorResult<com.zenmelin.lrs.module.music.bean.AlbumMusicItem>>> getMusicListGift(@Query("next") String next,
+    Observable<Result<CursorResult<com.zenmelin.lrs.module.music.data.AlbumMusicItem>>> getMusicListGift(@Query("next") String next,
             @Query("count") int count);
 
     /**
      * 获取点赞排行榜列表
      */
     @GET("v1/issue/top_like")
-    n<Result<CursorResult<com.zenmelin.lrs.module.music.bean.AlbumMusicItem>>> getMusicListLike(@Query("next") String next,
+    Observable<Result<CursorResult<com.zenmelin.lrs.module.music.data.AlbumMusicItem>>> getMusicListLike(@Query("next") String next,
             @Query("count") int count);
 
     /**
      * 获取实时热榜排行榜列表
      */
     @GET("v1/issue/real")
-    n<Result<CursorResult<com.zenmelin.lrs.module.music.bean.AlbumMusicItem>>> getMusicListReal(@Query("next") String next,
+    Observable<Result<CursorResult<com.zenmelin.lrs.module.music.data.AlbumMusicItem>>> getMusicListReal(@Query("next") String next,
             @Query("count") int count);
 
     @POST("v1/song/{id}/like")
-    n<Result<Object>> praiseSongItem(@Path("id") String id);
+    Observable<Result<Object>> praiseSongItem(@Path("id") String id);
 
     /**
      * 送礼物
      */
     @POST("v1/song/{id}/gift")
-    n<Result<ShopResponse.ShopResult>> sendSongPresent(@Path("id") String id, @Body PresentBody body);
+    Observable<Result<ShopResponse.ShopResult>> sendSongPresent(@Path("id") String id, @Body PresentBody body);
 
     /**
      * 歌曲分享
      */
     @POST("v1/song/{id}/share")
-    n<Result<PublishResult>> songGuardShare(@Path("id") String id, @Body PublishBody body);
+    Observable<Result<PublishResult>> songGuardShare(@Path("id") String id, @Body PublishBody body);
+
+    @GET("v1/song/{id}")
+    Observable<Result<SongDetail>> getSongDetail(@Path("id") String id);
+
+    /**
+     * Likes or unlikes the song; data is whether it is liked afterwards.
+     */
+    @POST("v1/song/{id}/zan")
+    Observable<Result<Boolean>> zanSong(@Path("id") String id);
+
+    /**
+     * The singer's audition clips, as {"audios": [{author, name, url, time}, ...]}.
+     */
+    @POST("v1/singer/audition")
+    Observable<Result<Object>> postAuditions(@Body Map<String, Object> body);
+
+    /**
+     * data is the user's singer sign-up state: 0 not signed up, 1 signed up (auditions sent).
+     */
+    @GET("v1/singer/sign/{userId}")
+    Observable<Result<Integer>> getSignStatus(@Path("userId") String userId);
+
+    /**
+     * Enters a song in the current issue: {author, desc, issueId, length, name, url}.
+     */
+    @POST("v1/issue/song")
+    Observable<Result<Object>> postIssue(@Body Map<String, Object> body);
 
     @GET("/v1/music/local")
-    n<Result<List<com.zenmelin.lrs.module.game.live.data.LocalSong>>> getLocalSongs();
+    Observable<Result<List<com.zenmelin.lrs.module.game.live.data.LocalSong>>> getLocalSongs();
 
     /**
      * 获取歌曲歌词
      */
     @GET("v1/music/lyric/{stype}/{id}")
-    n<Result<com.zenmelin.lrs.module.game.live.data.LyricResponse>> getLyricByUrl(@Path("stype") String stype, @Path("id") String id);
+    Observable<Result<com.zenmelin.lrs.module.game.live.data.LyricResponse>> getLyricByUrl(@Path("stype") String stype, @Path("id") String id);
 
     @POST("v1/music/search")
-    n<Result<CursorResult<com.zenmelin.lrs.module.game.live.model.Song>>> search163Music(@Body
-                                                                                                    MusicSearchBody body);
+    Observable<Result<CursorResult<com.zenmelin.lrs.module.game.live.musicconsole.Song>>> search163Music(@Body
+                                                                                                    MusicSearchRequest body);
 
     @POST("v1/music/search_local")
-    n<Result<CursorResult<com.zenmelin.lrs.module.game.live.model.Song>>> searchServerMusic(@Body
-                                                                                                       MusicSearchBody
+    Observable<Result<CursorResult<com.zenmelin.lrs.module.game.live.musicconsole.Song>>> searchServerMusic(@Body
+                                                                                                       MusicSearchRequest
                                                                                                                body);
 
     @POST("/v1/music/refresh")
-    n<Result<List<com.zenmelin.lrs.module.game.live.model.Song>>> refreshMusicList();
+    Observable<Result<List<com.zenmelin.lrs.module.game.live.musicconsole.Song>>> refreshMusicList();
 
     @POST("/v1/gacha")
-    n<Result<LuckyDrawResp>> getLuckyDrawResp();
+    Observable<Result<LuckyDrawResp>> getLuckyDrawResp();
 
     @GET("/v1/gacha/config")
-    n<Result<LuckyWheelConfig>> getLuckyConfigResp();
+    Observable<Result<LuckyWheelConfig>> getLuckyConfigResp();
 
     @GET("/v1/advertise/stat")
-    n<Result<AdRewardConfig>> getAdRewardConfig();
+    Observable<Result<AdRewardConfig>> getAdRewardConfig();
 
     @GET("/v1/advertise/reward")
-    n<Result<AdRewardResult>> getAdReward(@Query("scenes") String scenes);
+    Observable<Result<AdRewardResult>> getAdReward(@Query("scenes") String scenes);
 
     /**
      * The leading "/" sends this to /config at the host root, whatever path the base URL has.
      */
     @GET("/config")
-    n<Result<String>> getValueByKey(@Query("key") String key);
+    Observable<Result<String>> getValueByKey(@Query("key") String key);
 
     @GET("/v1/userInfo/complete")
-    n<Result<AccountDetail>> queryAccountDetail();
+    Observable<Result<AccountDetail>> queryAccountDetail();
 
     /**
      * 恋爱空间模块
      */
     @GET("v1/marriage/marry_list")
-    n<Result<ExpressResponse.MarriageUserList>> listOfExpressUsers();
+    Observable<Result<ExpressResponse.MarriageUserList>> listOfExpressUsers();
 
     @POST("v1/marriage/propose")
-    n<Result<Object>> expressRing(@Body RingBody ringBody);
+    Observable<Result<Object>> expressRing(@Body RingBody ringBody);
 
     /**
      * The id and oper values go in a form body. oper is an int and is always present.
      */
     @FormUrlEncoded
     @POST("v1/marriage/reply")
-    n<Result<Object>> replyExpressById(@Field("id") String id, @Field("oper") int oper);
+    Observable<Result<Object>> replyExpressById(@Field("id") String id, @Field("oper") int oper);
 
     @POST("v1/marriage/do_divorce")
-    n<Result<Map<String,LuckyReward>>> doDivorce(@Query("type") int type);
+    Observable<Result<Map<String,LuckyReward>>> doDivorce(@Query("type") int type);
 
     @POST("v1/marriage/reply_divorce")
-    n<Result<Object>> replyDivorce(@Query("oper") int type);
+    Observable<Result<Object>> replyDivorce(@Query("oper") int type);
 
     @GET("v1/marriage/marry_status")
-    n<Result<DivorceInfo>> getUserDivorceInfo();
+    Observable<Result<DivorceInfo>> getUserDivorceInfo();
 
     @FormUrlEncoded
     @POST("v1/marriage/express")
-    n<Result<Map<String, LuckyReward>>> expressToUserById(@Field("toUid") String id, @Field("content") String content);
+    Observable<Result<Map<String, LuckyReward>>> expressToUserById(@Field("toUid") String id, @Field("content") String content);
 
     @POST("v1/marriage/divorce")
-    n<Result<Map<String,LuckyReward>>> cancelCouple();
+    Observable<Result<Map<String,LuckyReward>>> cancelCouple();
 
     @GET("v1/marriage/get_express")
-    n<Result<ExpressResponse.ExpressContent>> queryExpressContentById(@Query("id") String id);
+    Observable<Result<ExpressResponse.ExpressContent>> queryExpressContentById(@Query("id") String id);
 
     /**
      * 恋爱空间
      */
     @GET("v1/loveNest/{id}")
-    n<Result<LoverNestInfoResponse>> getLoverNestInfo(@Path("id") String id);
+    Observable<Result<LoverNestInfoResponse>> getLoverNestInfo(@Path("id") String id);
 
     @PUT("v1/loveNest")
-    n<Result<Object>> updateLoveNestInfo(@Body com.zenmelin.lrs.module.wedding.data.LoveNestBody body);
+    Observable<Result<Object>> updateLoveNestInfo(@Body com.zenmelin.lrs.module.wedding.data.LoveNestBody body);
 
     @POST("v1/loveNest/gift")
-    n<Result<ShopResponse.ShopResult>> sendLoverNestPresent(@Body PresentBody body);
+    Observable<Result<ShopResponse.ShopResult>> sendLoverNestPresent(@Body PresentBody body);
 
     @GET("v1/wedding/canReserve")
-    n<Result<Object>> getCanWeddingStatus();
+    Observable<Result<Object>> getCanWeddingStatus();
 
     /**
      * ts is sent as a decimal long in the query string.
      */
     @GET("v1/wedding/reservationSum")
-    n<Result<List<Boolean>>> getBookingInfoPre(@Query("ts") long ts);
+    Observable<Result<List<Boolean>>> getBookingInfoPre(@Query("ts") long ts);
 
     @GET("v1/wedding/reservation")
-    n<Result<List<com.zenmelin.lrs.module.wedding.data.BookingTime>>> getBookingTimeList(@Query("day") String day);
+    Observable<Result<List<com.zenmelin.lrs.module.wedding.data.BookingTime>>> getBookingTimeList(@Query("day") String day);
 
     @POST("v1/wedding/reservation")
-    n<Result<String>> weddingBooking(@Body com.zenmelin.lrs.module.wedding.data.WeddingBookingBody
+    Observable<Result<String>> weddingBooking(@Body com.zenmelin.lrs.module.wedding.data.WeddingBookingBody
                                                           body);
 
     @GET("v1/guardian")
-    n<Result<com.zenmelin.lrs.module.wedding.data.GuardListResponse>> getUserGuardianList(@Query("id") String userId);
+    Observable<Result<com.zenmelin.lrs.module.wedding.data.GuardListResponse>> getUserGuardianList(@Query("id") String userId);
 
     /**
      * 单身公寓
      */
     @GET("v1/singleNest/{id}")
-    n<Result<com.zenmelin.lrs.module.wedding.data.SingleNestInfo>> getSingleNestInfo(@Path("id") String id);
+    Observable<Result<com.zenmelin.lrs.module.wedding.data.SingleNestInfo>> getSingleNestInfo(@Path("id") String id);
 
     @PUT("v1/singleNest")
-    n<Result<Object>> updateSingleNestInfo(@Body com.zenmelin.lrs.module.wedding.data.LoveNestBody body);
+    Observable<Result<Object>> updateSingleNestInfo(@Body com.zenmelin.lrs.module.wedding.data.LoveNestBody body);
 
     @DELETE("v1/singleNest/ring")
-    n<Result<Object>> removeSingleRing();
+    Observable<Result<Object>> removeSingleRing();
 
     @POST("v1/singleNest/gift")
-    n<Result<ShopResponse.ShopResult>> sendSingleNestPresent(@Body PresentBody body);
+    Observable<Result<ShopResponse.ShopResult>> sendSingleNestPresent(@Body PresentBody body);
 
     // 婚礼
 
     @POST("v1/wedding/shareInvitation")
-    n<Result<Object>> shareWeddingInvite(@Body com.zenmelin.lrs.module.wedding.data.ShareInvitationBody
+    Observable<Result<Object>> shareWeddingInvite(@Body com.zenmelin.lrs.module.wedding.data.ShareInvitationBody
                                                           body);
 
     @POST("v1/wedding/invitation")
-    n<Result<Object>> createWeddingInvite(@Body com.zenmelin.lrs.module.wedding.data.WeddingInviteBody
+    Observable<Result<Object>> createWeddingInvite(@Body com.zenmelin.lrs.module.wedding.data.WeddingInviteBody
                                                            body);
 
     @GET("v1/wedding/unfinished")
-    n<Result<String>> getUnFinishWedding();
+    Observable<Result<String>> getUnFinishWedding();
 
     @GET("v1/wedding/list")
-    n<Result<List<WeddingBookingItem>>> getWeddingBookingList();
+    Observable<Result<List<WeddingBookingItem>>> getWeddingBookingList();
 
     /**
      * weddingId is placed between wedding/ and /invitation, so a null id throws before any request
      * is made.
      */
     @GET("v1/wedding/{weddingId}/invitation")
-    n<Result<com.zenmelin.lrs.module.wedding.data.WeddingInvitation>> getWeddingBookingInfo(@Path
+    Observable<Result<com.zenmelin.lrs.module.wedding.data.WeddingInvitation>> getWeddingBookingInfo(@Path
                                                                                                             ("weddingId")
                                                                                                             String
                                                                                                             weddingId);

@@ -4,7 +4,7 @@ import com.zenmelin.lrs.base.PresenterImpl
 import com.zenmelin.lrs.http.HttpFactory
 import com.zenmelin.lrs.http.Result
 import com.zenmelin.lrs.http.request.FeedbackRequest
-import com.zenmelin.lrs.http.util.HttpObserver
+import com.zenmelin.lrs.http.observer.HttpObserver
 import com.zenmelin.lrs.module.game.silent.manager.SilentWolfGameManager
 import com.zenmelin.lrs.util.ErrorHelper
 import com.zenmelin.wolf.common.communication.netty.WolfSocket

@@ -1,0 +1,7 @@
+package com.zenmelin.lrs.http.result;
+
+/** Holds the game server replies of the calls that name its nested types; the app reads none of their fields. */
+public class GuideStepResult {
+    public static class GuideStepResultData {
+    }
+}

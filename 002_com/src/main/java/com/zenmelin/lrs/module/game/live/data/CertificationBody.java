@@ -1,0 +1,5 @@
+package com.zenmelin.lrs.module.game.live.data;
+
+/** Request body of the game server call that takes it; the app sets none of its fields. */
+public class CertificationBody {
+}

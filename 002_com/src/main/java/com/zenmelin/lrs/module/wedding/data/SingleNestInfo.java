@@ -1,0 +1,5 @@
+package com.zenmelin.lrs.module.wedding.data;
+
+/** Game server reply of the call that returns it; the app reads none of its fields. */
+public class SingleNestInfo {
+}
