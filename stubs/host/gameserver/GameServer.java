@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
  * {code, message, data} (code 0 is success; any other code is the server refusing, with its
  * reason). It is not the game's server rebuilt: it answers the calls the app's screens make.
  * Every call but the sign-in needs the session token (header "token") that the sign-in gave.
+ * It also plays the object storage that uploads go to (Storage, under /oss/).
  */
 public class GameServer implements Closeable {
 
@@ -99,6 +100,7 @@ public class GameServer implements Closeable {
     final Families families = new Families(this);
     final Songs songs = new Songs(this);
     final Home home = new Home(this);
+    private final Storage storage = new Storage();
 
     /** Starts the stand-in on 127.0.0.1:port; close() stops it. */
     public static GameServer start(int port) throws IOException {
@@ -112,6 +114,7 @@ public class GameServer implements Closeable {
         home.register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/oss/", storage::serve);
         http.start();
     }
 
