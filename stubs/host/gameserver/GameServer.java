@@ -123,6 +123,16 @@ public class GameServer implements Closeable {
         http.stop(0);
     }
 
+    /** The player a session token belongs to (null if none): for the room socket's sign-in. */
+    public String userOf(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    /** The voice rooms open now, as the room list gives them: the room socket keeps it. */
+    public List<Map<String, Object>> voiceRooms() {
+        return home.voiceRooms;
+    }
+
     /** Adds a call that needs the sign-in; path as in ApiService, e.g. "v1/clan/{clanId}". */
     void on(String method, String path, Handler handler) {
         routes.add(new Route(method, "/" + path, false, handler));
