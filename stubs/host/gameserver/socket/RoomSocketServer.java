@@ -81,6 +81,7 @@ public final class RoomSocketServer implements AutoCloseable {
 
     @Override
     public void close() {
+        if (group.isShuttingDown()) return;
         server.close().syncUninterruptibly();
         clients.close().syncUninterruptibly();
         group.shutdownGracefully(0, 0, TimeUnit.SECONDS).syncUninterruptibly();

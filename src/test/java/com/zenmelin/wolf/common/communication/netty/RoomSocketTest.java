@@ -88,6 +88,14 @@ public class RoomSocketTest {
     }
 
     @Test
+    public void aRefusedConnectionEndsTheAttempt() {
+        server.close();
+        ReconnectHelper.reconnect(app);
+        await(() -> !NettyConnection.isConnecting());
+        assertFalse(NettyConnection.isConnected());
+    }
+
+    @Test
     public void anUnregisteredHandlerHearsNothing() {
         AppController.get().unregisterChannelResponseHandler(handler);
         List<MessageLite> other = new ArrayList<>();

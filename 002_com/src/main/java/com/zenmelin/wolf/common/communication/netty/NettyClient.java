@@ -34,6 +34,7 @@ public class NettyClient {
 
     private static EventLoopGroup group;
     private static volatile Channel channel;
+    private static ChannelFuture attempt;
     private static volatile boolean connecting;
     private static volatile boolean authorized;
     private static volatile OnChannelResponse receiver;
@@ -45,7 +46,7 @@ public class NettyClient {
         receiver = onResponse;
     }
 
-    /** Drops any current connection and connects anew; auth is sent as soon as it stands. */
+    /** Drops any current connection or attempt and connects anew; auth is sent as soon as it stands. */
     public static synchronized void connect(String host, int port, Defined.CAuth auth) {
         close();
         connecting = true;
@@ -58,18 +59,29 @@ public class NettyClient {
                     }
                 })
                 .connect(host, port);
-        future.addListener(f -> {
-            if (f.isSuccess()) {
-                channel = future.channel();
-                send(auth).subscribe();
-            }
-            connecting = false;
-        });
+        attempt = future;
+        future.addListener(f -> adopt(future, auth));
+    }
+
+    /** An attempt that was given up in the meantime is closed instead. */
+    private static synchronized void adopt(ChannelFuture future, Defined.CAuth auth) {
+        if (future != attempt) {
+            future.channel().close();
+            return;
+        }
+        if (future.isSuccess()) {
+            channel = future.channel();
+            send(auth).subscribe();
+        }
+        attempt = null;
+        connecting = false;
     }
 
     public static synchronized void close() {
         Channel old = channel;
         channel = null;
+        attempt = null;
+        connecting = false;
         authorized = false;
         if (old != null) old.close();
     }
