@@ -21,8 +21,9 @@ import java.util.Map;
 /**
  * The room socket's wire format, both ways: a 4-byte length, a 4-byte code naming the message,
  * then the message's protobuf bytes. A client sends its message as itself; the server wraps its
- * message in Resp.SResponse (the message in data). A request's reply has the next code, e.g.
- * Live.CUserList 6205 is answered by Live.SUserList 6206.
+ * message in Resp.SResponse (the message in data). Mostly a request's reply has the next code,
+ * e.g. Live.CUserList 6205 is answered by Live.SUserList 6206; Room.CJoinRoom is answered by the
+ * room's info (Live.SRoomInfo 6201).
  */
 public final class Wire {
 
