@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,7 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.zenmelin.lrs.R;
+import gameserver.GameServer;
+import gameserver.socket.RoomSocketServer;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -49,6 +54,9 @@ public class Device {
 
     @Test
     public void run() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GameServer.start(URI.create(app.getString(R.string.game_server_url)).getPort());
+        RoomSocketServer.start(app.getResources().getInteger(R.integer.socket_port));
         start(launcherIntent());
         show(0, "start");
         int step = 0;
