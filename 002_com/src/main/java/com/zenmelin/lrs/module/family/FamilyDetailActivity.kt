@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.gyf.immersionbar.h
+import com.gyf.barlibrary.ImmersionBar
 import com.zenmelin.lrs.base.BaseMvpActivity
 import com.zenmelin.lrs.event.FamilyDetailChangeEvent
 import com.zenmelin.lrs.event.FamilyMemberChangeEvent
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
  * members, and apply-to-join is offered to everyone else. It listens for family change events to
  * reload.
  */
-class FamilyDetailActivity : BaseMvpActivity(), FamilyContract.FamilyDetailView {
+class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresenter>(), FamilyContract.FamilyDetailView {
 
     override fun createPresenter(): FamilyDetailPresenter = FamilyDetailPresenter(this)
 
@@ -89,7 +89,7 @@ class FamilyDetailActivity : BaseMvpActivity(), FamilyContract.FamilyDetailView 
 
     override fun buildStatusBar() {
         super.buildStatusBar()
-        h.a(this).t().c(ResourceHelper.id("btn_back")).a()
+        ImmersionBar.with(this).transparentStatusBar().titleBarMarginTop(ResourceHelper.id("btn_back")).init()
     }
 
     override fun bindView() {

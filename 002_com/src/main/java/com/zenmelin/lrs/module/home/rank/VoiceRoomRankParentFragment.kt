@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
  * header shows the top entry of whichever tab is selected, filled from events whose page matches
  * this fragment.
  */
-class VoiceRoomRankParentFragment : BaseLazyLoadFragment(), ViewPager.OnPageChangeListener,
+class VoiceRoomRankParentFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), ViewPager.OnPageChangeListener,
     RankListContract.ParentView {
     override fun tag(): String = "RankParentFragment"
 

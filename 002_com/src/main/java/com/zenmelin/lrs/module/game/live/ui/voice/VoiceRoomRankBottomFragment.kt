@@ -48,7 +48,7 @@ class VoiceRoomRankBottomFragment : BaseDialogFragment(), ViewPager.OnPageChange
     }
 
     override fun bindData() {
-        val list = listOf<BaseLazyLoadFragment>(
+        val list = listOf<BaseLazyLoadFragment<*>>(
             RankListFragment.newInstance(1, 0),
             LiveRankParentFragment.newInstance(2),
             LiveRankParentFragment.newInstance(3)

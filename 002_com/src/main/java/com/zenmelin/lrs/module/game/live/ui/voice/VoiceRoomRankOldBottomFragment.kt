@@ -46,7 +46,7 @@ class VoiceRoomRankOldBottomFragment : BaseDialogFragment() {
     }
 
     override fun bindData() {
-        val list = listOf<BaseLazyLoadFragment>(
+        val list = listOf<BaseLazyLoadFragment<*>>(
             HourRankListFragment.newInstance(rankType = 2)
         )
         mPagerAdapter = PageAdapter(childFragmentManager, list)
