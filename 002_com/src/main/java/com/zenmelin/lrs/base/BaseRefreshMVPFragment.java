@@ -128,7 +128,11 @@ public abstract class BaseRefreshMVPFragment<T, A extends BaseQuickAdapter<T, ? 
                 }, error -> {
                     showToast("加载失败，请稍后重试");
                     endLoading();
-                }, this::endLoading));
+                }, () -> {
+                    if (loading) {
+                        endLoading();
+                    }
+                }));
     }
 
     private void endLoading() {
