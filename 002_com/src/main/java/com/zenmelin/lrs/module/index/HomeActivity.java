@@ -1,14 +1,13 @@
 package com.zenmelin.lrs.module.index;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import com.zenmelin.lrs.base.BaseActivity;
+import com.zenmelin.wolf.common.ResourceHelper;
 
 /** The launcher: hosts the home screen. */
-public class HomeActivity extends AppCompatActivity {
+public class HomeActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(getResources().getIdentifier("activity_home", "layout", getPackageName()));
+    protected int setLayoutId() {
+        return ResourceHelper.getLayoutId("activity_home");
     }
 }
