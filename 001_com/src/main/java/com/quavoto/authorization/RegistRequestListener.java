@@ -67,16 +67,15 @@ class RegistRequestListener implements TalsaRen.IRequestListener {
             // For 108 the number is kept in the static field before the views are switched over.
             TalsaRenLemonPhoneRegist.mobile = phoneNum;
 
-            if (TalsaRenLemonPhoneRegist.tvPhoneRegistLTShow != null) {
-                if (msg != null) {
-                    TalsaRenLemonPhoneRegist.tvPhoneRegistLTShow.setText(msg);
-                }
-            }
-
             ((Activity) context).runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
+                    if (TalsaRenLemonPhoneRegist.tvPhoneRegistLTShow != null) {
+                        if (msg != null) {
+                            TalsaRenLemonPhoneRegist.tvPhoneRegistLTShow.setText(msg);
+                        }
+                    }
                     // Each view is null-checked because the static fields may not be set.
                     if (TalsaRenLemonPhoneRegist.tvPhoneRegistCode != null) {
                         TalsaRenLemonPhoneRegist.tvPhoneRegistCode.setVisibility(View.GONE);
@@ -129,9 +128,8 @@ class RegistRequestListener implements TalsaRen.IRequestListener {
                 // real_name is missing.
                 String userid = (String) jsonObject.getString("user_id");
                 String token = (String) jsonObject.getString("sign");
-                // The result is dropped. The promoter check below reads LOGIN_AUTH_ISCANPROMOTION
-                // as it stood before this reply.
-                jsonObject.optString("isCanPromotion");
+                // The promoter check below reads it.
+                TalsaRenLemonUserVariables.LOGIN_AUTH_ISCANPROMOTION = jsonObject.optString("isCanPromotion");
                 String is_regster = jsonObject.optString("is_regster");
                 TalsaRenLemonPhoneRegist.isPassword = jsonObject.optInt("isPassword");
                 int real_name = jsonObject.getInt("real_name");

@@ -289,7 +289,8 @@ public class PlatformSDK {
 						
 						@Override
 						public void onFilure(Exception result) {
-							
+							UnionSDKInterface.getInstance().UnionSDKLoginCallBack(5, "登陆认证失败", null);
+							LTUnionSDK.getInstance().LTUnionSDKDataBreakpoint("SDK_LOGIN_FAIL", "");
 						}
 					});
 					// The request runs asynchronously. The float view below is created without

@@ -272,7 +272,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 			super.onPageStarted(view, url, favicon);
 			DLog.i("onPageStarted", url + "开始加载界面。。。。。");
             TalsaRenProgressDialogUtil.getInstance().startProgressDialog(payContent);
-			if(url.startsWith(TalsaRenAdstrack.jd_callbackurl))
+			if(TalsaRenAdstrack.jd_callbackurl != null && url.startsWith(TalsaRenAdstrack.jd_callbackurl))
 			{
 				
 				view.cancelLongPress();
@@ -307,7 +307,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 								
 								JD_autoRegist(payContent,uid,access_token,lemonLoginCenterListener);
 							} catch (Exception e) {
-								DLog.i(TAG, e.getMessage().toString());
+								DLog.i(TAG, String.valueOf(e.getMessage()));
 								TalsaRenExceptionUtil.handle(e);
 							}
 						}

@@ -133,16 +133,16 @@ public class TalsaRenLemonLogin {
 		btnqqlogin.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_qq_selector"));
 		btnjdlogin.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_jd"));
 
-		if (TalsaRenAdstrack.sina_is_forbidden.equals("1") || TextUtils.isEmpty(TalsaRenAdstrack.sina_is_forbidden)) {
+		if (TextUtils.isEmpty(TalsaRenAdstrack.sina_is_forbidden) || TalsaRenAdstrack.sina_is_forbidden.equals("1")) {
 			btnsinalinearlayout.setVisibility(View.GONE);
 		}
-		if (TalsaRenAdstrack.qq_is_forbidden.equals("1") || TextUtils.isEmpty(TalsaRenAdstrack.qq_is_forbidden)) {
+		if (TextUtils.isEmpty(TalsaRenAdstrack.qq_is_forbidden) || TalsaRenAdstrack.qq_is_forbidden.equals("1")) {
 			btnqqlinearlayout.setVisibility(View.GONE);
 		}
-		if (TalsaRenAdstrack.wechat_is_forbidden.equals("1") || TextUtils.isEmpty(TalsaRenAdstrack.wechat_is_forbidden)) {
+		if (TextUtils.isEmpty(TalsaRenAdstrack.wechat_is_forbidden) || TalsaRenAdstrack.wechat_is_forbidden.equals("1")) {
 			btnwechatlinearlayout.setVisibility(View.GONE);
 		}
-		if (TalsaRenAdstrack.jd_is_forbidden.equals("1") || TextUtils.isEmpty(TalsaRenAdstrack.jd_is_forbidden)) {
+		if (TextUtils.isEmpty(TalsaRenAdstrack.jd_is_forbidden) || TalsaRenAdstrack.jd_is_forbidden.equals("1")) {
 			btnjdlinearlayout.setVisibility(View.GONE);
 		}
 
@@ -308,6 +308,7 @@ public class TalsaRenLemonLogin {
 						@Override
 						protected String doInBackground(Void... arg0) {
 
+							newData = "";
 							try {
 								List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -342,6 +343,7 @@ public class TalsaRenLemonLogin {
 						@Override
 						protected void onPostExecute(String result) {
 							super.onPostExecute(result);
+							if (!TextUtils.isEmpty(newData))
 							new TalsaRenLemonLoginAsyncTask(context, lemonloginCenterListener, null, "login").execute(newData);
 						}
 					}.execute();

@@ -99,6 +99,7 @@ public class TalsaRenInitThread extends Thread {
 				String msg = resp.getMessage();
 				TalsaRenMyToast.showMessage(ctx, msg);
 				TalsaRenExceptionUtil.handle(e);
+				TalsaRenAdstrack.callbackListener.onComplete(-1, msg);
 			}
 		} catch (Exception e) {
 			DLog.i(TAG,"Lemon init fail3");
@@ -106,6 +107,7 @@ public class TalsaRenInitThread extends Thread {
 			String msg = resp.getMessage();
 			TalsaRenMyToast.showMessage(ctx, msg);
 			TalsaRenExceptionUtil.handle(e);
+			TalsaRenAdstrack.callbackListener.onComplete(-1, msg);
 		}finally{
 			DLog.i(TAG,"Lemon countDown 结束");
 			countDownLatch.countDown();//释放计数
