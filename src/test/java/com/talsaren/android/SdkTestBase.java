@@ -104,6 +104,22 @@ public abstract class SdkTestBase {
         view(dialog, idName).performClick();
     }
 
+    /** The page view of a web dialog. */
+    public static android.webkit.WebView webView(Dialog dialog) {
+        return find(dialog.getWindow().getDecorView());
+    }
+
+    private static android.webkit.WebView find(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Waits for a toast with this text. */
     public static void awaitToast(String text) {
         await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
