@@ -3,18 +3,26 @@ package com.platform.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
 import com.bh.sdk.Interface.LTUnionSDK;
 import com.bh.sdk.LTEntity;
 import com.bh.sdk.LTProduct;
+import com.bh.sdk.RoleInfo;
 import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.talsaren.android.SdkTestBase;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The game's way in: union SDK stand-in → PlatformUser/PlatformSDK → TalsaRen → the union callbacks. */
 public class UnionSdkTest extends SdkTestBase {
@@ -96,6 +104,19 @@ public class UnionSdkTest extends SdkTestBase {
         LTUnionSDK.getInstance().pay(activity, new LTProduct("order-2", "p60", "60钻石", "6"));
         await("pay", () -> pay[0] != 0);
         assertEquals(11, pay[0]);
+    }
+
+    @Test
+    public void accountCentreShowsTheUserWithTheRoleTheGameSent() throws Exception {
+        signIn("roleplayer1");
+        startUnion();
+        LTUnionSDK.getInstance().getUser().sendRoleInfo(new RoleInfo("s7", "r9"), null);
+        LTUnionSDK.getInstance().getUser().accountcenter(activity);
+        String page = shadowOf(webView(ShadowDialog.getLatestDialog())).getLastLoadedUrl();
+        try (InputStream in = new URL(page).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("账号：roleplayer1") && html.contains("区服：s7") && html.contains("角色：r9"));
+        }
     }
 
     @Test

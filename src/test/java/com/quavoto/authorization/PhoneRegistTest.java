@@ -21,12 +21,17 @@ public class PhoneRegistTest extends SdkTestBase {
         return server.imageCode(TalsaRenLemonLoginCheckUtlis.SAFE_CODE);
     }
 
-    private void loginWithCodes() {
+    /** Opens the dialog, types the number and image code and has the SMS code sent. */
+    private void sendSmsCode() {
         String image = openWithImageCode();
         type(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_num", PHONE);
         type(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_img_edt", image);
         tap(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_code_send");
         awaitToast("验证码已发送");
+    }
+
+    private void loginWithCodes() {
+        sendSmsCode();
         type(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_code_edt", server.smsCode(PHONE));
         tap(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_submit");
     }
@@ -61,11 +66,7 @@ public class PhoneRegistTest extends SdkTestBase {
 
     @Test
     public void wrongSmsCodeShowsTheServersAnswer() {
-        String image = openWithImageCode();
-        type(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_num", PHONE);
-        type(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_img_edt", image);
-        tap(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_code_send");
-        awaitToast("验证码已发送");
+        sendSmsCode();
         type(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_code_edt", "x");
         tap(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_submit");
         awaitToast("短信验证码错误");
