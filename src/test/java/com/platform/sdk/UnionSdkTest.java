@@ -15,6 +15,8 @@ import com.bh.sdk.RoleInfo;
 import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.talsaren.android.SdkTestBase;
+import com.zenmelin.lrs.http.result.RedPacket;
+import com.zenmelin.lrs.manager.union.PaymentManager;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -95,9 +97,15 @@ public class UnionSdkTest extends SdkTestBase {
     public void payIsAnsweredUnpaidUnlessTheOrderIsPaid() throws Exception {
         signIn("payer1");
         startUnion();
-        LTUnionSDK.getInstance().pay(activity, new LTProduct("order-1", "p60", "60钻石", "6"));
-        await("pay", () -> pay[0] != 0);
-        assertEquals(12, pay[0]);
+        int[] paid = {0};
+        RedPacket packet = new RedPacket();
+        packet.diamonds = 60;
+        packet.price = 6;
+        PaymentManager.get().attach(activity);
+        PaymentManager.get().addCallback((code, msg) -> paid[0] = code);
+        PaymentManager.get().pay(packet, null);
+        await("pay", () -> paid[0] != 0);
+        assertEquals(12, paid[0]);
 
         server.markPaid("order-2");
         pay[0] = 0;

@@ -2,10 +2,12 @@ package com.quavoto.authorization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
 import com.talsaren.android.SdkTestBase;
+import com.talsaren.android.webview.webfindpwd.TalsaRenLemonMissPasswordObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,6 +52,13 @@ public class AccountLoginTest extends SdkTestBase {
         awaitToast("账号或密码错误");
         assertTrue(form.isShowing());
         assertTrue(login.heard.isEmpty());
+    }
+
+    @Test
+    public void forgotPasswordOpensTheFindPasswordPage() {
+        tap(open(), "lemonforgetpwd");
+        assertEquals(TalsaRenLemonMissPasswordObject.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
