@@ -209,6 +209,7 @@ public class TalsaRen {
 	}
 
 	public static void lemonSDKonDestory(Activity activity) {
+		TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 		TalsaRenLemonLoginHandler.closeDialogs();
 		if (webDialog != null) {
 			webDialog.dismiss();
