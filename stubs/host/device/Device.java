@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenmelin.lrs.R;
 import gameserver.GameServer;
 import gameserver.socket.RoomSocketServer;
+import sdkserver.SdkServer;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.util.ArrayDeque;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stand-in for the phone: starts the app under Robolectric as Android would (the manifest's
@@ -57,6 +59,7 @@ public class Device {
         Context app = RuntimeEnvironment.getApplication();
         GameServer.start(URI.create(app.getString(R.string.game_server_url)).getPort());
         RoomSocketServer.start(app.getResources().getInteger(R.integer.socket_port));
+        SdkServer.start(0);
         start(launcherIntent());
         show(0, "start");
         int step = 0;
@@ -87,10 +90,15 @@ public class Device {
         return stack.peek().get();
     }
 
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
     private View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return top().getWindow().getDecorView();
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     private void act(String action) throws Exception {
@@ -113,8 +121,8 @@ public class Device {
     }
 
     private void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+        Dialog dialog = dialog();
+        if (dialog != null) dialog.onBackPressed();
         else top().onBackPressed();
     }
 
@@ -136,6 +144,8 @@ public class Device {
         View root = screen();
         System.out.println("== " + step + ": " + action + " -> " + top().getClass().getName());
         print(root);
+        if (ShadowToast.getLatestToast() != null) System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String file = "target/screen-" + step + ".png";
