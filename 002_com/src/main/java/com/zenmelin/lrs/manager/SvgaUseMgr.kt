@@ -22,7 +22,7 @@ object SvgaUseMgr {
             e.printStackTrace()
             LogUtil.error("SvgaUseMgr", "http缓存设置失败，将会导致缓存不可用")
         }
-        com.opensource.svgaplayer.d.a.d.a.a(false)
+        com.opensource.svgaplayer.utils.log.SVGALogger.setLogEnabled(false)
     }
 
 }
