@@ -63,14 +63,14 @@ internal class UMShareItemAdapter(third: Boolean, private val config: UMShareCon
                 holder.setText(item.getText())
                 holder.setImageResource(item.getIcon())
                 // Third-party items only take the layer background.
-                m.getLayerBackground()?.let {
+                m.layerBackground?.let {
                     holder.setBackgroundDrawable(it)
                 }
             }
             is UMShareMenu.DefaultMenuItem -> {
                 holder.setText(item.getText())
                 holder.setImageResource(item.getIcon())
-                (m.getItemShapeBg() ?: m.getLayerBackground())?.let {
+                (m.itemShapeBg ?: m.layerBackground)?.let {
                     holder.setBackgroundDrawable(it)
                 }
             }
@@ -94,10 +94,10 @@ internal class UMShareItemAdapter(third: Boolean, private val config: UMShareCon
             val m = config.boardStyle
             // The style's text size is taken as pixels, not sp. Text size and color are applied
             // once per holder, since they come from the shared config.
-            m.getItemTextSize()?.let {
+            m.itemTextSize?.let {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
-            m.getItemTextColor()?.let {
+            m.itemTextColor?.let {
                 textView.setTextColor(it)
             }
         }
