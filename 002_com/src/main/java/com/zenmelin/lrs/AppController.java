@@ -3,6 +3,7 @@ package com.zenmelin.lrs;
 import android.app.Application;
 import android.content.Context;
 import com.zenmelin.lrs.http.OnChannelResponse;
+import com.zenmelin.lrs.manager.SvgaUseMgr;
 import com.zenmelin.wolf.common.communication.netty.NettyClient;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,6 +19,7 @@ public class AppController extends Application {
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(com.zenmelin.lrs.manager.ActivityManager.getInstance());
+        SvgaUseMgr.init(this);
         // Every message of the room socket goes to every registered handler, on the main thread.
         NettyClient.setReceiver((code, response) -> {
             for (OnChannelResponse handler : channelResponseHandlers) handler.onResponse(code, response);
