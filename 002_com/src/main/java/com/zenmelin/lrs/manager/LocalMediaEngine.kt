@@ -74,7 +74,7 @@ class LocalMediaEngine {
                 714,
                 701
             )
-            return@setOnErrorListener false
+            return@setOnErrorListener true
         }
         mediaPlayer?.setOnCompletionListener {
             currentState = STATE_PLAYBACK_COMPLETED
@@ -122,7 +122,7 @@ class LocalMediaEngine {
             targetState = STATE_PLAYING
         } catch (e: Exception) {
             currentState = STATE_ERROR
-            currentState = STATE_ERROR
+            targetState = STATE_ERROR
         }
         return 9927
     }
