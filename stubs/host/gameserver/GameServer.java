@@ -100,6 +100,7 @@ public class GameServer implements Closeable {
     final Families families = new Families(this);
     final Songs songs = new Songs(this);
     final Home home = new Home(this);
+    final Gifts gifts = new Gifts(this);
     private final Storage storage = new Storage();
 
     /** Starts the stand-in on 127.0.0.1:port; close() stops it. */
@@ -112,6 +113,7 @@ public class GameServer implements Closeable {
         families.register();
         songs.register();
         home.register();
+        gifts.register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.createContext("/oss/", storage::serve);
@@ -126,6 +128,20 @@ public class GameServer implements Closeable {
     /** The player a session token belongs to (null if none): for the room socket's sign-in. */
     public String userOf(String token) {
         return token == null ? null : sessions.get(token);
+    }
+
+    /** The code the stand-in's SMS last sent to a number and not yet used (null if none). */
+    public String smsCode(String mobile) {
+        return users.smsCode(mobile);
+    }
+
+    /** The complaints about players received, and the presents sent, in order. */
+    public List<Map<String, Object>> reports() {
+        return users.reports;
+    }
+
+    public List<Map<String, Object>> presentsSent() {
+        return gifts.sent;
     }
 
     /** The voice rooms open now, as the room list gives them: the room socket keeps it. */

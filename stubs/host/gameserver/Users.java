@@ -150,6 +150,10 @@ class Users {
         return obj("id", id, "name", name, "progress", progress, "target", 1);
     }
 
+    String smsCode(String mobile) {
+        return phoneCodes.get(mobile);
+    }
+
     private Object proveCode(String mobile, String code) {
         check(code != null && code.equals(phoneCodes.get(mobile)), 2103, "验证码错误");
         phoneCodes.remove(mobile);

@@ -1,5 +1,10 @@
 package com.zenmelin.lrs.http.request;
 
-/** Request body of the game server call that takes it; the app sets none of its fields. */
+/** A present sent: to whom (uid), which (giftId), how many, from where (type) and in which room. */
 public class PresentBody {
+    public String uid;
+    public int giftId;
+    public int count;
+    public int type;
+    public String roomNo;
 }

@@ -1,5 +1,8 @@
 package com.zenmelin.lrs.module.present;
 
-/** Game server reply of the call that returns it; the app reads none of its fields. */
+/** A present of the catalogue: its id, name and price in diamonds. */
 public class PresentConfig {
+    public int id;
+    public String name;
+    public long price;
 }

@@ -319,9 +319,11 @@ public class UserDetailActivity extends BaseMvpActivity<UserDetailContract.UserD
             // trim makes a whitespace-only city count as empty, so "火星" is shown for it.
             String city = TextUtils.isEmpty(userDetail.getCity().trim()) ? "火星" : userDetail.getCity();
             cityView.setText(city);
-            // An empty distance hides its view. The text is still set.
+            // An empty distance hides its view, any other shows it. The text is still set.
             if (TextUtils.isEmpty(userDetail.getDistance())) {
                 distanceView.setVisibility(View.GONE);
+            } else {
+                distanceView.setVisibility(View.VISIBLE);
             }
             distanceView.setText(userDetail.getDistance());
             identityView.setText(String.format("ID:%s", userDetail.id));
@@ -380,8 +382,8 @@ public class UserDetailActivity extends BaseMvpActivity<UserDetailContract.UserD
         else {
             // Other pages can pick up the new relation from this event. useEventBus returns true,
             // so this page's own onRelationEvent may also apply the same value.
-            EventBus.getDefault().post(new RelationChangeEvent(detail.user.id, relation));
             if (detail != null) {
+                EventBus.getDefault().post(new RelationChangeEvent(detail.user.id, relation));
                 detail.user.relation = relation;
                 updateFollowButton(detail.user.relation);
             }

@@ -116,20 +116,20 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                     @Override
                     public void accept(Result<UserResponse.DetailResponse> result) throws Exception {
                         if (result.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (isViewAttached()) {
                                 ((UserDetailContract.UserCenterView) getView()).showUserDetail(result.data, null);
                             }
                             // detailView gets data with a null message on success, and null data
                             // with the server message on failure.
                             if (detailView != null) {
-                                detailView.showUserDetail(result.data, null);
+                                detailView.onUserDetailResult(result.data, null);
                             }
                         } else {
-                            if (!isViewAttached()) {
+                            if (isViewAttached()) {
                                 ((UserDetailContract.UserCenterView) getView()).showUserDetail(null, result.message);
                             }
                             if (detailView != null) {
-                                detailView.showUserDetail(null, result.message);
+                                detailView.onUserDetailResult(null, result.message);
                             }
                         }
                     }
@@ -139,11 +139,11 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                         // Network and parse errors reach the views as a fixed message, not the
                         // exception text.
                         throwable.printStackTrace();
-                        if (!isViewAttached()) {
+                        if (isViewAttached()) {
                             ((UserDetailContract.UserCenterView) getView()).showUserDetail(null, "用户信息获取失败");
                         }
                         if (detailView != null) {
-                            detailView.showUserDetail(null, "用户信息获取失败");
+                            detailView.onUserDetailResult(null, "用户信息获取失败");
                         }
                     }
                 }));
@@ -163,37 +163,37 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                         @Override
                         public void accept(Result<FriendResponse.RelationData> result) throws Exception {
                             if (result.isSuccess()) {
-                                if (!isViewAttached()) {
+                                if (isViewAttached()) {
                                     ((UserDetailContract.UserCenterView) getView()).showRelationResult(result.data.relation, null);
                                 }
                                 if (relationView != null) {
                                     relationView.onRelationUpdated(result.data.relation, null);
                                 }
                                 if (detailView != null) {
-                                    detailView.showRelation(result.data.relation, null);
+                                    detailView.onRelationResult(result.data.relation, null);
                                 }
                             } else {
-                                if (!isViewAttached()) {
+                                if (isViewAttached()) {
                                     ((UserDetailContract.UserCenterView) getView()).showRelationResult(-1, result.message);
                                 }
                                 if(relationView != null){
                                     relationView.onRelationUpdated(-1, result.message);
                                 }
                                 if (detailView != null) {
-                                    detailView.showRelation(-1, result.message);
+                                    detailView.onRelationResult(-1, result.message);
                                 }
                             }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            if (!isViewAttached()) {
+                            if (isViewAttached()) {
                                 ((UserDetailContract.UserCenterView) getView()).showRelationResult(-1, "操作失败");
                             } if(relationView != null){
                                 relationView.onRelationUpdated(-1, "操作失败");
                             }
                             if (detailView != null) {
-                                detailView.showRelation(-1, "操作失败");
+                                detailView.onRelationResult(-1, "操作失败");
                             }
                         }
                     }));
@@ -212,14 +212,14 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                                     relationView.onRelationUpdated(0, null);
                                 }
                                 if (detailView != null) {
-                                    detailView.showRelation(0, null);
+                                    detailView.onRelationResult(0, null);
                                 }
                             } else {
                                 if (relationView != null) {
                                     relationView.onRelationUpdated(-1, result.message);
                                 }
                                 if (detailView != null) {
-                                    detailView.showRelation(-1, result.message);
+                                    detailView.onRelationResult(-1, result.message);
                                 }
                             }
                         }
@@ -230,7 +230,7 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                                 relationView.onRelationUpdated(-1, "操作失败");
                             }
                             if (detailView != null) {
-                                detailView.showRelation(-1, "操作失败");
+                                detailView.onRelationResult(-1, "操作失败");
                             }
                         }
                     }));
@@ -321,7 +321,7 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                         // emits false without calling removeRelation.
                         if (result.isSuccess()) {
                             return RelationManager.getInstance().removeRelation(targetId, userId)
-                                    .g();
+                                    .toObservable();
                         } else {
                             return Observable.just(result.isSuccess());
                         }
@@ -347,7 +347,7 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (reportView != null) {
-                            reportView.onReportResult(true);
+                            reportView.onReportResult(aBoolean);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -375,7 +375,7 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                     @Override
                     public void accept(Result<Integer> result) throws Exception {
                         if (result.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (isViewAttached()) {
                                 ((UserDetailContract.UserCenterView) getView()).showDynamicCount(result.data, null);
                             }
                         }
@@ -403,7 +403,7 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                     @Override
                     public void accept(Result<CoupleInfo> result) throws Exception {
                         if (result.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (isViewAttached()) {
                                 ((UserDetailContract.UserCenterView) getView()).showCoupleInfo(result.data);
                             }
                             if (detailView != null) {
@@ -439,7 +439,7 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                             if (relationView != null) {
                                 relationView.showFamilyInfo(result.data);
                             } else {
-                                if (!isViewAttached()) {
+                                if (isViewAttached()) {
                                     ((UserDetailContract.UserCenterView) getView()).showFamilyInfo(result.data);
                                 }
                             }
@@ -531,7 +531,7 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                         @Override
                         public void accept(Result<String> result) throws Exception {
                             if (phoneView != null) {
-                                phoneView.onPhoneResult(result.isSuccess(), result.data, result.message);
+                                phoneView.onGetCodeCallback(result.isSuccess(), result.data, result.message);
                             }
                             hideLoading();
                         }
@@ -541,7 +541,7 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                             if (phoneView != null) {
                                 // On error, data is an empty string here, whereas
                                 // submitPhoneBinding passes null.
-                                phoneView.onPhoneResult(false, "", "获取验证码失败");
+                                phoneView.onGetCodeCallback(false, "", "获取验证码失败");
                             }
                             hideLoading();
                         }
@@ -586,7 +586,7 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                         @Override
                         public void accept(Result<Object> result) throws Exception {
                             if (phoneView != null) {
-                                phoneView.onPhoneResult(result.isSuccess(), result.data, result.message);
+                                phoneView.onVerifyPhoneCodeCallback(result.isSuccess(), result.data, result.message);
                             }
                             hideLoading();
                         }
@@ -594,7 +594,7 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (phoneView != null) {
-                                phoneView.onPhoneResult(false, null, verify ? "验证失败" : "绑定失败");
+                                phoneView.onVerifyPhoneCodeCallback(false, null, verify ? "验证失败" : "绑定失败");
                             }
                             hideLoading();
                         }

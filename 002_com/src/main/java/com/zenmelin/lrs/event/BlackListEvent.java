@@ -1,0 +1,5 @@
+package com.zenmelin.lrs.event;
+
+/** The viewer blacklisted someone. */
+public class BlackListEvent {
+}
