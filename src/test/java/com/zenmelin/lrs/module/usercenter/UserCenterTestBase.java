@@ -15,11 +15,9 @@ import com.zenmelin.lrs.R;
 import com.zenmelin.lrs.manager.UserManager;
 import gameserver.GameServer;
 import java.net.URI;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** The game-server stand-in with two players, ME signed in; screens opened and tapped by id name. */
 public abstract class UserCenterTestBase {
@@ -75,7 +73,11 @@ public abstract class UserCenterTestBase {
 
     /** A tap after the taps before it (the screens ignore taps closer than 350 ms). */
     static void tap(Activity activity, String idName) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(400));
+        try {
+            Thread.sleep(400);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         view(activity, idName).performClick();
     }
 
