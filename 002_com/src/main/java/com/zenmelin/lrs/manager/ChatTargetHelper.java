@@ -3,6 +3,7 @@ package com.zenmelin.lrs.manager;
 import android.app.Activity;
 
 import com.zenmelin.app.chat.ChatManager;
+import com.zenmelin.lrs.callback.ResultCallback;
 import com.zenmelin.lrs.module.home.ChatActivity;
 import com.zenmelin.lrs.module.home.model.ChatOne;
 
@@ -20,6 +21,20 @@ public class ChatTargetHelper {
     public static void openChat(Activity activity, ChatOne chatOne, boolean mine) {
         if (activity != null && chatOne != null) {
             ChatActivity.start(activity, chatOne, mine);
+        }
+    }
+
+    /**
+     * Opens the chat with chatOne, carrying extra when one is given (else chatOne's own); opened,
+     * when given, hears whether the chat could open.
+     */
+    public static void openChatWith(Activity activity, ChatOne chatOne, Object extra, ResultCallback<Boolean> opened) {
+        boolean open = activity != null && chatOne != null;
+        if (open) {
+            ChatActivity.start(activity, extra == null ? chatOne : chatOne.withExtra(extra));
+        }
+        if (opened != null) {
+            opened.onResult(open);
         }
     }
 }
