@@ -29,6 +29,7 @@ packages=()
 for aar in "$t"/aars/main/*.aar; do
   unpack "$aar" "$t/classes"
   dir=$t/aar/$(basename "$aar" .aar)
+  case $(basename "$aar") in androidx.core.*) continue ;; esac # its resources repeat support-compat's
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   if [ -f "$dir/R.txt" ] && [ -s "$dir/R.txt" ]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -1,5 +1,7 @@
 package com.zenmelin.lrs.util
 
+import com.zenmelin.wolf.common.ResourceHelper
+
 /**
  * Numbers as the lists show them.
  */
@@ -14,5 +16,12 @@ object PriceFormatter {
         if (n < 10000) return n.toString()
         val tenths = n / 1000
         return (if (tenths % 10 == 0L) "${tenths / 10}" else "${tenths / 10}.${tenths % 10}") + "万"
+    }
+
+    /** The icon of a currency type: 1 diamonds, 2 coins (0 if none). */
+    fun getCurrencyIcon(currencyType: Int?): Int = when (currencyType) {
+        1 -> ResourceHelper.getDrawableId("ui_icon_zuanshi")
+        2 -> ResourceHelper.getDrawableId("ui_icon_jinbi")
+        else -> 0
     }
 }

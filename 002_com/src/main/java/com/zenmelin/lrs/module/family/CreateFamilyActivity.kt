@@ -104,7 +104,7 @@ class CreateFamilyActivity : LrsCommonMVPActivity<FamilyContract.FamilyPresenter
         super.bindView()
         mEditable = intent.getBooleanExtra("editable", false)
         mFamilyDetail = intent.getSerializableExtra("familyDetail") as FamilyDetailResponse.Result?
-        setTitleBar("家族", if (mEditable) ResourceHelper.getIdByName("ui_btn_common_baocun") else 0)
+        setTitleBar("家族", if (mEditable) ResourceHelper.getDrawableId("ui_btn_common_baocun") else 0)
 
         simpleAvatar = findViewByName("family_avatar") as SimpleAvatarView?
         simpleAvatar?.setCoverType(3)
@@ -129,16 +129,16 @@ class CreateFamilyActivity : LrsCommonMVPActivity<FamilyContract.FamilyPresenter
             createFamilyLl?.visibility = View.GONE
             mFamilyDetail?.also { familyDetail ->
 
-                if (!familyDetail.a().isNullOrEmpty()) {
-                    ImageLoader.loadAvatar(this, simpleAvatar, familyDetail.a())
+                if (!familyDetail.avatar.isNullOrEmpty()) {
+                    ImageLoader.loadAvatar(this, simpleAvatar, familyDetail.avatar)
                 } else {
-                    ImageLoader.loadAvatar(this, simpleAvatar, familyDetail.b())
+                    ImageLoader.loadAvatar(this, simpleAvatar, familyDetail.avatarFilePath)
                 }
                 addIcon?.visibility = View.GONE
-                // isNotChange compares the trimmed input with d(), so leaving the prefilled text
+                // isNotChange compares the trimmed input with name, so leaving the prefilled text
                 // untouched counts as no change.
-                inputView?.setText(familyDetail.d(), TextView.BufferType.EDITABLE)
-                familyDetail.d()?.also {
+                inputView?.setText(familyDetail.name, TextView.BufferType.EDITABLE)
+                familyDetail.name?.also {
                     inputView?.setSelection(it.length)
                 }
 
@@ -156,15 +156,15 @@ class CreateFamilyActivity : LrsCommonMVPActivity<FamilyContract.FamilyPresenter
         if (editable) {
             if (avatarChange) {
                 showLoading("正在保存...")
-                presenter.updateFamilyInfo(mFamilyDetail?.f(), currentUploadFile, s)
+                presenter.updateFamilyInfo(mFamilyDetail?.id, currentUploadFile, s)
             } else {
                 showLoading("正在保存...")
                 // With no new picture, the avatar sent back follows the same choice as bindView:
-                // a() when it is non-empty, otherwise b() wrapped as a File.
-                if (mFamilyDetail?.a().isNullOrEmpty()) {
-                    presenter.updateFamilyInfo(mFamilyDetail?.f(), File(mFamilyDetail?.b()), s)
+                // avatar when it is non-empty, otherwise avatarFilePath wrapped as a File.
+                if (mFamilyDetail?.avatar.isNullOrEmpty()) {
+                    presenter.updateFamilyInfo(mFamilyDetail?.id, File(mFamilyDetail?.avatarFilePath), s)
                 } else {
-                    presenter.updateFamilyInfo(mFamilyDetail?.f(), mFamilyDetail?.a(), s)
+                    presenter.updateFamilyInfo(mFamilyDetail?.id, mFamilyDetail?.avatar, s)
                 }
             }
         } else {
@@ -219,7 +219,7 @@ class CreateFamilyActivity : LrsCommonMVPActivity<FamilyContract.FamilyPresenter
     private fun isNotChange(): Boolean {
         val s = inputView?.text.toString().trim()
         //如果都不改变则不修改
-        if (s == mFamilyDetail?.d() && !avatarChange) {
+        if (s == mFamilyDetail?.name && !avatarChange) {
             return true
         } else {
             return false
@@ -299,22 +299,22 @@ class CreateFamilyActivity : LrsCommonMVPActivity<FamilyContract.FamilyPresenter
         hideLoading()
         if (familyResponse != null) {
             showToast("创建成功")
-            // Only the first entry of h() is logged.
-            if (familyResponse.h().isNotEmpty()) {
-                ItemLogger.logLuckyReward(listOf(familyResponse.h()[0]))
+            // Only the first entry of rewards is logged.
+            if (familyResponse.rewards.isNotEmpty()) {
+                ItemLogger.logLuckyReward(listOf(familyResponse.rewards[0]))
             }
             val familyInfo = FamilyGroupInfo()
-            familyInfo.familyId = familyResponse.d()
-            familyInfo.name = familyResponse.c()
-            familyInfo.avatar = familyResponse.a()
-            familyInfo.rank = familyResponse.g()
+            familyInfo.familyId = familyResponse.familyId
+            familyInfo.name = familyResponse.name
+            familyInfo.avatar = familyResponse.avatar
+            familyInfo.rank = familyResponse.rank
             // The chat screen opens before finish(). The cached user gets the new family id and
             // rank and is saved, so later reads of UserManager see the membership.
             FamilyGroupChatActivity.start(mContext, familyInfo)
-            FamilyHelper.onFamilyCreated(UserManager.get().userId, familyResponse.d(), UserManager.get().user.nickname)
+            FamilyHelper.onFamilyCreated(UserManager.get().userId, familyResponse.familyId, UserManager.get().user.nickname)
             val self = UserManager.get().user
-            self.familyId = familyResponse.d()
-            self.uRank = familyResponse.g()
+            self.familyId = familyResponse.familyId
+            self.uRank = familyResponse.rank
             UserManager.get().saveUser(self)
             finish()
         } else {

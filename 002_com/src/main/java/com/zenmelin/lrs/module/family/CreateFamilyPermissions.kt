@@ -5,7 +5,7 @@ import android.support.v4.app.ActivityCompat
 import permissions.dispatcher.GrantableRequest
 import permissions.dispatcher.PermissionUtils
 
-private val permissions = arrayOf(
+internal val permissions = arrayOf(
     Manifest.permission.READ_EXTERNAL_STORAGE
     , Manifest.permission.WRITE_EXTERNAL_STORAGE
     , Manifest.permission.CAMERA
@@ -15,7 +15,7 @@ private val permissions = arrayOf(
  * Must match the code checked in onRequestPermissionsResult, or a result is never routed back
  * here.
  */
-private val REQUEST_ONREQUESTMULTIIMAGESELECTOR = 1
+internal val REQUEST_ONREQUESTMULTIIMAGESELECTOR = 1
 
 // Opens the image selector right away when storage and camera access are held, otherwise asks for them
 fun CreateFamilyActivity.onRequestMultiImageSelectorWithPermissionCheck(requestCode: Int) {
@@ -34,7 +34,7 @@ fun CreateFamilyActivity.onRequestPermissionsResult(requestCode: Int, grantResul
         REQUEST_ONREQUESTMULTIIMAGESELECTOR -> {
             // Passes only when every one of the three permissions was granted.
             if (PermissionUtils.verifyPermissions(*grantResults)) {
-                pendingRequest?.c()
+                pendingRequest?.grant()
             } else {
                 if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *permissions)) onDeniedForMultiImageSelector()
                 else onDeniedForMultiImageSelector()

@@ -26,7 +26,7 @@ import com.zenmelin.lrs.module.family.contract.FamilyContract
 import com.zenmelin.lrs.module.family.dialog.FamilyApplyDialog
 import com.zenmelin.lrs.module.family.presenter.FamilyDetailPresenter
 import com.zenmelin.lrs.module.home.model.ChatOne
-import com.zenmelin.lrs.module.usercenter.ui.UserDetailActivityV2
+import com.zenmelin.lrs.module.usercenter.UserDetailActivity
 import com.zenmelin.lrs.util.ImageLoader
 import com.zenmelin.lrs.widget.SimpleAvatarView
 import com.zenmelin.lrs.widget.WFTextView
@@ -137,7 +137,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
         mBtnEdit?.setOnClickListener {
             // The result comes back under REQUEST_FAMILY_NOTICE, which updates avatar and name in
             // place without a refetch.
-            CreateFamilyActivity.Launcher.startForResult(
+            CreateFamilyActivity.start(
                 mActivity!!,
                 true,
                 mFamilyResponse,
@@ -147,9 +147,9 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
         mFamilySimpleMemberListAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position)
             if (item is FriendResponse.Simple) {
-                UserDetailActivityV2.start(
+                UserDetailActivity.start(
                     mActivity,
-                    ChatOne.create(item.uid, item.nickname, item.avatar)
+                    ChatOne.create(item.avatar, item.nickname, item.uid)
                 )
             }
         }
@@ -190,7 +190,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
             mFamilyDesc?.text = mFamilyResponse?.desc
         if (!TextUtils.isEmpty(mFamilyResponse?.notice))
             mFamilyNotice?.text = mFamilyResponse?.notice
-        if (mFamilyResponse?.id.equals(mFamilyResponse?.ownerUid)) {
+        if (mFamilyResponse?.id.equals(UserManager.get().user.familyId)) {
             // Only role 1 may edit the family's description and notice
             if (mFamilyResponse?.role == 1) {
                 canOperate = true
@@ -298,7 +298,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
         // A null list leaves the adapter's current items in place.
         if (familyMemberList != null) {
             if (familyMemberList.size > 4) {
-                mFamilySimpleMemberListAdapter?.replaceData(familyMemberList.subList(0, 3))
+                mFamilySimpleMemberListAdapter?.replaceData(familyMemberList.subList(0, 4))
             } else {
                 mFamilySimpleMemberListAdapter?.replaceData(familyMemberList)
             }

@@ -38,11 +38,11 @@ class FamilyDetailPresenter(v: FamilyContract.FamilyDetailView) :
                     override fun onNext(result: Result<FamilyDetailResponse.Result>?) {
                         if(!isDetached()){
                             if(result != null && result.isSuccess){
-                                view().showFamilyDetail(result.data, result.msg)
+                                view().onGetFamilyDetailFinish(result.data, result.msg)
                             } else {
                                 // A failed or null result passes null data with the server
                                 // message. That message is also null when result itself is null.
-                                view().showFamilyDetail(null, result?.msg)
+                                view().onGetFamilyDetailFinish(null, result?.msg)
                             }
                         }
                     }
@@ -51,7 +51,7 @@ class FamilyDetailPresenter(v: FamilyContract.FamilyDetailView) :
                         if(!isDetached()){
                             // Network errors show a fixed message, and the Throwable is not passed
                             // on.
-                            view().showFamilyDetail(null, "获取家族信息失败")
+                            view().onGetFamilyDetailFinish(null, "获取家族信息失败")
                         }
                     }
                 })
@@ -68,7 +68,7 @@ class FamilyDetailPresenter(v: FamilyContract.FamilyDetailView) :
                     override fun onNext(result: Result<List<FriendResponse.Simple>>?) {
                         if(!isDetached()){
                             if(result != null && result.isSuccess){
-                                view().showMemberList(result.data, result.msg)
+                                view().onGetFamilyMemberList(result.data, result.msg)
                             }
                         }
                     }
@@ -89,16 +89,16 @@ class FamilyDetailPresenter(v: FamilyContract.FamilyDetailView) :
                             if(result != null && result.isSuccess){
                                 // Success shows fixed text instead of the server message. The
                                 // first argument is always null here.
-                                view().showApplyResult(null, "申请加入成功")
+                                view().onSendFamilyApplyFinish(null, "申请加入成功")
                             } else {
-                                view().showApplyResult(null, result?.msg)
+                                view().onSendFamilyApplyFinish(null, result?.msg)
                             }
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         if(!isDetached()){
-                            view().showApplyResult(null, "申请加入失败")
+                            view().onSendFamilyApplyFinish(null, "申请加入失败")
                         }
                     }
                 })
