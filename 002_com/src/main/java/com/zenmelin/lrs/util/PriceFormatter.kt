@@ -15,4 +15,19 @@ object PriceFormatter {
         val tenths = n / 1000
         return (if (tenths % 10 == 0L) "${tenths / 10}" else "${tenths / 10}.${tenths % 10}") + "万"
     }
+
+    /** The sex icon beside a name: 1 male, 2 female, none otherwise. */
+    fun sexDrawable(sex: Int): Int = when (sex) {
+        1 -> com.zenmelin.wolf.common.ResourceHelper.getDrawableId("ui_icon_male")
+        2 -> com.zenmelin.wolf.common.ResourceHelper.getDrawableId("ui_icon_female")
+        else -> 0
+    }
+
+    fun sexResource(sex: Int): Int = sexDrawable(sex)
+
+    /** The level badge: ui_icon_level_1 … ui_icon_level_5 by tens of levels (0 when none ships). */
+    fun levelIcon(level: Int): Int =
+            com.zenmelin.wolf.common.ResourceHelper.getDrawableId("ui_icon_level_" + (level / 10 + 1).coerceIn(1, 5))
+
+    fun formatScore(score: Number): String = formatNumber(score)
 }

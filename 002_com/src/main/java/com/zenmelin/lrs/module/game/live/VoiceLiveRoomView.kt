@@ -174,13 +174,13 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
     override fun onLiveRoomInfoIssue(msg: Live.SRoomInfo) {
         // KTV mode is applied before the base handler runs; while it is open, the scroll root
         // intercepts touches.
-        mLiveMusicHandler?.setModelOpened(msg.isKtv)
+        mLiveMusicHandler?.isModelOpened = msg.isKtv
         scrollRootView?.setInterceptTouchEvent(msg.isKtv)
         super.onLiveRoomInfoIssue(msg)
 
         getTitleView()?.apply {
-            setLiveBroadcastStartTime(msg.createTs)
-            setShowTimeView(LiveGame.isLiving())
+            liveBroadcastStartTime = msg.createTs
+            showTimeView = LiveGame.isLiving()
         }
 
         val room = msg.room
@@ -450,7 +450,8 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
 
     override fun onLiveRoomUserLeaveIssue(msg: Live.SLeaveRoom) {
         super.onLiveRoomUserLeaveIssue(msg)
-        updateEasyPopPersons(false, msg.userId)
+        // The leaver is gone from the seats by now, so the list is rebuilt without them.
+        updateEasyPopPersons()
     }
 
     override fun onLiveMicrophoneManageIssue(msg: Live.SMicrophoneManage) {

@@ -43,7 +43,7 @@ class VoiceRoomPresenter(val activity: LiveMainActivity,
                                 // at least one seat view that is not locked; otherwise only a
                                 // toast is shown.
                                 val noKick = LiveGameManager.getSeatOpenCount() > 0 && layout.getPositionViews(Live.PositionType.POSITION_SEAT)
-                                        .any { !it.isSeatLocked() }
+                                        .any { !it.isSeatLocked }
 
                                 if (noKick) {
                                     roomView.presenter.startArrange()

@@ -13,7 +13,7 @@ import com.zenmelin.lrs.module.game.live.LiveGameManager
 import com.zenmelin.lrs.module.game.live.LiveMainContract
 import com.zenmelin.lrs.module.game.live.LiveStatusIcons
 import com.zenmelin.lrs.module.home.model.ChatOne
-import com.zenmelin.lrs.module.usercenter.ui.UserDetailActivityV2
+import com.zenmelin.lrs.module.usercenter.UserDetailActivity
 import com.zenmelin.lrs.util.PriceFormatter
 import com.zenmelin.lrs.widget.AvatarImageView
 import com.zenmelin.wolf.common.ResourceHelper
@@ -263,11 +263,11 @@ class LiveUserDetailDialog(context: Context?,
 			dismiss()
 		}
 		avatarView.setOnClickListener {
-			UserDetailActivityV2.start(context, ChatOne.create(user.avatar, user.nickName, user.userId))
+			UserDetailActivity.start(context, ChatOne.create(user.avatar, user.nickName, user.userId))
 			dismiss()
 		}
 		nameView.setOnClickListener {
-			UserDetailActivityV2.start(context, ChatOne.create(user.avatar, user.nickName, user.userId))
+			UserDetailActivity.start(context, ChatOne.create(user.avatar, user.nickName, user.userId))
 			dismiss()
 		}
 	}

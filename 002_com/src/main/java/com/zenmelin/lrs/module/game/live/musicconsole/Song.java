@@ -8,4 +8,14 @@ public class Song {
     public String songName;
     public String singerName;
     public String uploaderName;
+
+    /** A song of the room's list as the room socket sends it. */
+    public static Song fromProto(com.zenmelin.wolf.common.protocol.Live.Song proto) {
+        Song song = new Song();
+        song.id = String.valueOf(proto.getId());
+        song.name = proto.getName();
+        song.songName = proto.getName();
+        song.singerName = proto.getSingerName();
+        return song;
+    }
 }

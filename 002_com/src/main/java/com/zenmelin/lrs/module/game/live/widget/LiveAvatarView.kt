@@ -175,8 +175,8 @@ class LiveAvatarView : FrameLayout {
         mReadyStateView.visibility = View.GONE
         if (mSVGAImageView != null) {
             mSVGAImageView.setVisible(false)
-            mSVGAImageView.a(true)
-            mSVGAImageView.c()
+            mSVGAImageView.stopAnimation(true)
+            mSVGAImageView.clear()
             mSVGAImageView.setCallback(null)
             svgaCallback = null
         }
@@ -207,8 +207,8 @@ class LiveAvatarView : FrameLayout {
         mNameView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         if (mSVGAImageView != null) {
             mSVGAImageView.setVisible(false)
-            mSVGAImageView.a(true)
-            mSVGAImageView.c()
+            mSVGAImageView.stopAnimation(true)
+            mSVGAImageView.clear()
             mSVGAImageView.setCallback(null)
             svgaCallback = null
         }
@@ -508,7 +508,7 @@ class LiveAvatarView : FrameLayout {
             // The asset path comes from the emoji name. onError does nothing, so a missing asset
             // simply shows no animation.
             val path = String.format("vr/svg/%s.svga", emoji.name)
-            mSVGAParser!!.a(path, object : SVGAParser.ParseCompletion {
+            mSVGAParser!!.decodeFromAssets(path, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     val key = emoji.key
                     animLayerStart(key, emoji.frame, rstFrame, videoItem, mSVGAImageView)
@@ -525,7 +525,7 @@ class LiveAvatarView : FrameLayout {
                 mSVGAParser = SVGAParser(context)
             }
             val path = String.format("vr/svg/%s.svga", dyd.name)
-            mSVGAParser!!.a(path, object : SVGAParser.ParseCompletion {
+            mSVGAParser!!.decodeFromAssets(path, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     val key = dyd.key
                     animLayerStart(key, 0, 0, videoItem, mSVGAImageView)

@@ -7,11 +7,11 @@ import android.support.v4.text.HtmlCompat
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import cn.iwgang.simplifyspan.a_2
-import cn.iwgang.simplifyspan.b.b_2
-import cn.iwgang.simplifyspan.b.c_2
-import cn.iwgang.simplifyspan.b.d
-import cn.iwgang.simplifyspan.b.f
+import cn.iwgang.simplifyspan.SimplifySpanBuild
+import cn.iwgang.simplifyspan.unit.SpecialClickableUnit
+import cn.iwgang.simplifyspan.unit.SpecialImageUnit
+import cn.iwgang.simplifyspan.unit.SpecialLabelUnit
+import cn.iwgang.simplifyspan.unit.SpecialTextUnit
 import cn.iwgang.simplifyspan.customspan.CustomClickableSpan
 import cn.iwgang.simplifyspan.other.OnClickableSpanListener
 import com.zenmelin.lrs.ktx.dp
@@ -77,141 +77,141 @@ class LiveChatRow @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // user message: status icon, level label and clickable nickname
                 0 -> {
                     val iconRes = LiveStatusIcons.getIcon(Defined.LiveUserStatus.forNumber(msg.status))
-                    val builder = a_2()
+                    val builder = SimplifySpanBuild()
                     // A resource id of 0 skips both the icon and the space after it.
                     if (iconRes != 0) {
                         val bitmap = BitmapFactory.decodeResource(resources, iconRes)
-                        val span = c_2(context, bitmap, iconWidth, iconHeight, 2)
-                        builder.b(span)
+                        val span = SpecialImageUnit(context, bitmap, iconWidth, iconHeight, 2)
+                        builder.appendToFirst(span)
 
-                        builder.a(" ")
+                        builder.append(" ")
                     }
 
                     // The label reads "LV" plus the level, so level 12 shows "LV12".
-                    val level = d("LV${msg.level}", Color.WHITE, levelFontSize, levelBgColor)
-                            .b(3.dp).c(3.dp).a(3.dp).a(20f.dp).d(2).b(5).c(5)
+                    val level = SpecialLabelUnit("LV${msg.level}", Color.WHITE, levelFontSize, levelBgColor)
+                            .setPaddingLeft(3.dp).setPaddingRight(3.dp).setPadding(3.dp).setRadius(20f.dp).setGravity(2).setPaddingLeft(5).setPaddingRight(5)
 
-                    builder.a(level)
+                    builder.append(level)
 
-                    builder.a(" ")
+                    builder.append(" ")
 
                     val nickname = msg.nickname
                     // Here the nickname always gets a colon and is not null-checked, unlike types
                     // 1 and 2.
-                    val nickSpan = f(nickname + ":", nickTextColor).a(b_2(txtView, this).a(0))
-                    builder.a(nickSpan)
+                    val nickSpan = SpecialTextUnit(nickname + ":", nickTextColor).setClickableUnit(SpecialClickableUnit(txtView, this).setPressBgColor(0))
+                    builder.append(nickSpan)
 
                     if (!msg.content.isNullOrEmpty()) {
-                        builder.a(" ")
-                        builder.a(msg.content)
+                        builder.append(" ")
+                        builder.append(msg.content)
                     }
 
-                    builder.a()
+                    builder.build()
                 }
 
                 1 -> {
                     val iconRes = ResourceHelper.getDrawableId("ui_icon_vr_xitong")
 
-                    val builder = a_2()
+                    val builder = SimplifySpanBuild()
                     if (iconRes != 0) {
                         val bitmap = BitmapFactory.decodeResource(resources, iconRes)
-                        val span = c_2(context, bitmap, iconWidth, iconHeight, 2)
-                        builder.b(span)
+                        val span = SpecialImageUnit(context, bitmap, iconWidth, iconHeight, 2)
+                        builder.appendToFirst(span)
 
-                        builder.a(" ")
+                        builder.append(" ")
                     }
 
                     val nickname = msg.nickname
                     // System and type-2 rows leave out the nickname when it is null, and add no
                     // colon.
                     if (nickname != null) {
-                        val nickSpan = f(nickname, nickTextColor).a(b_2(txtView, this).a(0))
-                        builder.a(nickSpan)
+                        val nickSpan = SpecialTextUnit(nickname, nickTextColor).setClickableUnit(SpecialClickableUnit(txtView, this).setPressBgColor(0))
+                        builder.append(nickSpan)
                     }
 
                     if (!msg.content.isNullOrEmpty()) {
-                        builder.a(" ")
-                        builder.a(msg.content)
+                        builder.append(" ")
+                        builder.append(msg.content)
                     }
 
-                    builder.a()
+                    builder.build()
                 }
 
                 2 -> {
                     val iconRes = ResourceHelper.getDrawableId("ui_icon_vr_mushi")
 
-                    val builder = a_2()
+                    val builder = SimplifySpanBuild()
                     if (iconRes != 0) {
                         val bitmap = BitmapFactory.decodeResource(resources, iconRes)
-                        val span = c_2(context, bitmap, iconWidth, iconHeight, 2)
-                        builder.b(span)
+                        val span = SpecialImageUnit(context, bitmap, iconWidth, iconHeight, 2)
+                        builder.appendToFirst(span)
 
-                        builder.a(" ")
+                        builder.append(" ")
                     }
 
                     val nickname = msg.nickname
                     if (nickname != null) {
-                        val nickSpan = f(nickname, nickTextColor).a(b_2(txtView, this).a(0))
-                        builder.a(nickSpan)
+                        val nickSpan = SpecialTextUnit(nickname, nickTextColor).setClickableUnit(SpecialClickableUnit(txtView, this).setPressBgColor(0))
+                        builder.append(nickSpan)
                     }
 
                     if (!msg.content.isNullOrEmpty()) {
-                        builder.a(" ")
-                        builder.a(msg.content)
+                        builder.append(" ")
+                        builder.append(msg.content)
                     }
 
-                    builder.a()
+                    builder.build()
                 }
 
                 3 -> {
-                    val builder = a_2()
+                    val builder = SimplifySpanBuild()
 
                     val nickname = msg.nickname
                     if (nickname != null) {
-                        val nickSpan = f(nickname + ":", nickTextColor).a(b_2(txtView, this).a(0))
-                        builder.a(nickSpan)
+                        val nickSpan = SpecialTextUnit(nickname + ":", nickTextColor).setClickableUnit(SpecialClickableUnit(txtView, this).setPressBgColor(0))
+                        builder.append(nickSpan)
                     }
 
                     // with a positive count the extra text is appended as a highlighted clickable span
                     if (msg.count > 0 && !msg.extra.isNullOrEmpty()) {
                         // Content is added with no leading space here, unlike the other branch.
-                        builder.a(msg.content)
+                        builder.append(msg.content)
 
                         if (!msg.extra.isNullOrEmpty()) {
-                            val voteSpan = f(msg.extra, Color.parseColor("#F6BAFF")).a(b_2(txtView, this).a(0))
-                            builder.a(voteSpan)
+                            val voteSpan = SpecialTextUnit(msg.extra, Color.parseColor("#F6BAFF")).setClickableUnit(SpecialClickableUnit(txtView, this).setPressBgColor(0))
+                            builder.append(voteSpan)
                         }
                     }
                     else {
                         // Without a positive count and some extra text, the row is just nickname,
                         // a space and the content.
                         if (!msg.content.isNullOrEmpty()) {
-                            builder.a(" ")
-                            builder.a(msg.content)
+                            builder.append(" ")
+                            builder.append(msg.content)
                         }
                     }
 
-                    builder.a()
+                    builder.build()
                 }
 
                 5 -> {
                     val iconRes = ResourceHelper.getDrawableId("ui_icon_gonggao")
-                    val builder = a_2()
+                    val builder = SimplifySpanBuild()
                     if (iconRes != 0) {
                         val bitmap = BitmapFactory.decodeResource(resources, iconRes)
-                        val span = c_2(context, bitmap, iconWidth, iconHeight, 2)
-                        builder.b(span)
+                        val span = SpecialImageUnit(context, bitmap, iconWidth, iconHeight, 2)
+                        builder.appendToFirst(span)
 
-                        builder.a(" ")
+                        builder.append(" ")
                     }
 
                     // After an icon, this adds a second space before the content.
                     if (!msg.content.isNullOrEmpty()) {
-                        builder.a(" ")
-                        builder.a(msg.content)
+                        builder.append(" ")
+                        builder.append(msg.content)
                     }
 
-                    builder.a()
+                    builder.build()
                 }
 
                 else -> null
@@ -225,7 +225,7 @@ class LiveChatRow @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * Span clicks always report the message from the latest setup call.
      */
     override fun onClick(view: TextView?, span: CustomClickableSpan?) {
-        messageClickListener?.onMessageClick(message, span?.a())
+        messageClickListener?.onMessageClick(message, span?.getClickText())
     }
 
     fun setOnMessageClickListener(listener: OnMessageClickListener?) {

@@ -11,7 +11,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import com.zenmelin.lrs.AppController
 import com.zenmelin.lrs.ktx.setVisible
-import com.zenmelin.lrs.module.game.live.manager.LiveGameManager
+import com.zenmelin.lrs.module.game.live.LiveGameManager
 import com.zenmelin.lrs.widget.MarqueeTextView
 import com.zenmelin.lrs.widget.TimerEnableImageView
 import com.zenmelin.wolf.common.AppContext
@@ -175,6 +175,11 @@ class LiveRoomTitleView constructor(
         pollHandler?.sendEmptyMessageDelayed(0, 1000L)
     }
 
+    override fun onDetachedFromWindow() {
+        pollHandler?.removeMessages(0)
+        super.onDetachedFromWindow()
+    }
+
     fun setLiveRoomTitleViewListener(listener: LiveRoomTitleViewListener?) {
         this.listener = listener
     }
@@ -186,8 +191,10 @@ class LiveRoomTitleView constructor(
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            ctrlRef.get()?.updateLiveTimeLength()
-            // Re-arms itself, so the duration keeps refreshing once a second.
+            val view = ctrlRef.get() ?: return
+            view.updateLiveTimeLength()
+            // Re-arms itself while the view lives, so the duration refreshes once a second; a
+            // detach removes the pending tick.
             sendEmptyMessageDelayed(0, 1000L)
         }
     }

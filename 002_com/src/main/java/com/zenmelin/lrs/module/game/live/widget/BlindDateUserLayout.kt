@@ -1,0 +1,29 @@
+package com.zenmelin.lrs.module.game.live.widget
+
+import android.content.Context
+import android.view.Gravity
+import android.widget.LinearLayout
+import com.zenmelin.wolf.common.protocol.Live
+
+/**
+ * The seats of a blind-date room: the host on top, then the guests in two rows of four, and the
+ * panel of couples who chose each other (BDSweetConfessionLayout) below them.
+ */
+class BlindDateUserLayout(context: Context) : LiveAvatarLayout(context) {
+
+    val confessionLayout = BDSweetConfessionLayout(context)
+
+    init {
+        gravity = Gravity.CENTER_HORIZONTAL
+        addView(addAvatarView(Live.PositionType.POSITION_ANCHOR, LiveAvatarView(context)))
+        for (row in 0 until 2) {
+            val line = LinearLayout(context)
+            for (i in 0 until 4) {
+                line.addView(addAvatarView(Live.PositionType.POSITION_SEAT, LiveAvatarView(context)),
+                        LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+            }
+            addView(line)
+        }
+        addView(confessionLayout)
+    }
+}
