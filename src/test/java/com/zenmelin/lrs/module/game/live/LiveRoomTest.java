@@ -170,11 +170,16 @@ public class LiveRoomTest {
         } catch (AssertionError e) {
             throw new AssertionError(chatText() + "|" + ShadowToast.getTextOfLatestToast());
         }
+        sleep(400); // the room's buttons take one tap per 350 ms
         view("btn_emoji").performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog emoji = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(emoji).clickOnItem(1);
-        await(() -> chatText().contains("[骰子]"));
+        try {
+            await(() -> chatText().contains("[骰子]"));
+        } catch (AssertionError e) {
+            throw new AssertionError(chatText() + "|" + ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test
@@ -226,12 +231,14 @@ public class LiveRoomTest {
 
     @Test
     public void leavingAsksFirstThenLeavesTheRoom() {
-        openRoomAsAnother();
         enter("u1", Defined.GameType.LIVE);
+        NettyClient.send(Live.CMicrophoneManage.newBuilder().setRoomNo("8001").setOp(Live.MicrophoneOp.REQUEST_FOR_AUDIENCE).build()).subscribe();
+        await(() -> !LiveGameManager.INSTANCE.isLiving());
         view("btn_close").performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定退出房间吗？", shadowOf(confirm).getMessage().toString());
+        android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定退出房间吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(activity.isFinishing());
         assertNull(LiveGameManager.INSTANCE.getRoomInfo());
     }

@@ -92,6 +92,11 @@ object LiveGameManager {
         anchorUsers.add(userId)
     }
 
+    /** A user left the anchor seats (moved, went down or left). */
+    fun removeAnchorUser(userId: String) {
+        anchorUsers.remove(userId)
+    }
+
     fun isHost(): Boolean = anchorUsers.contains(getUserId())
 
     val isHost: Boolean

@@ -62,6 +62,7 @@ class LiveMainPresenter(private val activity: LiveMainActivity, private val view
             is Live.SJoinRoom -> view.onLiveRoomUserJoinIssue(message)
             is Live.SLeaveRoom -> {
                 LiveRoomManager.move(message.userId, null)
+                LiveGameManager.removeAnchorUser(message.userId)
                 view.onLiveRoomUserLeaveIssue(message)
             }
             is Live.SUserList -> if (message.type == Live.ListType.TYPE_ONLINE) view.setOnlineCount(message.entriesCount) else view.onLiveRoomUserListIssue(message)
@@ -69,6 +70,8 @@ class LiveMainPresenter(private val activity: LiveMainActivity, private val view
             is Live.SSeatSetting -> view.onLiveSeatSettingIssue(message)
             is Live.SMicrophoneManage -> {
                 LiveRoomManager.move(message.targetUser.userId, message.toPosition)
+                if (message.toPosition.type == Live.PositionType.POSITION_ANCHOR) LiveGameManager.addAnchorUser(message.targetUser.userId)
+                else if (message.op != Live.MicrophoneOp.REQUEST_FOR_ARRANGE) LiveGameManager.removeAnchorUser(message.targetUser.userId)
                 view.onLiveMicrophoneManageIssue(message)
             }
             is Room.SRoomMessage -> view.onRoomMessageIssue(message)
