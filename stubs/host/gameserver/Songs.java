@@ -11,7 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** The game server stand-in's singer contest: auditions, songs entered in the issue, likes, search. */
+/**
+ * The game server stand-in's singer contest: the current issue, auditions, songs entered in the
+ * issue and its charts (latest, most liked, most presented), likes, presents, album covers, search.
+ */
 class Songs {
 
     /** The issue runs a week from the server's start. */
@@ -25,6 +28,7 @@ class Songs {
         String url;
         final Set<String> praisedBy = new HashSet<>();
         final Set<String> zannedBy = new HashSet<>();
+        int gifts;
     }
 
     private final GameServer server;
@@ -33,6 +37,8 @@ class Songs {
     private final Map<String, Object> auditions = new LinkedHashMap<>();
     private final long issueStart = System.currentTimeMillis();
     private int lastId;
+    /** Each singer's album cover. */
+    private final Map<String, String> covers = new LinkedHashMap<>();
 
     Songs(GameServer server) {
         this.server = server;
@@ -56,10 +62,26 @@ class Songs {
             byId.put(song.id, song);
             return song.id;
         });
+        // c=true also tells whether the signed-in user entered a song in this issue.
+        server.on("GET", "v1/issue/current", call -> obj("imageUrl", "", "title", "好声音 第1期",
+                "content", "录制一首歌提交到本期，点赞和礼物多的歌曲进入排行榜。", "reward", "前三名获得专属头像框",
+                "upload", "true".equals(call.query("c")) ? byId.values().stream().anyMatch(s -> s.uid.equals(call.me.id)) : null));
+        server.on("GET", "v1/issue/real", call -> chart(call, (a, b) -> Integer.parseInt(b.id) - Integer.parseInt(a.id)));
+        server.on("GET", "v1/issue/top_like", call -> chart(call, (a, b) -> b.praisedBy.size() - a.praisedBy.size()));
+        server.on("GET", "v1/issue/top_gift", call -> chart(call, (a, b) -> b.gifts - a.gifts));
+        server.on("POST", "v1/song/{id}/gift", call -> {
+            get(call.path(0)).gifts++;
+            return obj();
+        });
+        server.on("PUT", "v1/singer", call -> {
+            check(call.text("clanAvatar") != null, 4005, "请选择封面");
+            covers.put(call.me.id, call.text("clanAvatar"));
+            return null;
+        });
         server.on("GET", "v1/song/{id}", call -> {
             Song song = get(call.path(0));
             Users.User singer = server.users.get(song.uid);
-            return obj("id", song.id, "user", obj("id", singer.id, "nickname", singer.nickname, "avatar", singer.avatar),
+            return obj("id", song.id, "name", song.name, "url", song.url, "user", obj("id", singer.id, "nickname", singer.nickname, "avatar", singer.avatar),
                     "startTime", issueStart, "endTime", issueStart + ISSUE_LENGTH);
         });
         // A second zan takes the first back; data is whether the song is liked now.
@@ -75,8 +97,7 @@ class Songs {
             List<Object> items = new ArrayList<>();
             for (Song song : byId.values()) {
                 if (!song.uid.equals(call.query("uid"))) continue;
-                items.add(obj("id", song.id, "name", song.name, "info", obj("coverUrl", server.users.get(song.uid).avatar, "singerName", song.author),
-                        "giftAmount", 0, "praiseAmount", song.praisedBy.size(), "isPraised", song.praisedBy.contains(call.me.id)));
+                items.add(item(song, call));
             }
             return page(items, call.query("next"), call.query("count", 10));
         });
@@ -94,6 +115,19 @@ class Songs {
                     "uploaderName", server.users.get(song.uid).nickname));
         }
         return page(found, call.text("next"), call.body().get("count").getAsInt());
+    }
+
+    /** The issue's songs in the chart's order, a page at a time. */
+    private Object chart(GameServer.Call call, java.util.Comparator<Song> order) {
+        List<Object> items = new ArrayList<>();
+        byId.values().stream().sorted(order).forEach(song -> items.add(item(song, call)));
+        return page(items, call.query("next"), call.query("count", 10));
+    }
+
+    private Map<String, Object> item(Song song, GameServer.Call call) {
+        String cover = covers.getOrDefault(song.uid, server.users.get(song.uid).avatar);
+        return obj("id", song.id, "name", song.name, "info", obj("coverUrl", cover, "singerName", song.author),
+                "giftAmount", song.gifts, "praiseAmount", song.praisedBy.size(), "isPraised", song.praisedBy.contains(call.me.id));
     }
 
     private Song get(String id) {

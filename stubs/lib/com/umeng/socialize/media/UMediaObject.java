@@ -14,6 +14,10 @@ public abstract class UMediaObject {
         this.url = url;
     }
 
+    public String toUrl() {
+        return url;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import com.zenmelin.lrs.http.OnChannelResponse;
 import com.zenmelin.lrs.manager.SvgaUseMgr;
+import com.zenmelin.lrs.module.singer.data.FloatingSongData;
 import com.zenmelin.wolf.common.communication.netty.NettyClient;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -13,6 +14,9 @@ public class AppController extends Application {
     private static AppController instance;
 
     private final CopyOnWriteArrayList<OnChannelResponse> channelResponseHandlers = new CopyOnWriteArrayList<>();
+
+    /** The song playing in the background, which the floating window shows; null when none. */
+    private FloatingSongData floatingSongData;
 
     @Override
     public void onCreate() {
@@ -45,5 +49,13 @@ public class AppController extends Application {
 
     public void unregisterChannelResponseHandler(OnChannelResponse handler) {
         channelResponseHandlers.remove(handler);
+    }
+
+    public FloatingSongData getFloatingSongData() {
+        return floatingSongData;
+    }
+
+    public void setFloatingSongData(FloatingSongData data) {
+        floatingSongData = data;
     }
 }

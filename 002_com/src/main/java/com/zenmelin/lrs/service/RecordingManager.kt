@@ -170,10 +170,12 @@ class RecordingManager : Service(), MediaRecorder.OnErrorListener {
                 recorder?.prepare()
             } catch (e: IOException) {
                 LogUtil.log("RecordingManager", "start to recording audio【prepare failed】")
-                sendRecorderBroadcast(-1)
                 recorder?.reset()
                 recorder?.release()
                 recorder = null
+                // Sent once the recorder is gone, so the state extra reads false; the service ends.
+                sendRecorderBroadcast(-1)
+                stopSelf()
                 return
             }
 
@@ -186,10 +188,11 @@ class RecordingManager : Service(), MediaRecorder.OnErrorListener {
                 if (audioManager?.mode == AudioManager.MODE_IN_CALL) {
                     failReason = -2
                 }
-                sendRecorderBroadcast(failReason)
                 recorder?.reset()
                 recorder?.release()
                 recorder = null
+                sendRecorderBroadcast(failReason)
+                stopSelf()
                 return
             }
             LogUtil.log("RecordingManager", "start to recording audio【start success】")

@@ -26,7 +26,7 @@ internal class AlbumActivityPermissionRequest(target: AlbumActivity, private val
 
     override fun cancel() {
         weakTarget.get()?.also {
-            it.onPermissionDenied()
+            it.onRequestPermissionsDenied()
         }
     }
 

@@ -4,9 +4,9 @@ import android.support.v4.app.ActivityCompat
 import permissions.dispatcher.GrantableRequest
 import permissions.dispatcher.PermissionUtils
 
-private val PERMISSION_ONREQUESTMULTIIMAGESELECTOR = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
+internal val PERMISSION_ONREQUESTMULTIIMAGESELECTOR = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
 
-private val REQUEST_ONREQUESTMULTIIMAGESELECTOR = 0
+internal val REQUEST_ONREQUESTMULTIIMAGESELECTOR = 0
 
 private var PENDING_ONREQUESTMULTIIMAGESELECTOR: GrantableRequest? = null
 

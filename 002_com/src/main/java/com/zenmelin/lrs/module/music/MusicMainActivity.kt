@@ -20,7 +20,7 @@ import com.zenmelin.lrs.module.game.live.ui.adapter.LiveTabPagerAdapter
 import com.zenmelin.lrs.module.home.model.BannerImageLoader
 import com.zenmelin.lrs.module.music.contract.MusicMainContract
 import com.zenmelin.lrs.module.music.data.CurrentBannerInfo
-import com.zenmelin.lrs.module.music.d.MusicMainPresenter
+import com.zenmelin.lrs.module.music.presenter.MusicMainPresenter
 import com.zenmelin.lrs.module.present.OnPresentSendCallback
 import com.zenmelin.lrs.module.present.PresentSend
 import com.zenmelin.lrs.module.singer.ExamineTipsActivity
@@ -75,7 +75,7 @@ class MusicMainActivity: LrsCommonMVPActivity<MusicMainContract.MusicMainPresent
         // The three tab types 1, 2 and 3 follow the order of titles, so page index i shows the tab
         // type i + 1.
         val typeList = listOf(MusicTab.newInstance(1), MusicTab.newInstance(2), MusicTab.newInstance(3))
-        mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        val tabListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 var selectTextView: TextView? = null
                 // A tab can receive either callback first, so both callbacks inflate the custom
@@ -125,13 +125,18 @@ class MusicMainActivity: LrsCommonMVPActivity<MusicMainContract.MusicMainPresent
             override fun onTabReselected(tab: TabLayout.Tab) {
 
             }
-        })
+        }
+        mTabLayout.addOnTabSelectedListener(tabListener)
 
         val adapter = LiveTabPagerAdapter(supportFragmentManager, titles, typeList)
         viewPager.adapter = adapter
         // With three pages, a limit of 2 keeps every tab's fragment alive while switching.
         viewPager.offscreenPageLimit = 2
         mTabLayout.setupWithViewPager(viewPager)
+        // Every tab gets its custom view and size once here, not only those that later switch.
+        for (i in 0 until mTabLayout.tabCount) {
+            mTabLayout.getTabAt(i)?.also { if (it.isSelected) tabListener.onTabSelected(it) else tabListener.onTabUnselected(it) }
+        }
         EffectController(findViewByName<PresentEffectLayout>("presentLayout"), findViewByName<RoomEffectLayout>("effectLayout"), null).also {
             // The controller observes the lifecycle until onActivityDestroy detaches it.
             lifecycle.addObserver(it)
@@ -217,7 +222,8 @@ class MusicMainActivity: LrsCommonMVPActivity<MusicMainContract.MusicMainPresent
     }
 
     override fun onCurrentActivityUpload(upload: Boolean?) {
-        // A null result adds no items, so the bottom menu stays empty.
+        // The menu is rebuilt on every result. A null result adds no items, so the menu stays empty.
+        bottomTitles.clear()
         upload?.also {
             if (it) {
                 // When upload is true, only the album item is offered. Otherwise the submit item
@@ -232,6 +238,7 @@ class MusicMainActivity: LrsCommonMVPActivity<MusicMainContract.MusicMainPresent
 
     override fun onBannerInfoCallback(data: CurrentBannerInfo) {
         mBannerInfo = data
+        mBanners.clear()
         // This entry lines up with the single image below, so a click at position 0 resolves to
         // the "singer_activity" branch.
         mBanners.add(BannerResponse.SimpleBanner("singer_activity", ""))

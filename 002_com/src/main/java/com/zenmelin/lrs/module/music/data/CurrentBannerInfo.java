@@ -8,4 +8,6 @@ public class CurrentBannerInfo implements Serializable {
     public String title;
     public String content;
     public String reward;
+    /** Whether the signed-in user already entered a song in this issue (asked for with c=true). */
+    public Boolean upload;
 }

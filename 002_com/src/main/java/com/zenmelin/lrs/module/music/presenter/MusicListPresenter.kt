@@ -22,11 +22,11 @@ class MusicListPresenter(v: MusicMainContract.MusicListView) : PresenterImpl<Mus
     override fun praiseMusicItem(item: AlbumMusicItem) {
         // The result is observed on the main thread because both branches show a toast or post an
         // event.
-        val act  = LrsHttpClient.getInstance().praiseSongItem(item.id).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        val act  = LrsHttpClient.getInstance().praiseSongItem(item.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (it.isSuccess) {
                 // The item itself is not changed here; listeners of PraiseEvent update the praised
                 // state by id.
-                EventBus.getDefault().d(PraiseEvent(item.id))
+                EventBus.getDefault().post(PraiseEvent(item.id))
             } else {
                 ToastUtil.show(it.msg)
             }
