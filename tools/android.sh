@@ -29,6 +29,8 @@ packages=()
 for aar in "$t"/aars/main/*.aar; do
   unpack "$aar" "$t/classes"
   dir=$t/aar/$(basename "$aar" .aar)
+  # androidx AARs are here for classes libraries call; their resources repeat the support library's.
+  case $(basename "$aar") in androidx.*) continue ;; esac
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   if [ -f "$dir/R.txt" ] && [ -s "$dir/R.txt" ]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
