@@ -2,7 +2,7 @@ package com.zenmelin.lrs.module.game.live.dialog
 
 import com.zenmelin.wolf.common.protocol.Live
 
-/** An item of a live room's bottom menu. */
+/** One choice of a bottom menu: an id the screen acts on and its title. */
 class LiveBottomItem(val id: Int, val title: String)
 
 /**
