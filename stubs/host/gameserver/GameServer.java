@@ -100,6 +100,7 @@ public class GameServer implements Closeable {
     final Families families = new Families(this);
     final Songs songs = new Songs(this);
     final Home home = new Home(this);
+    final Lobby lobby = new Lobby(this);
     private final Storage storage = new Storage();
 
     /** Starts the stand-in on 127.0.0.1:port; close() stops it. */
@@ -112,6 +113,7 @@ public class GameServer implements Closeable {
         families.register();
         songs.register();
         home.register();
+        lobby.register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.createContext("/oss/", storage::serve);

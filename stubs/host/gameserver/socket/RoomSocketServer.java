@@ -37,7 +37,8 @@ import java.util.concurrent.TimeUnit;
  * number nobody has opened opens it, with the joiner as host), list a room's users, manage admins
  * and the blacklist, set seats, move users between the microphone queue, seats and audience, chat,
  * manage songs and KTV, choose partners on a blind date and hand the host seat over. Each change
- * is pushed to everyone in the room. One thread serves all, so the state needs no locks.
+ * is pushed to everyone in the room. The game rooms (create, quick match, join by number) are
+ * GameRooms'. One thread serves all, so the state needs no locks.
  */
 public final class RoomSocketServer implements AutoCloseable {
 
@@ -50,6 +51,7 @@ public final class RoomSocketServer implements AutoCloseable {
     private final Map<String, LiveRoom> rooms = new HashMap<>();
     private final Map<String, Live.User> profiles = new ConcurrentHashMap<>();
     private long songIds;
+    private final GameRooms games = new GameRooms(this::send, rooms::containsKey, this::join);
     private final Channel server;
 
     private RoomSocketServer(int port) throws InterruptedException {
@@ -133,7 +135,9 @@ public final class RoomSocketServer implements AutoCloseable {
     }
 
     private void serve(String userId, MessageLite message) {
-        if (message instanceof Room.CJoinRoom) {
+        if (games.serve(userId, message)) {
+            return;
+        } else if (message instanceof Room.CJoinRoom) {
             join(userId, (Room.CJoinRoom) message);
         } else if (message instanceof Room.CLeaveRoom) {
             LiveRoom room = rooms.get(((Room.CLeaveRoom) message).getRoomNo());

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import com.zenmelin.lrs.http.OnChannelResponse;
 import com.zenmelin.lrs.manager.SvgaUseMgr;
+import com.zenmelin.lrs.module.singer.data.FloatingSongData;
 import com.zenmelin.wolf.common.communication.netty.NettyClient;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -13,6 +14,8 @@ public class AppController extends Application {
     private static AppController instance;
 
     private final CopyOnWriteArrayList<OnChannelResponse> channelResponseHandlers = new CopyOnWriteArrayList<>();
+    /** The song playing in the floating window, null when none plays. */
+    private volatile FloatingSongData floatingSongData;
 
     @Override
     public void onCreate() {
@@ -37,6 +40,14 @@ public class AppController extends Application {
     /** The clock that server times (room start, song end, couple end) are compared with, in ms. */
     public long getSystemCurrentTime() {
         return System.currentTimeMillis();
+    }
+
+    public FloatingSongData getFloatingSongData() {
+        return floatingSongData;
+    }
+
+    public void setFloatingSongData(FloatingSongData data) {
+        floatingSongData = data;
     }
 
     public void registerChannelResponseHandler(OnChannelResponse handler) {

@@ -9,7 +9,10 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-/** The app's plain dialogs: confirm, tip, list, progress and loading. */
+import com.zenmelin.lrs.listener.ItemClickListener;
+import com.zenmelin.lrs.widget.dialog.HomeGameAnimationDialog;
+
+/** The app's plain dialogs: confirm, tip, list, progress and loading; and the home's room pickers. */
 public final class DialogHelper {
 
     private static final String OK = "确定";
@@ -104,5 +107,19 @@ public final class DialogHelper {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+    }
+
+    /** The home's picker of a room to create; a tap goes to the listener. */
+    public static HomeGameAnimationDialog showStartGameDialog(Context context, ItemClickListener listener) {
+        HomeGameAnimationDialog dialog = new HomeGameAnimationDialog(context, "创建房间", listener, true);
+        dialog.show();
+        return dialog;
+    }
+
+    /** The home's picker of a room kind to match into; a tap goes to the listener. */
+    public static HomeGameAnimationDialog showMatchGameDialog(Context context, ItemClickListener listener) {
+        HomeGameAnimationDialog dialog = new HomeGameAnimationDialog(context, "快速匹配", listener, false);
+        dialog.show();
+        return dialog;
     }
 }

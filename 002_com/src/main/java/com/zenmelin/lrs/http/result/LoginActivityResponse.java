@@ -1,8 +1,14 @@
 package com.zenmelin.lrs.http.result;
 
-/** Holds the game server replies of the calls that name its nested types; the app reads none of their fields. */
+import com.zenmelin.lrs.module.home.model.RewardItem;
+
+import java.util.List;
+
+/** The daily rewards (v1/loginActivity): the days' rewards and which day today is. */
 public class LoginActivityResponse {
     public static class FormSchedule {
+        public int today;
+        public List<RewardItem> rewards;
     }
     public static class FormReward {
     }

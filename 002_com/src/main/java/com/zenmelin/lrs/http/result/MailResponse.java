@@ -1,7 +1,10 @@
 package com.zenmelin.lrs.http.result;
 
-/** Holds the game server replies of the calls that name its nested types; the app reads none of their fields. */
+import java.util.List;
+
+/** The player's new mails (v1/mail/pull). */
 public class MailResponse {
     public static class MailList {
+        public List<Object> mails;
     }
 }

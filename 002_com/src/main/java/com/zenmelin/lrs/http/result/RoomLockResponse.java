@@ -1,7 +1,12 @@
 package com.zenmelin.lrs.http.result;
 
-/** Holds the game server replies of the calls that name its nested types; the app reads none of their fields. */
+import com.zenmelin.lrs.module.home.model.RoomEntry;
+
+import java.util.List;
+
+/** The server's room config (v1/rooms): each kind of room with its levels and lock. */
 public class RoomLockResponse {
     public static class LockRoomList {
+        public List<RoomEntry> rooms;
     }
 }

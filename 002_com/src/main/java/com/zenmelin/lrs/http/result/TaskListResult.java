@@ -1,7 +1,10 @@
 package com.zenmelin.lrs.http.result;
 
-/** Holds the game server replies of the calls that name its nested types; the app reads none of their fields. */
+import java.util.List;
+
+/** The day's tasks (v1/mission). */
 public class TaskListResult {
     public static class TaskData {
+        public List<TaskItem.TaskEntry> tasks;
     }
 }

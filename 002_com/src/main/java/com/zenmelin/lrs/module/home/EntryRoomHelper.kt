@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import com.zenmelin.lrs.AppController
 import com.zenmelin.lrs.FloatingViewManager
 import com.zenmelin.lrs.event.EnterRoomEvent
+import com.zenmelin.lrs.event.GameMessageEvent
 import com.zenmelin.lrs.event.LiteGameMatchEvent
 import com.zenmelin.lrs.event.PlaygroundEvent
 import com.zenmelin.lrs.event.RequestCreateRoomEvent
@@ -24,6 +25,11 @@ object EntryRoomHelper {
 
     var voiceRoomCreateEvent: RequestCreateRoomEvent? = null
 
+    // The game message's room, for the voice-room (type 8) path of onLiteMatchHandle
+    fun setPendingRoom(event: GameMessageEvent) {
+        voiceRoomCreateEvent = RequestCreateRoomEvent(event.gameType, event.roomNo)
+    }
+
     // Makes sure the socket is connected to the wanted service; reports the result to the callback
     private fun verifyConnect(
         gateway: Boolean = true,
@@ -38,12 +44,14 @@ object EntryRoomHelper {
             }
             SocketHelper.startGatewayService(app)
             LogUtil.i("LRSRemoteClient", "gateway service connect overtime，please retry again later！(currently not in gateway service，start connecting gateway service)")
+            callback?.invoke(false)
         } else if (SocketHelper.create().isInGateway && !gateway) {
             if (showToast) {
                 ToastUtil.show("")
             }
             SocketHelper.startGameService(app)
             LogUtil.i("LRSRemoteClient", "game service connect overtime，please retry again later！(currently not in game service，start connecting game service)")
+            callback?.invoke(false)
         } else if (!NettyClient.isAuthorized() && !NettyClient.isConnecting()) {
             if (gateway) {
                 SocketHelper.startGatewayService(app)
@@ -268,7 +276,7 @@ object EntryRoomHelper {
         val channel = AppManager.get().channel
         if (channel != null) {
             if (type != null && channel.gameType == type && (roomId == null || roomId == channel.roomNo)) {
-                if (channel.homeowner && channel.isLiveGame) {
+                if (channel.homeowner && channel.isLiveGame()) {
                     EventBus.getDefault().post(EnterRoomEvent(type.number, channel.roomNo, password, from))
                 } else {
                     ActivityManager.get().returnToRoom()

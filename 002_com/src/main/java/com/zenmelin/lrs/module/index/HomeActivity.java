@@ -1,11 +1,16 @@
 package com.zenmelin.lrs.module.index;
 
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.TextView;
 
 import com.bh.sdk.Interface.LTUnionSDK;
 import com.bh.sdk.LTEntity;
 import com.zenmelin.lrs.base.BaseActivity;
 import com.zenmelin.lrs.manager.UserManager;
+import com.zenmelin.lrs.module.basic.bean.User;
+import com.zenmelin.lrs.module.home.HomeFragment;
 import com.zenmelin.lrs.util.SocketHelper;
 import com.zenmelin.wolf.common.ResourceHelper;
 
@@ -13,8 +18,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The launcher: hosts the home screen. It signs in first: the union SDK's login (the account
- * SDK's dialog) gives the SDK user's id and sign, which sign in to the game server.
+ * The launcher: hosts the home screen (HomeFragment) and its side menu. It signs in first: the
+ * union SDK's login (the account SDK's dialog) gives the SDK user's id and sign, which sign in to
+ * the game server; then the home shows.
  */
 public class HomeActivity extends BaseActivity implements LTUnionSDK.Listener {
 
@@ -46,10 +52,28 @@ public class HomeActivity extends BaseActivity implements LTUnionSDK.Listener {
                 .subscribe(result -> {
                     if (result.isSuccess()) {
                         SocketHelper.setAccount(UserManager.get().getUserId(), UserManager.get().getToken());
+                        showHome();
                     } else {
                         showToast(result.message);
                     }
                 }, error -> showToast(error.getMessage()));
+    }
+
+    private void showHome() {
+        if (isFinishing() || getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(ResourceHelper.getViewId("fl_home_container"), new HomeFragment())
+                .commitNow();
+    }
+
+    /** The side menu: who is signed in. */
+    public void openMenu() {
+        User user = UserManager.get().getUser();
+        ((TextView) findViewById(ResourceHelper.getViewId("tv_home_menu_user"))).setText(
+                user == null ? "" : user.nickname + "\nID:" + user.id + "\nLv." + user.level);
+        ((DrawerLayout) findViewById(ResourceHelper.getViewId("dl_home"))).openDrawer(GravityCompat.START);
     }
 
     @Override

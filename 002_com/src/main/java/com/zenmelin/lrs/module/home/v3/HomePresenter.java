@@ -314,7 +314,7 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
                                 // forNumber returns null for an unknown protobuf enum number. Any
                                 // exception from entering is caught below, so a bad room does not
                                 // crash the click handler.
-                                EntryRoomHelper.enterRoomOfTypeWithId(Defined.GameType.forNumber(voiceRoom.gameType), voiceRoom.roomId);
+                                EntryRoomHelper.entryRoomFromSearchEvent(Defined.GameType.forNumber(voiceRoom.gameType), voiceRoom.roomId);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -645,11 +645,11 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
     }
 
     public void onPlaygroundEvent(PlaygroundEvent event) {
-        EntryRoomHelper.onMatchHandle(view, event);
+        EntryRoomHelper.onMatchHandle((com.zenmelin.lrs.module.home.HomeFragment) view, event);
     }
 
     public void onLiteMatchEvent(LiteGameMatchEvent event) {
-        EntryRoomHelper.onLiteMatchHandle(view, event);
+        EntryRoomHelper.onLiteMatchHandle((com.zenmelin.lrs.module.home.HomeFragment) view, event);
     }
 
     /**
@@ -781,8 +781,15 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
                                 } else {
                                     // A null context is passed, so the toast uses whatever context
                                     // ToastUtil falls back to.
+                                    HomePresenter.this.view.hideLoading();
                                     ToastUtil.showWithContext(null, result.message);
                                 }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                HomePresenter.this.view.hideLoading();
+                                HomePresenter.this.view.showMessage("任务加载失败");
                             }
                         });
                 repository.addDisposable(disposable);

@@ -47,6 +47,9 @@ public final class Wire {
         add(6110, Avalon.CGameReview.getDefaultInstance());
         add(6111, Avalon.CAction.getDefaultInstance());
         add(6112, Game.SCreateCouple.getDefaultInstance());
+        add(6113, Room.CCreateRoom.getDefaultInstance());
+        add(6114, Room.CMatchRoom.getDefaultInstance());
+        add(6115, Room.SRoomFail.getDefaultInstance());
 
         add(6201, Live.SRoomInfo.getDefaultInstance());
         add(6202, Live.SJoinRoom.getDefaultInstance());

@@ -1,0 +1,5 @@
+package com.zenmelin.lrs.event;
+
+/** Matching has ended (matched or not). */
+public class MatchStopEvent {
+}

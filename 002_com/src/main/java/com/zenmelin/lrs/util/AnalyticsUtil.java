@@ -1,0 +1,22 @@
+package com.zenmelin.lrs.util;
+
+import com.ss.android.common.applog.TeaAgent;
+
+/** The home's analytics events, written through the analytics SDK. */
+public final class AnalyticsUtil {
+
+    private AnalyticsUtil() {
+    }
+
+    public static void trackHomeClick(String button) {
+        TeaAgent.log("home_click:" + button);
+    }
+
+    public static void trackGameEnter(String game) {
+        TeaAgent.log("game_enter:" + game);
+    }
+
+    public static void trackVoiceRoomEnter(String roomId) {
+        TeaAgent.log("voice_room_enter:" + roomId);
+    }
+}
