@@ -29,7 +29,9 @@ packages=()
 for aar in "$t"/aars/main/*.aar; do
   unpack "$aar" "$t/classes"
   dir=$t/aar/$(basename "$aar" .aar)
-  [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
+  # androidx.core is here for its classes (permissionsdispatcher's checks); its resources are the
+  # support library's under the same names, which the support AARs already give.
+  [ -d "$dir/res" ] && [ "$(basename "$dir")" != androidx.core.core ] && res_args+=(-S "$dir/res")
   if [ -f "$dir/R.txt" ] && [ -s "$dir/R.txt" ]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
