@@ -101,6 +101,7 @@ public class GameServer implements Closeable {
     final Songs songs = new Songs(this);
     final Home home = new Home(this);
     final Gifts gifts = new Gifts(this);
+    final Lobby lobby = new Lobby(this);
     private final Storage storage = new Storage();
 
     /** Starts the stand-in on 127.0.0.1:port; close() stops it. */
@@ -114,6 +115,7 @@ public class GameServer implements Closeable {
         songs.register();
         home.register();
         gifts.register();
+        lobby.register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.createContext("/oss/", storage::serve);

@@ -14,9 +14,8 @@ public class AppController extends Application {
     private static AppController instance;
 
     private final CopyOnWriteArrayList<OnChannelResponse> channelResponseHandlers = new CopyOnWriteArrayList<>();
-
-    /** The song playing in the background, which the floating window shows; null when none. */
-    private FloatingSongData floatingSongData;
+    /** The song playing in the floating window, null when none plays. */
+    private volatile FloatingSongData floatingSongData;
 
     @Override
     public void onCreate() {
@@ -43,19 +42,19 @@ public class AppController extends Application {
         return System.currentTimeMillis();
     }
 
-    public void registerChannelResponseHandler(OnChannelResponse handler) {
-        channelResponseHandlers.addIfAbsent(handler);
-    }
-
-    public void unregisterChannelResponseHandler(OnChannelResponse handler) {
-        channelResponseHandlers.remove(handler);
-    }
-
     public FloatingSongData getFloatingSongData() {
         return floatingSongData;
     }
 
     public void setFloatingSongData(FloatingSongData data) {
         floatingSongData = data;
+    }
+
+    public void registerChannelResponseHandler(OnChannelResponse handler) {
+        channelResponseHandlers.addIfAbsent(handler);
+    }
+
+    public void unregisterChannelResponseHandler(OnChannelResponse handler) {
+        channelResponseHandlers.remove(handler);
     }
 }

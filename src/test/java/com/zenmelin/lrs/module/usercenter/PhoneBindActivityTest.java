@@ -92,7 +92,7 @@ public class PhoneBindActivityTest extends UserCenterTestBase {
         assertEquals("完成", text(page, "btn_next"));
         enterCode(page, NEW_PHONE);
         tap(page, "btn_next");
-        awaitToast("绑定成功");
-        assertEquals(NEW_PHONE, UserManager.get().getUser().phone);
+        // The first binding's toast is still the latest one: wait for the new number itself.
+        await("new number bound", () -> NEW_PHONE.equals(UserManager.get().getUser().phone));
     }
 }
