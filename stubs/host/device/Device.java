@@ -61,8 +61,8 @@ public class Device {
     @Test
     public void run() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        GameServer.start(URI.create(app.getString(R.string.game_server_url)).getPort());
-        RoomSocketServer.start(app.getResources().getInteger(R.integer.socket_port));
+        GameServer gameServer = GameServer.start(URI.create(app.getString(R.string.game_server_url)).getPort());
+        RoomSocketServer.start(app.getResources().getInteger(R.integer.socket_port)).listRoomsIn(gameServer.voiceRooms());
         SdkServer.start(0);
         start(launcherIntent());
         show(0, "start");

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The game server stand-in's home calls: voice rooms, banners, posts, the lucky wheel and the backpack. */
 class Home {
@@ -18,7 +19,7 @@ class Home {
 
     private final GameServer server;
     /** The voice rooms open now, as the room list gives them (the room socket adds them). */
-    final List<Map<String, Object>> voiceRooms = new ArrayList<>();
+    final List<Map<String, Object>> voiceRooms = new CopyOnWriteArrayList<>();
     final List<Map<String, Object>> banners = new ArrayList<>();
     private final List<Map<String, Object>> posts = new ArrayList<>();
     /** Backpack items (name, image) of each player. */

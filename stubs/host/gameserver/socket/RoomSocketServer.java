@@ -23,6 +23,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.util.AttributeKey;
 import io.netty.util.concurrent.DefaultThreadFactory;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +54,8 @@ public final class RoomSocketServer implements AutoCloseable {
     private long songIds;
     private final GameRooms games = new GameRooms(this::send, rooms::containsKey, this::join);
     private final Channel server;
+    /** The game server's voice room list, where the open live rooms are shown (a list of its own until set). */
+    private List<Map<String, Object>> roomList = new ArrayList<>();
 
     private RoomSocketServer(int port) throws InterruptedException {
         server = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
@@ -74,6 +77,29 @@ public final class RoomSocketServer implements AutoCloseable {
     /** What the server knows of a user (nickname, avatar, sex); a user it does not know has only an id. */
     public void putUser(Live.User user) {
         profiles.put(user.getUserId(), user);
+    }
+
+    /** Shows the open live rooms in the game server's voice room list (GameServer.voiceRooms()). */
+    public void listRoomsIn(List<Map<String, Object>> voiceRooms) {
+        roomList = voiceRooms;
+    }
+
+    /** Puts the room's entry in the room list as it is now, or takes it out once the room is empty. */
+    private void listRoom(LiveRoom room) {
+        roomList.removeIf(entry -> room.roomNo.equals(entry.get("roomId")));
+        if (room.members.isEmpty()) return;
+        Live.User host = profile(room.anchors.get(0).userId);
+        Map<String, Object> owner = new HashMap<>();
+        owner.put("nickname", host.getNickName());
+        owner.put("avatar", host.getAvatar());
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("roomId", room.roomNo);
+        entry.put("gameType", room.subType == Defined.LiveSubType.LIVE_BLIND_DATE ? Defined.GameType.CP_LIVE_VALUE : Defined.GameType.LIVE_VALUE);
+        entry.put("status", 1);
+        entry.put("startTime", room.createTs);
+        entry.put("personNum", room.members.size());
+        entry.put("owner", owner);
+        roomList.add(entry);
     }
 
     /** Cuts every client connection, as a network drop would; rooms and their members stay. */
@@ -185,12 +211,14 @@ public final class RoomSocketServer implements AutoCloseable {
             }
         }
         send(userId, room.info());
+        listRoom(room);
     }
 
     private void leave(LiveRoom room, String userId) {
         if (!room.members.remove(userId)) return;
         room.leaveSeat(userId);
         room.arrange.remove(userId);
+        listRoom(room);
         if (room.members.isEmpty()) {
             rooms.remove(room.roomNo);
         } else {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest extends HomeTestBase {
 
     @Test
-    public void signInEndsOnTheGameGridWithHeaderAndVoiceLiveFooter() {
+    public void signInEndsOnTheGameGridWithHeaderAndVoiceLiveFooterThatEntersARoom() {
         game.voiceRooms().add(Map.of("roomId", "800123", "gameType", 8, "status", 1, "personNum", 3,
                 "owner", Map.of("nickname", "主播甲")));
         signIn();
@@ -39,6 +39,9 @@ public class HomeTest extends HomeTestBase {
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
             return textShown("房间 800123 · 主播甲 · 3人");
         });
+        // A footer room is entered through the room socket and opens the voice live room.
+        tap("房间 800123 · 主播甲 · 3人");
+        assertEquals(com.zenmelin.lrs.module.game.live.LiveMainActivity.class.getName(), awaitStarted());
     }
 
     @Test
