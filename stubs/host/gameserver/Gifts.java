@@ -15,7 +15,7 @@ class Gifts {
             obj("id", 2, "name", "跑车", "price", 520));
 
     private final GameServer server;
-    /** Every present sent, in order: from, to, gift id, count. */
+    /** Every present sent, in order: from, to, gift id, count, room (null outside rooms), when (ms). */
     final List<Map<String, Object>> sent = new ArrayList<>();
 
     Gifts(GameServer server) {
@@ -34,7 +34,8 @@ class Gifts {
             long cost = ((Integer) gift.get("price")) * (long) count;
             check(call.me.diamond >= cost, 2203, "钻石不足");
             call.me.diamond -= cost;
-            sent.add(obj("from", call.me.id, "to", to.id, "giftId", giftId, "count", count));
+            sent.add(obj("from", call.me.id, "to", to.id, "giftId", giftId, "count", count,
+                    "roomNo", call.text("roomNo"), "at", System.currentTimeMillis()));
             return obj("diamond", call.me.diamond);
         });
     }

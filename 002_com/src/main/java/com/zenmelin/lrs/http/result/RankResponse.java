@@ -1,11 +1,17 @@
 package com.zenmelin.lrs.http.result;
 
+import java.util.List;
+
 /** Ranks of users. */
 public class RankResponse {
+    /** A rank as the server gives it: its users, best first. */
     public static class RankList {
+        public List<User> list;
     }
 
+    /** A rank as the rank screens get it. */
     public static class DataResult {
+        public List<User> list;
     }
 
     public static class User {

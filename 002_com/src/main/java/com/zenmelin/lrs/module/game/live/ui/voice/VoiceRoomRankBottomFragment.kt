@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.zenmelin.lrs.base.BaseLazyLoadFragment
 import com.zenmelin.lrs.base.PageAdapter
 import com.zenmelin.lrs.ktx.findViewByName
+import com.zenmelin.lrs.module.home.rank.RankListFragment
 import com.zenmelin.lrs.widget.dialog.BaseDialogFragment
 import com.zenmelin.wolf.common.ResourceHelper
 import com.zenmelin.wolf.common.util.ScreenUtil
@@ -153,7 +154,7 @@ class VoiceRoomRankBottomFragment : BaseDialogFragment(), ViewPager.OnPageChange
     }
 
     override fun isEventBusEnable(): Boolean {
-        return true
+        return false
     }
 
     companion object {
