@@ -110,6 +110,9 @@ public class VoiceRoomRankSheetTest {
 
     /** Taps the room's rank button: the sheet it opens. */
     private static VoiceRoomRankBottomFragment openSheet(LiveMainActivity room) {
+        // Taps within 350 ms of the app's last accepted tap are dropped (the shared debounce).
+        long ready = System.currentTimeMillis() + 400;
+        await("debounce", () -> System.currentTimeMillis() > ready);
         room.findViewById(R.id.btn_rank).performClick();
         await("sheet", () -> room.getSupportFragmentManager().findFragmentByTag("voice_rank") != null);
         return (VoiceRoomRankBottomFragment) room.getSupportFragmentManager().findFragmentByTag("voice_rank");
