@@ -102,6 +102,7 @@ public class GameServer implements Closeable {
     final Home home = new Home(this);
     final Gifts gifts = new Gifts(this);
     final Lobby lobby = new Lobby(this);
+    final RedPackets redPackets = new RedPackets(this);
     private final Storage storage = new Storage();
 
     /** Starts the stand-in on 127.0.0.1:port; close() stops it. */
@@ -116,6 +117,7 @@ public class GameServer implements Closeable {
         home.register();
         gifts.register();
         lobby.register();
+        redPackets.register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.createContext("/oss/", storage::serve);

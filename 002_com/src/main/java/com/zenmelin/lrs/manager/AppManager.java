@@ -3,7 +3,7 @@ package com.zenmelin.lrs.manager;
 /**
  * The app's audio manager, one per process: the song player, and local playback (LocalMediaEngine) reports its mixing
  * states to the listener held here. It also holds the room the player is in (the channel; none until a
- * room screen sets one) and the background music playing, if any.
+ * room screen sets one), the background music player (a room's songs) and the sound effects player.
  */
 public class AppManager {
 
@@ -11,10 +11,38 @@ public class AppManager {
 
     private volatile LiveEngineEventHandler audioMixingListener;
     private volatile Channel channel;
-    private volatile BgmPlayer bgmPlayer;
+    private BgmPlayer bgmPlayer;
+    private AudioPlayer audioPlayer;
 
-    /** Background music that can be stopped. */
+    /** Background music: one track at a time, mixed into the voice; volumes 0-100. */
     public interface BgmPlayer {
+        void play(String url);
+
+        void pause();
+
+        void resume();
+
+        void stop();
+
+        void stopBgm();
+
+        int getDuration();
+
+        int getCurrentPosition();
+
+        int getMusicVolume();
+
+        void setMusicVolume(int volume);
+
+        int getEffectVolume();
+
+        void setEffectVolume(int volume);
+    }
+
+    /** Short sound effects, several at once. */
+    public interface AudioPlayer {
+        void play(String path, boolean loop, boolean publish);
+
         void stop();
     }
 
@@ -34,8 +62,18 @@ public class AppManager {
         return channel;
     }
 
-    public BgmPlayer getBgmPlayer() {
+    public synchronized BgmPlayer getBgmPlayer() {
+        if (bgmPlayer == null) {
+            bgmPlayer = new MixingPlayer();
+        }
         return bgmPlayer;
+    }
+
+    public synchronized AudioPlayer audioPlayer() {
+        if (audioPlayer == null) {
+            audioPlayer = new EffectPlayer();
+        }
+        return audioPlayer;
     }
 
     private SongPlayer songPlayer;

@@ -17,6 +17,9 @@ class LocalSoundEngine {
     //<id, <soundId, streamId>>
     private val ids by lazy { mutableMapOf<Int, Pair<Int, Int>>() }
 
+    //<soundId, <id, loop>> of loads not yet complete
+    private val loading = mutableMapOf<Int, Pair<Int, Boolean>>()
+
     /**
      * A new id loads the sound and plays it when loading succeeds; a known id replays its loaded
      * sample. The id is stored only when play returns a nonzero stream.
@@ -25,17 +28,8 @@ class LocalSoundEngine {
         val soundIds = ids[id]
         if (soundIds == null) {
             val soundId = engine.load(path, 1)
-            engine.setOnLoadCompleteListener { pool, sampleId, status ->
-                if (soundId == sampleId) {
-                    if (status == 0) {
-                        // Loop -1 repeats forever, 0 plays once.
-                        val streamId = pool.play(soundId, 1f, 1f, 1, if (loop) -1 else 0, 1f)
-                        if (streamId != 0) {
-                            ids[id] = Pair(soundId, streamId)
-                        }
-                    }
-                }
-            }
+            // The pool's one load listener (createEngine) plays it once loaded.
+            loading[soundId] = Pair(id, loop)
         } else {
             val streamId = engine.play(soundIds.first, 1f, 1f, 1, if (loop) -1 else 0, 1f)
             if (streamId == 0) {
@@ -78,6 +72,16 @@ class LocalSoundEngine {
                 AudioManager.STREAM_MUSIC,
                 0
             )
+        }
+        soundPool.setOnLoadCompleteListener { pool, sampleId, status ->
+            val (id, loop) = loading.remove(sampleId) ?: return@setOnLoadCompleteListener
+            if (status == 0) {
+                // Loop -1 repeats forever, 0 plays once.
+                val streamId = pool.play(sampleId, 1f, 1f, 1, if (loop) -1 else 0, 1f)
+                if (streamId != 0) {
+                    ids[id] = Pair(sampleId, streamId)
+                }
+            }
         }
         return soundPool
     }

@@ -47,4 +47,13 @@ public final class ProfileStorageUtil {
     public static void setGuideShown(int gameType) {
         prefs().edit().putBoolean("guide_" + gameType, true).apply();
     }
+
+    /** Whether the games' background music plays (on until the player turns it off). */
+    public static boolean isLrsBgmEnabled() {
+        return prefs().getBoolean("lrs_bgm", true);
+    }
+
+    public static void setLrsBgmEnabled(boolean enabled) {
+        prefs().edit().putBoolean("lrs_bgm", enabled).apply();
+    }
 }

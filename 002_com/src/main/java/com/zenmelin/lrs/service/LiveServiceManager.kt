@@ -35,9 +35,9 @@ class LiveServiceManager private constructor() {
     fun startService(context: Context) {
         if (!serviceStarted) {
             try {
-                // The flag is set before the call, and any exception from the start is swallowed.
-                serviceStarted = true
+                // The flag is set once the start went through, so a failed start can be tried again.
                 context.startCompatService(Intent(context, LiveService::class.java))
+                serviceStarted = true
             } catch (e: Exception) {}
         }
     }

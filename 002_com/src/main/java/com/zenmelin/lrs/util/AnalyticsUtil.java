@@ -19,4 +19,12 @@ public final class AnalyticsUtil {
     public static void trackVoiceRoomEnter(String roomId) {
         TeaAgent.log("voice_room_enter:" + roomId);
     }
+
+    public static void onEvent(String event) {
+        TeaAgent.log(event);
+    }
+
+    public static void trackPay(com.zenmelin.lrs.http.result.RedPacket packet) {
+        TeaAgent.log("pay:redpacket_" + packet.diamonds + ":" + packet.price);
+    }
 }

@@ -17,4 +17,9 @@ public final class FeatureUtils {
     public static boolean isRechargeClosed() {
         return ResourceHelper.getContext().getResources().getBoolean(R.bool.feature_recharge_closed);
     }
+
+    /** Paying in the app (recharge, red packets) is open. */
+    public static boolean isOpen() {
+        return !isRechargeClosed();
+    }
 }

@@ -574,6 +574,10 @@ public interface ApiService {
     @GET("v1/marriage/cp_info")
     Observable<Result<CoupleInfo>> getUserCoupleInfo(@Query("id") String userId);
 
+    /** The red packets on sale in a live room. */
+    @GET("v1/live/redpacket")
+    Observable<Result<List<com.zenmelin.lrs.http.result.RedPacket>>> getRedPackets(@Query("roomNo") String roomNo);
+
     @GET("v1/meta/gift")
     Observable<Result<List<PresentConfig>>> giftList();
 

@@ -68,7 +68,7 @@ class TestActivity : AppCompatActivity(), GiftRainListener {
 
     fun onOppoClick(view: View) {
         // Skips startAudioAnim while the animation is already running.
-        if (!avatarView!!.isAudioAnimRunning()) {
+        if (!avatarView!!.isAudioAnimRunning) {
             avatarView!!.startAudioAnim()
         }
     }
@@ -100,7 +100,7 @@ class TestActivity : AppCompatActivity(), GiftRainListener {
     }
 
     override fun endRain(type: Int, amount: Int) {
-        ToastUtil.show("红包雨结束 获得：$type")
+        ToastUtil.show("红包雨结束 获得：$amount")
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import com.zenmelin.lrs.base.BaseActivity
 import com.zenmelin.lrs.http.LrsHttpClient
 import com.zenmelin.lrs.http.request.FollowBody
+import com.zenmelin.lrs.service.LiveServiceManager
 import com.zenmelin.wolf.common.protocol.Live
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -12,7 +13,8 @@ import io.reactivex.schedulers.Schedulers
 /**
  * The voice live room's screen. It is started after the room socket sent the room's info
  * (LiveGameManager.setRoomInfo); it hosts VoiceLiveRoomView and LiveMainPresenter, which hands
- * the room's messages to it. Without a room it closes.
+ * the room's messages to it. Without a room it closes. While it is open the live service keeps
+ * the app in the foreground.
  */
 class LiveMainActivity : BaseActivity() {
 
@@ -52,6 +54,7 @@ class LiveMainActivity : BaseActivity() {
         }
         presenter.dispatch(info)
         presenter.attach()
+        LiveServiceManager.getSharedInstance().startService(this)
     }
 
     fun followUser(user: Live.User) {
@@ -69,6 +72,7 @@ class LiveMainActivity : BaseActivity() {
     override fun onDestroy() {
         if (::presenter.isInitialized) presenter.detach()
         if (::roomView.isInitialized) roomView.onPageDestroyed()
+        LiveServiceManager.getSharedInstance().stopService(this)
         super.onDestroy()
     }
 }

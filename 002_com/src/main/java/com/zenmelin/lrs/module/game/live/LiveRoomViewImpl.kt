@@ -1,5 +1,6 @@
 package com.zenmelin.lrs.module.game.live
 
+import com.zenmelin.lrs.manager.AppManager
 import android.app.AlertDialog
 import android.app.Dialog
 import android.widget.EditText
@@ -42,6 +43,7 @@ abstract class LiveRoomViewImpl(val activity: LiveMainActivity) : LiveEngineEven
     abstract fun getContentView(): Int
 
     open fun onContentViewChanged() {
+        AppManager.get().audioMixingListener = this
         titleView = activity.findViewByName("liveTitleView")
         titleView?.setLiveRoomTitleViewListener(this)
         titleView?.showCloseView = true
@@ -257,7 +259,11 @@ abstract class LiveRoomViewImpl(val activity: LiveMainActivity) : LiveEngineEven
 
     override fun onAudioMixStateChanged(state: Int, errorCode: Int) {}
 
+    /** The voice engine's (and the local song player's) mixing report, under the room's name for it. */
+    override fun onAudioMixingStateChanged(state: Int, errorCode: Int) = onAudioMixStateChanged(state, errorCode)
+
     open fun onPageDestroyed() {
+        if (AppManager.get().audioMixingListener === this) AppManager.get().audioMixingListener = null
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         dialogs.forEach { if (it.isShowing) it.dismiss() }
         dialogs.clear()

@@ -92,8 +92,8 @@ class RedPacketRainAct : LrsCommonMVPActivity<LiveContract.Presenter>(), ZenmeLi
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         // Payment results that arrive after this point are not delivered to this screen.
         PaymentManager.get().removeCallback(this)
     }
