@@ -68,8 +68,11 @@ class LiveMusicConsoleView(activity: LiveMainActivity, private val callback: Liv
 
     private fun <T : android.view.View> view(name: String): T = findViewById(ResourceHelper.getViewId(name))
 
-    /** The song playing or paused, else none. */
-    private fun current(): SongCtrl? = songs.firstOrNull { it.state != Live.SongState.WAITING }
+    /** The song the room plays or paused, else none. */
+    private fun current(): SongCtrl? {
+        val id = LiveSongMgr.musicHandler.current?.id ?: return null
+        return songs.firstOrNull { it.id == id }
+    }
 
     fun setSongs(list: List<SongCtrl>) {
         songs = list
