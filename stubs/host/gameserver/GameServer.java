@@ -103,6 +103,7 @@ public class GameServer implements Closeable {
     final Gifts gifts = new Gifts(this);
     final Lobby lobby = new Lobby(this);
     final Ranks ranks = new Ranks(this);
+    final RedPackets redPackets = new RedPackets(this);
     private final Storage storage = new Storage();
 
     /** Starts the stand-in on 127.0.0.1:port; close() stops it. */
@@ -118,6 +119,7 @@ public class GameServer implements Closeable {
         gifts.register();
         lobby.register();
         ranks.register();
+        redPackets.register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.createContext("/oss/", storage::serve);
