@@ -20,6 +20,10 @@ public final class AnalyticsUtil {
         TeaAgent.log("voice_room_enter:" + roomId);
     }
 
+    public static void trackEnterVoiceRoom(String roomId) {
+        trackVoiceRoomEnter(roomId);
+    }
+
     public static void onEvent(String event) {
         TeaAgent.log(event);
     }

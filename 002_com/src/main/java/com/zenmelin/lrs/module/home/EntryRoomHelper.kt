@@ -270,6 +270,10 @@ object EntryRoomHelper {
         }
     }
 
+    /** Enters a room from a list (voice rooms, ranks), as from search. */
+    @JvmStatic
+    fun enterRoom(type: Defined.GameType?, roomId: String?): Boolean = entryRoomFromSearchEvent(type, roomId)
+
     @JvmStatic
     @JvmOverloads
     fun entryRoomFromSearchEvent(type: Defined.GameType?, roomId: String? = null, from: Int = 1, password: String = ""): Boolean {

@@ -1,18 +1,28 @@
 package com.zenmelin.lrs.module.game.live.ui.voice;
 
 import android.content.Context;
+import android.content.Intent;
 
-import com.zenmelin.lrs.base.PlainActivity;
+import com.zenmelin.lrs.module.basic.LrsCommonMVCActivity;
+import com.zenmelin.wolf.common.ResourceHelper;
 
-/** The voice room list; its list comes with the voice rooms (plain screen). */
-public class VoiceRoomListActivity extends PlainActivity {
+/** The voice room list: VoiceRoomListFragment in the common page shell. */
+public class VoiceRoomListActivity extends LrsCommonMVCActivity {
 
     public static void start(Context context) {
-        open(context, VoiceRoomListActivity.class);
+        context.startActivity(new Intent(context, VoiceRoomListActivity.class));
     }
 
     @Override
-    protected String title() {
-        return "语音房";
+    protected int getContentViewId() {
+        return ResourceHelper.getLayoutId("activity_music_banner_detail");
+    }
+
+    @Override
+    protected void bindView() {
+        super.bindView();
+        setTitle("语音房");
+        getSupportFragmentManager().beginTransaction()
+                .add(ResourceHelper.getViewId("contentView"), VoiceRoomListFragment.Companion.newInstance(0), "voice_room_list").commit();
     }
 }

@@ -19,7 +19,7 @@ import com.zenmelin.lrs.module.home.model.BannerImageLoader
 import com.zenmelin.lrs.util.AdClickParams
 import com.zenmelin.lrs.util.AdHelper
 import com.zenmelin.lrs.util.AnalyticsUtil
-import com.zenmelin.lrs.util.PriceFormatter
+import com.zenmelin.lrs.util.TimeFormatter
 import com.zenmelin.wolf.common.ResourceHelper
 import com.zenmelin.wolf.common.protocol.Defined
 import com.youth.banner.Banner
@@ -121,10 +121,9 @@ class VoiceRoomListFragment : BaseLazyFragment(), OnBannerListener {
                     val surplusDuration = currentTime - voiceRoom.startTime
                     // Status 0 with a set start time that has already passed shows the elapsed
                     // time instead of entering. For example, a current time of 5000 and a start
-                    // time of 2000 shows PriceFormatter's rendering of 3000, in the units of
-                    // getSystemCurrentTime.
+                    // time of 2000 shows the duration 3000, in the units of getSystemCurrentTime.
                     if (voiceRoom.status == 0 && voiceRoom.startTime > 0 && surplusDuration > 0) {
-                        showToast(PriceFormatter.format(surplusDuration))
+                        showToast(TimeFormatter.formatDuration(surplusDuration))
                         return
                     }
                     // Only game type 8 is reported to analytics before entering.
@@ -189,7 +188,7 @@ class VoiceRoomListFragment : BaseLazyFragment(), OnBannerListener {
 
     override fun tag(): String = "VoiceRoomListFragment"
 
-    override fun isEventBusEnable(): Boolean = true
+    override fun isEventBusEnable(): Boolean = false
 
     /**
      * Disposing first stops pending results from reaching views after the fragment is destroyed.

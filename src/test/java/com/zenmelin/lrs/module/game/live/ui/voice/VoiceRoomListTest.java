@@ -1,0 +1,69 @@
+package com.zenmelin.lrs.module.game.live.ui.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.talsaren.android.SdkTestBase;
+import com.zenmelin.lrs.module.game.live.LiveMainActivity;
+import com.zenmelin.lrs.module.home.HomeTestBase;
+import java.util.Map;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The home's "更多语音房" opens the voice room list, whose rows enter a room as the home does. */
+public class VoiceRoomListTest extends HomeTestBase {
+
+    private VoiceRoomListActivity openList() {
+        signIn();
+        takeGift();
+        android.support.v7.widget.RecyclerView grid = home.findViewById(home.getResources().getIdentifier("recyclerView", "id", home.getPackageName()));
+        SdkTestBase.await("footer", () -> {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            return textShown("更多语音房 >");
+        });
+        tap("更多语音房 >");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(VoiceRoomListActivity.class.getName(), started.getComponent().getClassName());
+        VoiceRoomListActivity list = Robolectric.buildActivity(VoiceRoomListActivity.class, started).setup().get();
+        SdkTestBase.await("rooms", () -> { idle(); return row(list.getWindow().getDecorView(), "主播甲") != null; });
+        return list;
+    }
+
+    @Test
+    public void theListShowsTheOpenRoomsAndARowEntersTheRoom() {
+        game.voiceRooms().add(Map.of("roomId", "800123", "gameType", 8, "status", 1, "personNum", 3,
+                "owner", Map.of("nickname", "主播甲")));
+        VoiceRoomListActivity list = openList();
+        row(list.getWindow().getDecorView(), "主播甲").performClick();
+        assertEquals(LiveMainActivity.class.getName(), awaitStarted());
+    }
+
+    @Test
+    public void aRoomNotYetOpenShowsHowLongSinceItsStartInstead() {
+        game.voiceRooms().add(Map.of("roomId", "800124", "gameType", 8, "status", 0, "personNum", 1,
+                "startTime", System.currentTimeMillis() - 3_725_000L, "owner", Map.of("nickname", "主播甲")));
+        VoiceRoomListActivity list = openList();
+        row(list.getWindow().getDecorView(), "主播甲").performClick();
+        SdkTestBase.awaitToast("1:02:05");
+    }
+
+    /** The clickable row showing this text. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            return v;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
