@@ -108,6 +108,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void removeAllFooterView() {
+        if (footerCount() == 0) return;
+        footerLayout.removeAllViews();
+        notifyDataSetChanged();
+    }
+
+    public int getFooterLayoutCount() {
+        return footerCount();
+    }
+
     private static LinearLayout verticalLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -9,7 +9,10 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import com.chad.library.adapter.base.BaseQuickAdapter
 
-/** A RecyclerView that shows a line of text in its middle while its list has no items. */
+/**
+ * A RecyclerView that shows a line of text in its middle while its list has no items: at once, or
+ * only once its adapter's data changed (setUseEmptyViewImm(false)).
+ */
 open class LrsRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
 
     private var emptyText: String? = null
@@ -17,6 +20,22 @@ open class LrsRecyclerView @JvmOverloads constructor(context: Context, attrs: At
         color = Color.GRAY
         textAlign = Paint.Align.CENTER
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, context.resources.displayMetrics)
+    }
+
+    private var useEmptyViewImm = true
+    private var dataChanged = false
+
+    fun setUseEmptyViewImm(useImm: Boolean) {
+        useEmptyViewImm = useImm
+    }
+
+    override fun setAdapter(adapter: Adapter<*>?) {
+        super.setAdapter(adapter)
+        adapter?.registerAdapterDataObserver(object : AdapterDataObserver() {
+            override fun onChanged() {
+                dataChanged = true
+            }
+        })
     }
 
     fun setEmptyText(text: String) {
@@ -33,6 +52,6 @@ open class LrsRecyclerView @JvmOverloads constructor(context: Context, attrs: At
     override fun onDraw(c: Canvas) {
         super.onDraw(c)
         val text = emptyText ?: return
-        if (isEmpty()) c.drawText(text, width / 2f, height / 2f, paint)
+        if (isEmpty() && (useEmptyViewImm || dataChanged)) c.drawText(text, width / 2f, height / 2f, paint)
     }
 }

@@ -15,7 +15,7 @@ import com.zenmelin.lrs.module.game.live.musicconsole.SongCtrl
 import com.zenmelin.lrs.module.game.live.dialog.LiveMusicConsoleView
 import com.zenmelin.lrs.module.game.live.dialog.LiveMusicConsoleViewCallback
 import com.zenmelin.lrs.module.game.live.ui.voice.MusicFloatingController
-import com.zenmelin.lrs.module.game.live.ui.voice.SongListActivity
+import com.zenmelin.lrs.module.game.live.ui.voice.SongSearchActivity
 import com.zenmelin.lrs.util.AnalyticsUtil
 import com.zenmelin.wolf.common.ResourceHelper
 import com.zenmelin.wolf.common.protocol.Live
@@ -206,7 +206,7 @@ class LiveMusicHandler(val activity: LiveMainActivity) : LiveMusicConsoleViewCal
     }
 
     override fun onSongListClick(view: View) {
-        SongListActivity.start(activity)
+        SongSearchActivity.start(activity)
         AnalyticsUtil.onEvent("点歌按钮点击")
     }
 }

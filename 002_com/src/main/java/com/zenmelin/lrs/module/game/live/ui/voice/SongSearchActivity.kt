@@ -52,9 +52,9 @@ class SongSearchActivity : LrsCommonMVPActivity<SongListContract.Presenter>(), S
         return SongListPresenter(null, null, this)
     }
 
-    override fun getContentViewId(): Int = AppContext.getLayoutId("layout_base_page")
+    override fun getContentViewId(): Int = AppContext.getLayoutId("activity_song_search")
 
-    override fun setLayoutId(): Int = AppContext.getLayoutId("activity_song_search")
+    override fun setLayoutId(): Int = AppContext.getLayoutId("layout_base_page")
 
     override fun bindView() {
         super.bindView()
@@ -147,7 +147,7 @@ class SongSearchActivity : LrsCommonMVPActivity<SongListContract.Presenter>(), S
     }
 
     override fun isEventBusEnable(): Boolean {
-        return true
+        return false
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -165,19 +165,20 @@ class SongSearchActivity : LrsCommonMVPActivity<SongListContract.Presenter>(), S
         has163ListData = if (data.isNullOrEmpty()) {
             false
         } else {
-            // Header and footer are added only once per adapter, so repeated searches do not stack
-            // duplicates.
+            // The header is added only once per adapter and the footer only while absent, so
+            // repeated searches do not stack duplicates.
             if (mServerMusicAdapter.headerLayout == null) {
                 mServerMusicAdapter.addHeaderView(getHeaderView(1))
             }
             // At most four rows are shown. For example, 10 results give the first 4 plus a footer
-            // that opens the full list with type 0.
+            // that opens the full list with type 0; 4 or fewer drop the footer.
             if (data.size>4){
-                if (mServerMusicAdapter.footerLayout == null) {
+                if (mServerMusicAdapter.footerLayoutCount == 0) {
                     mServerMusicAdapter.addFooterView(getFooterView(0))
                 }
                 mServerMusicAdapter.setNewData(data.subList(0,4))
             }else{
+                mServerMusicAdapter.removeAllFooterView()
                 mServerMusicAdapter.setNewData(data)
             }
             true
@@ -200,11 +201,12 @@ class SongSearchActivity : LrsCommonMVPActivity<SongListContract.Presenter>(), S
             }
             // Same four-row cap as the server list. This footer passes type 1.
             if (data.size>4){
-                if (m163MusicAdapter.footerLayout == null) {
+                if (m163MusicAdapter.footerLayoutCount == 0) {
                     m163MusicAdapter.addFooterView(getFooterView(1))
                 }
                 m163MusicAdapter.setNewData(data.subList(0,4))
             }else{
+                m163MusicAdapter.removeAllFooterView()
                 m163MusicAdapter.setNewData(data)
             }
             true
