@@ -7,6 +7,15 @@ interface LiveContract {
 
     interface Presenter {
         fun loadRedPackets(userId: String, roomNo: String)
+
+        /** Admin and blacklist changes go to the room socket; the room answers with SUserManage (6208). */
+        fun addAdmin(userId: String)
+
+        fun removeAdmin(userId: String)
+
+        fun callAdmin(userId: String)
+
+        fun cancelBlack(userId: String)
     }
 
     interface View

@@ -77,7 +77,6 @@ class AddAdministratorListFragment : BaseRefreshMVPFragment<Live.User, OnlineUse
                 if (view.id == ResourceHelper.getId("add_admin_tv")) {
                     val user = adapter.data[i] as Live.User
                     mPresenter?.addAdmin(user.userId)
-                    // Saved for matching the later 6208 reply to this row.
                     selectedPosition = i
                 }
             }
@@ -128,16 +127,15 @@ class AddAdministratorListFragment : BaseRefreshMVPFragment<Live.User, OnlineUse
             val manage = Live.SUserManage.parseFrom(response.data)
             if (!LiveGameManager.isNotCurrentRoom(manage.roomNo)) {
                 if (manage.op == Live.UserManageOp.ADD && manage.userType == Live.UserType.ADMIN) {
-                    // Only the last clicked row is remembered, so a reply is applied only when its
-                    // target user matches that row.
-                    val userId = getAdapter()?.data?.get(selectedPosition)?.userId
-                    if (userId == manage.targetUser.userId) {
-                        var user = getAdapter()?.data?.get(selectedPosition)?.let {
+                    // The reply is applied to the row of its target user, if the list shows them.
+                    val row = getAdapter()?.data?.indexOfFirst { it.userId == manage.targetUser.userId } ?: -1
+                    if (row >= 0) {
+                        var user = getAdapter()?.data?.get(row)?.let {
                             // Protobuf messages are immutable, so the row is replaced by a rebuilt
                             // copy with the new status.
                             it.toBuilder().setUserStatus(Defined.LiveUserStatus.valueOf(1)).build()
                         }
-                        getAdapter()?.data?.set(selectedPosition, user)
+                        getAdapter()?.data?.set(row, user)
                         getAdapter()?.notifyDataSetChanged()
                         ToastUtil.show("添加成功")
                     }

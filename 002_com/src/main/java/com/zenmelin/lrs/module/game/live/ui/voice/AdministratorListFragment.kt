@@ -135,7 +135,7 @@ class AdministratorListFragment : BaseRefreshMVPFragment<AdminUserBean, AdminLis
         if (code == 6206) {
             val resp = Live.SUserList.parseFrom(response.data)
             val roomNo = resp.roomNo
-            if (LiveGameManager.isCurrentRoom(roomNo)) {
+            if (LiveGameManager.isNotCurrentRoom(roomNo)) {
                 return
             }
             // Several instances with different list types can share the channel, so replies for
@@ -166,7 +166,7 @@ class AdministratorListFragment : BaseRefreshMVPFragment<AdminUserBean, AdminLis
         if (code == 6208) {
             val resp = Live.SUserManage.parseFrom(response.data)
             val roomNo = resp.roomNo
-            if (LiveGameManager.isCurrentRoom(roomNo)) {
+            if (LiveGameManager.isNotCurrentRoom(roomNo)) {
                 return
             }
             if (resp.op == Live.UserManageOp.DELETE && resp.userType == Live.UserType.ADMIN) {

@@ -37,8 +37,8 @@ class VoiceRoomBlackListFragment : BaseRefreshMVPFragment<Live.User, VoiceRoomBl
     }
 
     /**
-     * Index of the row whose btn_save was tapped. It stays -1 until the first tap, and the 6208
-     * reply is matched against this row.
+     * Index of the row whose btn_save was tapped. It stays -1 until the first tap; the 6208 reply
+     * is matched by its target user.
      */
     private var selectedPosition = -1
 
@@ -91,7 +91,7 @@ class VoiceRoomBlackListFragment : BaseRefreshMVPFragment<Live.User, VoiceRoomBl
         when(code) {
             6206 -> {
                 val sUserList = Live.SUserList.parseFrom(response.data)
-                if (LiveGameManager.isCurrentRoom(sUserList.roomNo)) return
+                if (LiveGameManager.isNotCurrentRoom(sUserList.roomNo)) return
                 if (sUserList.type == Live.ListType.TYPE_BLACK) {
                     val cursor = CursorResult<Live.User>()
                     // The cursor is the next page number as text. Page 1 gives "2", which
@@ -106,13 +106,12 @@ class VoiceRoomBlackListFragment : BaseRefreshMVPFragment<Live.User, VoiceRoomBl
             }
             6208 -> {
                 val manage = Live.SUserManage.parseFrom(response.data)
-                if (LiveGameManager.isCurrentRoom(manage.roomNo)) return
+                if (LiveGameManager.isNotCurrentRoom(manage.roomNo)) return
                 if (manage.op == Live.UserManageOp.DELETE && manage.userType == Live.UserType.BLACK) {
-                    // The target user must match the row at selectedPosition, so only the row that
-                    // was tapped is removed.
-                    val currentUserId = currentAdapter()?.data?.get(selectedPosition)?.userId
-                    if (currentUserId == manage.targetUser.userId) {
-                        currentAdapter()?.data?.removeAt(selectedPosition)
+                    // The row is looked up by the target user, so only that user's row is removed.
+                    val row = currentAdapter()?.data?.indexOfFirst { it.userId == manage.targetUser.userId } ?: -1
+                    if (row >= 0) {
+                        currentAdapter()?.data?.removeAt(row)
                         currentAdapter()?.notifyDataSetChanged()
                         ToastUtil.show("解除成功")
                     }

@@ -1,0 +1,5 @@
+package com.zenmelin.lrs.event;
+
+/** The live room ended: its screens close. */
+public class LiveRoomFinishEvent {
+}
