@@ -24,6 +24,15 @@ object PriceFormatter {
         2 -> ResourceHelper.getDrawableId("ui_icon_jinbi")
         else -> 0
     }
+    /** The name of a currency type: 1 diamonds, 2 coins (empty if none). */
+    fun format(currencyType: Int?): String = when (currencyType) {
+        1 -> "钻石"
+        2 -> "金币"
+        else -> ""
+    }
+
+    fun getIcon(currencyType: Int?): Int = getCurrencyIcon(currencyType)
+
     /** The sex icon beside a name: 1 male, 2 female, none otherwise. */
     fun sexDrawable(sex: Int): Int = when (sex) {
         1 -> ResourceHelper.getDrawableId("ui_icon_male")

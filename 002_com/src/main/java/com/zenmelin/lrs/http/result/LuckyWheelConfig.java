@@ -4,6 +4,9 @@ import com.zenmelin.lrs.http.JsonParcelable;
 
 /** The lucky wheel: the price of a draw and the items on the wheel. */
 public class LuckyWheelConfig {
+    public Price price;
+    public java.util.List<LuckyItem> items;
+
     public static class Price extends JsonParcelable {
         public static final Creator<Price> CREATOR = creator(Price.class);
         public String label;
