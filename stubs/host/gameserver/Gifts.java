@@ -11,8 +11,8 @@ import java.util.Map;
 class Gifts {
 
     static final List<Map<String, Object>> CATALOGUE = List.of(
-            obj("id", 1, "name", "鲜花", "price", 0),
-            obj("id", 2, "name", "跑车", "price", 520));
+            obj("id", 1, "name", "鲜花", "icon", "gift_flower", "price", 0),
+            obj("id", 2, "name", "跑车", "icon", "gift_car", "price", 520));
 
     private final GameServer server;
     /** Every present sent, in order: from, to, gift id, count, room (null outside rooms), when (ms). */

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 
 import com.zenmelin.lrs.http.LrsHttpClient;
 import com.zenmelin.lrs.http.result.UserResponse;
@@ -102,14 +102,14 @@ public class UserDetailActivityTest extends UserCenterTestBase {
     }
 
     /** Opens the present dialog on a followed player and waits for the presents. */
-    private static LinearLayout presents(UserDetailActivity page) {
+    private static ViewGroup presents(UserDetailActivity page) {
         tap(page, "btn_present");
         awaitToast("关注后才能给对方送礼");
         follow(page);
         tap(page, "btn_present");
         await("present dialog", () -> page.getSupportFragmentManager().findFragmentByTag("present") != null);
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("present");
-        LinearLayout list = dialog.getView().findViewById(page.getResources().getIdentifier("presentList", "id", page.getPackageName()));
+        ViewGroup list = dialog.getView().findViewById(page.getResources().getIdentifier("presentList", "id", page.getPackageName()));
         await("presents", () -> list.getChildCount() == 2);
         return list;
     }
@@ -117,7 +117,9 @@ public class UserDetailActivityTest extends UserCenterTestBase {
     @Test
     public void presentGoesToAFollowedPlayer() {
         UserDetailActivity page = loaded(OTHER);
-        LinearLayout list = presents(page);
+        ViewGroup list = presents(page);
+        assertTrue(list.getChildAt(0).isSelected());
+        assertEquals("跑车", ((android.widget.TextView) list.getChildAt(1).findViewById(page.getResources().getIdentifier("text", "id", page.getPackageName()))).getText().toString());
         list.getRootView().findViewById(page.getResources().getIdentifier("btn_send", "id", page.getPackageName())).performClick();
         awaitToast("赠送成功");
         Map<String, Object> sent = server.presentsSent().get(0);
@@ -128,7 +130,7 @@ public class UserDetailActivityTest extends UserCenterTestBase {
     @Test
     public void presentBeyondTheDiamondsShowsTheServersAnswer() {
         UserDetailActivity page = loaded(OTHER);
-        LinearLayout list = presents(page);
+        ViewGroup list = presents(page);
         list.getChildAt(1).performClick();
         list.getRootView().findViewById(page.getResources().getIdentifier("btn_send", "id", page.getPackageName())).performClick();
         awaitToast("钻石不足");

@@ -1,8 +1,6 @@
 package com.zenmelin.lrs.module.present;
 
-/** A present of the catalogue: its id, name and price in diamonds. */
-public class PresentConfig {
+/** A present of the catalogue: its id, with name, icon and price in diamonds. */
+public class PresentConfig extends PresentItem {
     public int id;
-    public String name;
-    public long price;
 }

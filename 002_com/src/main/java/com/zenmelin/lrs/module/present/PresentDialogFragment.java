@@ -1,13 +1,13 @@
 package com.zenmelin.lrs.module.present;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenmelin.lrs.http.LrsHttpClient;
@@ -22,12 +22,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
-/** Sends a present to the first of the persons it is given: pick a present, then send. */
+/** Sends a present to the first of the persons it is given: pick a present in the grid, then send. */
 public class PresentDialogFragment extends DialogFragment {
 
     private final CompositeDisposable requests = new CompositeDisposable();
     private final List<PresentConfig> presents = new ArrayList<>();
-    private int selected;
+    private final EasyPresentAdapter adapter = new EasyPresentAdapter();
 
     /** type: where the present is sent from (1 a profile); roomNo: the room, if any. */
     public static PresentDialogFragment newInstance(int type, String roomNo, ArrayList<PersonPopItem> persons) {
@@ -49,22 +49,18 @@ public class PresentDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(ResourceHelper.getLayoutId("dialog_present"), container, false);
         ((TextView) root.findViewById(ResourceHelper.getViewId("presentTarget"))).setText("送给 " + person().nickName);
-        final LinearLayout list = root.findViewById(ResourceHelper.getViewId("presentList"));
+        RecyclerView list = root.findViewById(ResourceHelper.getViewId("presentList"));
+        list.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        list.setAdapter(adapter);
+        adapter.setOnItemClickListener((a, view, position) -> adapter.setSelectedPosition(position, true));
         requests.add(LrsHttpClient.getInstance().giftList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result.isSuccess()) {
                         presents.addAll(result.data);
-                        for (int i = 0; i < presents.size(); i++) {
-                            TextView row = new TextView(getContext());
-                            row.setPadding(24, 24, 24, 24);
-                            row.setText(presents.get(i).name + "  " + presents.get(i).price + "钻石");
-                            final int index = i;
-                            row.setOnClickListener(v -> select(list, index));
-                            list.addView(row);
-                        }
-                        select(list, 0);
+                        adapter.setNewData(new ArrayList<PresentItem>(presents));
+                        adapter.setSelectedPosition(0, true);
                     } else {
                         ToastUtil.show(result.message);
                     }
@@ -73,20 +69,13 @@ public class PresentDialogFragment extends DialogFragment {
         return root;
     }
 
-    private void select(LinearLayout list, int index) {
-        selected = index;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            list.getChildAt(i).setBackgroundColor(i == index ? Color.parseColor("#FFD54F") : Color.TRANSPARENT);
-        }
-    }
-
     private void send() {
         if (presents.isEmpty()) {
             return;
         }
         PresentBody body = new PresentBody();
         body.uid = person().userId;
-        body.giftId = presents.get(selected).id;
+        body.giftId = presents.get(adapter.getSelectedPosition()).id;
         body.count = 1;
         body.type = getArguments().getInt("type");
         body.roomNo = getArguments().getString("roomNo");
