@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import com.zenmelin.lrs.http.LrsHttpClient;
 import com.zenmelin.lrs.module.game.live.LiveMainActivity;
+import com.zenmelin.lrs.module.game.live.RoomTestBase;
 import com.zenmelin.lrs.module.game.live.dialog.LiveMusicConsoleView;
 import com.zenmelin.wolf.common.communication.netty.NettyClient;
 import com.zenmelin.wolf.common.protocol.Live;

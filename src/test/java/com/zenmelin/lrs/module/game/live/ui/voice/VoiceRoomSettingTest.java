@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import com.zenmelin.lrs.util.SocketHelper;
+import com.zenmelin.lrs.module.game.live.RoomTestBase;
 import com.zenmelin.wolf.common.communication.netty.NettyClient;
 import com.zenmelin.wolf.common.protocol.Defined;
 import com.zenmelin.wolf.common.protocol.Live;
@@ -22,9 +22,7 @@ public class VoiceRoomSettingTest extends RoomTestBase {
 
     /** userId joins room 8001 over the socket and drops the connection: they stay in the room. */
     private void joinAndDrop(String userId) {
-        SocketHelper.setAccount(userId, "token-" + userId);
-        SocketHelper.startGatewayService(app);
-        await("socket", NettyClient::isAuthorized);
+        connect(userId);
         NettyClient.send(Room.CJoinRoom.newBuilder().setRoomNo("8001").setGameType(Defined.GameType.LIVE).build()).subscribe();
         long end = System.currentTimeMillis() + 200;
         await("join", () -> System.currentTimeMillis() > end);

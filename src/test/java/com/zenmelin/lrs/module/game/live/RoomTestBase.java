@@ -1,4 +1,4 @@
-package com.zenmelin.lrs.module.game.live.ui.voice;
+package com.zenmelin.lrs.module.game.live;
 
 import static com.talsaren.android.SdkTestBase.await;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +15,6 @@ import com.google.protobuf.MessageLite;
 import com.zenmelin.lrs.AppController;
 import com.zenmelin.lrs.R;
 import com.zenmelin.lrs.manager.UserManager;
-import com.zenmelin.lrs.module.game.live.LiveGameManager;
-import com.zenmelin.lrs.module.game.live.LiveMainActivity;
-import com.zenmelin.lrs.module.game.live.LiveRoomManager;
 import com.zenmelin.lrs.util.SocketHelper;
 import com.zenmelin.wolf.common.communication.netty.NettyClient;
 import com.zenmelin.wolf.common.communication.netty.Wire;
@@ -41,7 +38,7 @@ public abstract class RoomTestBase {
     protected final Context app = AppController.getContext();
     protected GameServer game;
     protected RoomSocketServer socket;
-    private ActivityController<LiveMainActivity> controller;
+    protected ActivityController<LiveMainActivity> controller;
 
     @Before
     public void start() throws Exception {
@@ -64,13 +61,22 @@ public abstract class RoomTestBase {
         assertTrue(UserManager.get().login(id, "sign").blockingFirst().isSuccess());
     }
 
-    /** userId signs in, joins room 8001 through the room socket (the first to join hosts it) and opens the room. */
-    protected LiveMainActivity enterRoom(String userId) {
-        signIn(userId);
-        UserManager.get().updatePhone("13800000000");
+    /** Signs in to the room socket as userId. */
+    protected void connect(String userId) {
         SocketHelper.setAccount(userId, "token-" + userId);
         SocketHelper.startGatewayService(app);
         await("socket", NettyClient::isAuthorized);
+    }
+
+    protected LiveMainActivity enterRoom(String userId) {
+        return enterRoom(userId, Defined.GameType.LIVE);
+    }
+
+    /** userId signs in, joins room 8001 through the room socket (the first to join hosts it) and opens the room. */
+    protected LiveMainActivity enterRoom(String userId, Defined.GameType type) {
+        signIn(userId);
+        UserManager.get().updatePhone("13800000000");
+        connect(userId);
         Live.SRoomInfo[] info = new Live.SRoomInfo[1];
         AppController.get().registerChannelResponseHandler((code, response) -> {
             try {
@@ -80,7 +86,7 @@ public abstract class RoomTestBase {
                 throw new AssertionError(e);
             }
         });
-        NettyClient.send(Room.CJoinRoom.newBuilder().setRoomNo("8001").setGameType(Defined.GameType.LIVE).build()).subscribe();
+        NettyClient.send(Room.CJoinRoom.newBuilder().setRoomNo("8001").setGameType(type).build()).subscribe();
         await("room", () -> info[0] != null);
         LiveRoomManager.clear();
         LiveGameManager.reset();
