@@ -62,7 +62,9 @@ public class Device {
     public void run() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         GameServer gameServer = GameServer.start(URI.create(app.getString(R.string.game_server_url)).getPort());
-        RoomSocketServer.start(app.getResources().getInteger(R.integer.socket_port)).listRoomsIn(gameServer.voiceRooms());
+        RoomSocketServer rooms = RoomSocketServer.start(app.getResources().getInteger(R.integer.socket_port));
+        rooms.listRoomsIn(gameServer.voiceRooms());
+        rooms.profilesFrom(gameServer::liveUser);
         SdkServer.start(0);
         start(launcherIntent());
         show(0, "start");

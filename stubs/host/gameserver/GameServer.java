@@ -136,6 +136,13 @@ public class GameServer implements Closeable {
         return token == null ? null : sessions.get(token);
     }
 
+    /** A player as the room socket shows it (null if no such player). */
+    public com.zenmelin.wolf.common.protocol.Live.User liveUser(String userId) {
+        Users.User user = users.find(userId);
+        return user == null ? null : com.zenmelin.wolf.common.protocol.Live.User.newBuilder()
+                .setUserId(user.id).setNickName(user.nickname).setAvatar(user.avatar).setSex(user.sex).build();
+    }
+
     /** The code the stand-in's SMS last sent to a number and not yet used (null if none). */
     public String smsCode(String mobile) {
         return users.smsCode(mobile);

@@ -51,6 +51,7 @@ public final class RoomSocketServer implements AutoCloseable {
     private final Map<String, Channel> online = new HashMap<>();
     private final Map<String, LiveRoom> rooms = new HashMap<>();
     private final Map<String, Live.User> profiles = new ConcurrentHashMap<>();
+    private java.util.function.Function<String, Live.User> directory = userId -> null;
     private long songIds;
     private final GameRooms games = new GameRooms(this::send, rooms::containsKey, this::join);
     private final Channel server;
@@ -115,8 +116,16 @@ public final class RoomSocketServer implements AutoCloseable {
         group.shutdownGracefully(0, 0, TimeUnit.SECONDS).syncUninterruptibly();
     }
 
+    /** Where the profiles of users it was not told of come from (the game server's players). */
+    public void profilesFrom(java.util.function.Function<String, Live.User> players) {
+        directory = players;
+    }
+
     private Live.User profile(String userId) {
-        return profiles.getOrDefault(userId, Live.User.newBuilder().setUserId(userId).build());
+        Live.User known = profiles.get(userId);
+        if (known != null) return known;
+        Live.User player = directory.apply(userId);
+        return player != null ? player : Live.User.newBuilder().setUserId(userId).build();
     }
 
     private void send(String userId, MessageLite message) {
