@@ -17,6 +17,8 @@ import com.zenmelin.lrs.module.game.live.widget.LiveAvatarLayout
 import com.zenmelin.lrs.module.game.live.widget.LiveAvatarView
 import com.zenmelin.lrs.module.game.live.widget.LiveRoomTitleView
 import com.zenmelin.lrs.module.game.live.widget.LiveRoomTitleViewListener
+import com.zenmelin.lrs.module.present.PersonPopItem
+import com.zenmelin.lrs.module.present.PresentDialogFragment
 import com.zenmelin.wolf.common.protocol.Live
 import com.zenmelin.wolf.common.protocol.Room
 import org.greenrobot.eventbus.EventBus
@@ -214,6 +216,8 @@ abstract class LiveRoomViewImpl(val activity: LiveMainActivity) : LiveEngineEven
             2 -> {
                 activity.presentPresenter?.choose(event.user.userId)
                 activity.showToast("送礼物给${event.user.nickName}")
+                PresentDialogFragment.newInstance(2, LiveGameManager.getRoomNo(), arrayListOf(PersonPopItem(event.user.userId, 0, event.user.nickName, event.user.avatar)))
+                        .show(activity.supportFragmentManager, "present")
             }
             3 -> event.position?.let { presenter.onUserAction(it, event.user) }
         }

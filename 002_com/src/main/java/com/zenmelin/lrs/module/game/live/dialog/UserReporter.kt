@@ -3,11 +3,14 @@ package com.zenmelin.lrs.module.game.live.dialog
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import com.zenmelin.lrs.http.LrsHttpClient
+import com.zenmelin.lrs.http.request.ProsecuteParams
 import com.zenmelin.lrs.module.game.live.LiveGameManager
 import com.zenmelin.wolf.common.util.ToastUtil
+import io.reactivex.schedulers.Schedulers
 
 /**
- * Reports of users in the current live room: a report picks a reason; each user is reported at
+ * Reports of users in the current live room: a report picks a reason and goes to the game server; each user is reported at
  * most once per room (cleared on a room reset). showReport reports the room's host.
  */
 object UserReporter {
@@ -30,6 +33,9 @@ object UserReporter {
         AlertDialog.Builder(context).setTitle("举报$nickName")
                 .setItems(REASONS) { dialog, which ->
                     reported[userId] = REASONS[which]
+                    // The complaint goes to the game server (type 2: from a room; the reason's index).
+                    LrsHttpClient.getInstance().prosecute(ProsecuteParams.build(userId, 2, which, REASONS[which]))
+                            .subscribeOn(Schedulers.io()).subscribe({}, {})
                     ToastUtil.show(context, "举报成功")
                     dialog.dismiss()
                 }
