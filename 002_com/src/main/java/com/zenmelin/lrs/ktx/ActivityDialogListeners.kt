@@ -2,18 +2,20 @@ package com.zenmelin.lrs.ktx
 
 import android.content.DialogInterface
 import android.support.v4.app.FragmentActivity
+import com.zenmelin.lrs.module.usercenter.PhoneBindActivity
 import com.zenmelin.wolf.common.util.ToastUtil
 
 /**
- * The two buttons of the identity dialog ("请完成身份信息认证"): bind a phone, or real-name
- * verification. Neither screen is in the app, so each closes the dialog and says where to go.
+ * The two buttons of the identity dialog ("请完成身份信息认证"): bind a phone (the phone binding
+ * screen), or real-name verification, which has no screen in the app: it closes the dialog and
+ * says where to go.
  */
 object ActivityDialogListeners {
 
     class IdentityBindListener(private val activity: FragmentActivity) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
             dialog.dismiss()
-            ToastUtil.show(activity, "请在账号中心绑定手机")
+            PhoneBindActivity.start(activity)
         }
     }
 

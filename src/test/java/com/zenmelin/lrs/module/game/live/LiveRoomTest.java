@@ -25,6 +25,7 @@ import com.zenmelin.wolf.common.protocol.Live;
 import com.zenmelin.wolf.common.protocol.Room;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
+import com.zenmelin.lrs.manager.UserManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +151,19 @@ public class LiveRoomTest extends RoomTestBase {
         tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> LiveGameManager.INSTANCE.isOrderMode());
         assertEquals("0人排麦", ((TextView) view("btn_sort")).getText().toString());
+    }
+
+    @Test
+    public void withoutAPhoneOrRealNameTheQueueAsksToBindAPhone() {
+        enter("u1", Defined.GameType.LIVE);
+        UserManager.get().updatePhone("");
+        view("btn_sort").performClick();
+        android.support.v7.app.AlertDialog identity = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        identity.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(com.zenmelin.lrs.module.usercenter.PhoneBindActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(LiveGameManager.INSTANCE.isOrderMode());
     }
 
     @Test
