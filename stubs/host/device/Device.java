@@ -138,19 +138,25 @@ public class Device {
         if (asked != null) shadowOf(top().getApplication()).grantPermissions(asked.requestedPermissions);
     }
 
-    /** The view with that id name, else the clickable view that shows that text (e.g. a list row). */
     private View tapTarget(String arg) {
-        int id = top().getResources().getIdentifier(arg, "id", top().getPackageName());
-        View view = id == 0 ? null : screen().findViewById(id);
-        for (View text = view == null ? withText(screen(), arg) : null; text != null && view == null; text = (View) text.getParent()) {
-            if (text.isClickable()) view = text;
-            if (!(text.getParent() instanceof View)) break;
-        }
+        View view = tapTarget(screen(), arg);
         if (view == null) throw new IllegalArgumentException("no view with id or text " + arg + " on screen");
         return view;
     }
 
-    private static View withText(View view, String text) {
+    /** The view with that id name, else the clickable view that shows that text (e.g. a list row); null if none. */
+    public static View tapTarget(View screen, String arg) {
+        int id = screen.getResources().getIdentifier(arg, "id", screen.getContext().getPackageName());
+        View view = id == 0 ? null : screen.findViewById(id);
+        for (View text = view == null ? withText(screen, arg) : null; text != null && view == null;
+             text = text.getParent() instanceof View ? (View) text.getParent() : null) {
+            if (text.isClickable()) view = text;
+        }
+        return view;
+    }
+
+    /** The shown view that shows this text, else null. */
+    public static View withText(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.quavoto.TalsaRenLemonLoginCenter;
 import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.talsaren.android.SdkTestBase;
@@ -101,17 +99,12 @@ public abstract class HomeTestBase {
     }
 
     protected boolean textShown(String text) {
-        return withText(screen(), text) != null;
+        return Device.withText(screen(), text) != null;
     }
 
     /** Taps the view with this id name, else the clickable view showing this text. */
     protected void tap(String idOrText) {
-        int id = home.getResources().getIdentifier(idOrText, "id", home.getPackageName());
-        View view = id == 0 ? null : screen().findViewById(id);
-        for (View text = view == null ? withText(screen(), idOrText) : null; view == null && text != null;
-             text = text.getParent() instanceof View ? (View) text.getParent() : null) {
-            if (text.isClickable()) view = text;
-        }
+        View view = Device.tapTarget(screen(), idOrText);
         if (view == null) {
             StringBuilder shown = new StringBuilder();
             for (Dialog d : ShadowDialog.getShownDialogs()) shown.append(d.getClass().getName()).append(d.isShowing()).append(' ');
@@ -119,18 +112,6 @@ public abstract class HomeTestBase {
         }
         view.performClick();
         idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Waits for the next screen the app starts; returns its class name. */

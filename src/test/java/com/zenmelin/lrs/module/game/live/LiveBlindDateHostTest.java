@@ -1,5 +1,6 @@
 package com.zenmelin.lrs.module.game.live;
 
+import static device.Device.withText;
 import static com.zenmelin.lrs.module.game.live.LiveUserCardTest.as;
 import static com.zenmelin.lrs.module.game.live.LiveUserCardTest.await;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.zenmelin.lrs.module.game.live.ui.voice;
 
+import static device.Device.withText;
 import static com.talsaren.android.SdkTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
