@@ -104,6 +104,7 @@ public class GameServer implements Closeable {
     final Lobby lobby = new Lobby(this);
     final Ranks ranks = new Ranks(this);
     final RedPackets redPackets = new RedPackets(this);
+    final Lovers lovers = new Lovers(this);
     private final Storage storage = new Storage();
 
     /** Starts the stand-in on 127.0.0.1:port; close() stops it. */
@@ -120,6 +121,7 @@ public class GameServer implements Closeable {
         lobby.register();
         ranks.register();
         redPackets.register();
+        lovers.register();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.createContext("/oss/", storage::serve);

@@ -46,10 +46,6 @@ class Home {
             for (Map<String, Object> post : posts) if (post.get("uid").equals(call.query("targetUid"))) count++;
             return count;
         });
-        server.on("GET", "v1/marriage/cp_info", call -> {
-            server.users.get(call.query("id"));
-            return null;
-        });
         server.on("GET", "v1/gacha/config", call -> {
             List<Object> items = new ArrayList<>();
             for (String[] slice : WHEEL) items.add(obj("name", slice[1], "icon", "", "count", Integer.parseInt(slice[2])));

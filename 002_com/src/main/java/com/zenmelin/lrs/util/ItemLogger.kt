@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.zenmelin.lrs.http.result.LuckyReward
 
-/** Writes the items a player gains to the log, and names the app's FileProvider authorities. */
+/** Writes the items a player gains to the log, formats balances, and names the app's FileProvider authorities. */
 object ItemLogger {
 
     private const val TAG = "ItemLogger"
@@ -18,6 +18,10 @@ object ItemLogger {
     fun logLuckyReward(rewards: List<LuckyReward>) {
         for (reward in rewards) Log.i(TAG, "reward ${reward.id} x${reward.count}")
     }
+
+    /** A balance as the shop shows it (see PriceFormatter.formatNumber). */
+    @JvmStatic
+    fun formatCount(count: Long): String = PriceFormatter.formatNumber(count)
 
     /** Rewards of a lucky draw. */
     @JvmStatic

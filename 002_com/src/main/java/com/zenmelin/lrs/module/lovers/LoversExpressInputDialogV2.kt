@@ -1,6 +1,7 @@
 package com.zenmelin.lrs.module.lovers
 
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
@@ -15,10 +16,10 @@ import com.zenmelin.wolf.common.ResourceHelper
 import com.zenmelin.wolf.common.dialog.CompatDialog
 import com.zenmelin.wolf.common.util.ScreenUtil
 
-class LoversExpressInputDialogV2 protected constructor() : CompatDialog(null) {
+class LoversExpressInputDialogV2(context: Context?) : CompatDialog(context) {
 
-    private var itemsSimple: BagpackResponse.ItemsSimple? = null
-    private var clickAction: ((dialog: Dialog, content: String) -> Unit)? = null
+    var itemsSimple: BagpackResponse.ItemsSimple? = null
+    var clickAction: ((dialog: Dialog, content: String) -> Unit)? = null
 
     private lateinit var inputView: EditText
     private lateinit var btnSure: View

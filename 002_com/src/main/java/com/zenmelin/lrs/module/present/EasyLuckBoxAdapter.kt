@@ -36,9 +36,9 @@ class EasyLuckBoxAdapter(private val imageWidth: Int, private val imageHeight: I
 
     private fun mapPriceContent(str: String): String {
         val list = str.split(":")
-        // For "a:b" the result is "b" followed by PriceFormatter.format of the whole string; any
-        // other shape is shown as-is.
-        return if(list.size == 2) { "${list[1]}${PriceFormatter.format(str)}" } else { str }
+        // For "a:b" (currency type a, amount b) the result is "b" followed by the currency's name;
+        // any other shape is shown as-is.
+        return if(list.size == 2) { "${list[1]}${PriceFormatter.format(list[0].toIntOrNull())}" } else { str }
     }
 
     fun setSelectedIndex(index: Int, notify: Boolean) {
