@@ -120,6 +120,7 @@ public class UserDetailActivityTest extends UserCenterTestBase {
         ViewGroup list = presents(page);
         assertTrue(list.getChildAt(0).isSelected());
         assertEquals("跑车", ((android.widget.TextView) list.getChildAt(1).findViewById(page.getResources().getIdentifier("text", "id", page.getPackageName()))).getText().toString());
+        assertEquals("520", ((android.widget.TextView) list.getChildAt(1).findViewById(page.getResources().getIdentifier("priceView", "id", page.getPackageName()))).getText().toString());
         list.getRootView().findViewById(page.getResources().getIdentifier("btn_send", "id", page.getPackageName())).performClick();
         awaitToast("赠送成功");
         Map<String, Object> sent = server.presentsSent().get(0);
