@@ -153,6 +153,11 @@ public class GameServer implements Closeable {
         return users.reports;
     }
 
+    /** The players' feedback received, in order. */
+    public List<Map<String, Object>> feedbacks() {
+        return users.feedback;
+    }
+
     public List<Map<String, Object>> presentsSent() {
         return gifts.sent;
     }

@@ -23,6 +23,10 @@ public class SVGAImageView extends ImageView {
         super(context, attrs);
     }
 
+    public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public void setVideoItem(SVGAVideoEntity videoItem) {
         this.videoItem = videoItem;
     }
@@ -64,6 +68,10 @@ public class SVGAImageView extends ImageView {
     public void pauseAnimation() {
         animating = false;
         if (callback != null) callback.onPause();
+    }
+
+    public void stopAnimation() {
+        stopAnimation(false);
     }
 
     public void stopAnimation(boolean clear) {

@@ -69,9 +69,9 @@ class SilentWolfPresenter(view: SilentWolfContract.View?): PresenterImpl<SilentW
 
     override fun feedback(mFeedType: Int, toString: String) {
         val errorLogHelper = ErrorHelper.getInstance()
-        // Game info from SilentWolfGameManager is attached only when ErrorHelper reports no error;
-        // with an error flagged, only the type and text are sent.
-        val request = if (errorLogHelper.hasError()) FeedbackRequest.create(mFeedType, toString)
+        // Game info from SilentWolfGameManager is attached when ErrorHelper reports an error;
+        // without one, only the type and text are sent.
+        val request = if (!errorLogHelper.hasError()) FeedbackRequest.create(mFeedType, toString)
         else FeedbackRequest.create(mFeedType, toString, SilentWolfGameManager.getGameInfo())
         addDisposable(HttpFactory.getApiService().feedback(request)
                 .observeOn(AndroidSchedulers.mainThread())

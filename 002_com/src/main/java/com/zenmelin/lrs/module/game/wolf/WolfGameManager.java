@@ -1,5 +1,6 @@
 package com.zenmelin.lrs.module.game.wolf;
 
+import com.zenmelin.lrs.manager.UserManager;
 import com.zenmelin.wolf.common.protocol.Room;
 
 /** The werewolf room the player is in: its info as the room socket gave it. */
@@ -13,6 +14,10 @@ public class WolfGameManager {
         return INSTANCE;
     }
 
+    public static WolfGameManager get() {
+        return INSTANCE;
+    }
+
     public void reset() {
         roomInfo = null;
     }
@@ -23,5 +28,11 @@ public class WolfGameManager {
 
     public Room.SRoomInfo getRoomInfo() {
         return roomInfo;
+    }
+
+    /** The signed-in player's number in the room (its place, from 1); 0 when not in it. */
+    public int getSelfNumber() {
+        Room.SRoomInfo info = roomInfo;
+        return info == null ? 0 : info.getUserIdsList().indexOf(UserManager.get().getUserId()) + 1;
     }
 }

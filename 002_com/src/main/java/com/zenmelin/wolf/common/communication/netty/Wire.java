@@ -50,6 +50,11 @@ public final class Wire {
         add(6113, Room.CCreateRoom.getDefaultInstance());
         add(6114, Room.CMatchRoom.getDefaultInstance());
         add(6115, Room.SRoomFail.getDefaultInstance());
+        add(6116, Room.CStartGame.getDefaultInstance());
+        add(6117, Room.CChangePosition.getDefaultInstance());
+        add(6118, Room.CChangePassword.getDefaultInstance());
+        add(6119, Avalon.SAction.getDefaultInstance());
+        add(6120, Avalon.SGameReview.getDefaultInstance());
 
         add(6201, Live.SRoomInfo.getDefaultInstance());
         add(6202, Live.SJoinRoom.getDefaultInstance());

@@ -88,10 +88,10 @@ class TrueLoveDisplayDialog(
             // fewer than two numbers, which makes both calls do nothing.
             mAnimator = am
         }
-        // Integer seconds since endTime. With now 10000 ms and endTime 4000 ms this gives 6. A
-        // result of zero or less, such as anything under 1000 ms or an endTime in the future,
+        // Integer seconds until endTime. With now 4000 ms and endTime 10000 ms this gives 6. A
+        // result of zero or less, such as anything under 1000 ms or an endTime in the past,
         // falls back to 3.
-        val second = (AppController.get().systemCurrentTime - couple.endTime) / 1000
+        val second = (couple.endTime - AppController.get().systemCurrentTime) / 1000
         startCountDown( if (second <= 0) 3 else second)
     }
 

@@ -8,12 +8,12 @@ import android.graphics.RectF
 import android.os.Handler
 import android.util.AttributeSet
 import android.view.View
-import b.i.d
 import com.zenmelin.lrs.util.SvgaUtil
 import com.zenmelin.wolf.common.ResourceHelper
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
+import kotlin.math.min
 
 /**
  * Microphone indicator. It plays an SVGA animation once one is parsed, and until then it uses the
@@ -146,7 +146,7 @@ class VoiceWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
             canvas.drawCircle(
                     rectf.centerX(),
                     rectf.centerY(),
-                    d.a(rectf.height(), rectf.width()) / 2,
+                    min(rectf.height(), rectf.width()) / 2,
                     maskPaint
             )
         }
@@ -154,7 +154,7 @@ class VoiceWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
             canvas.drawCircle(
                     rectf.centerX(),
                     rectf.centerY(),
-                    d.a(rectf.height(), rectf.width()) / 2,
+                    min(rectf.height(), rectf.width()) / 2,
                     ringPaint
             )
         }
@@ -207,10 +207,15 @@ class VoiceWaveView @JvmOverloads constructor(context: Context, attrs: Attribute
         )
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewDetached = false
+    }
+
     override fun onDetachedFromWindow() {
         if (svgaParsed) stopAnimation(true)
         svgaParsed = false
-        // After this, parse callbacks no longer touch the view.
+        // Until attached again, parse callbacks no longer touch the view.
         viewDetached = true
         super.onDetachedFromWindow()
     }
