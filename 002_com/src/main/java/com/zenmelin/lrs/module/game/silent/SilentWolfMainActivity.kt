@@ -64,7 +64,7 @@ class SilentWolfMainActivity : GameRoomActivity(), SilentWolfContract.View, OnCh
 
     override fun bindEvent() {
         click("btn_silent_ready") {
-            val room = SilentWolfGameManager.getRoomInfo()
+            val room = SilentWolfGameManager.getRoomInfo() ?: return@click
             presenter.sendActionReady(room.roomNo, room.readyIdsList.contains(UserManager.get().userId))
         }
         click("btn_silent_start") { presenter.sendGameStart(SilentWolfGameManager.getRoomNo()) }
