@@ -1,11 +1,14 @@
 package gameserver;
 
+import static gameserver.GameServer.check;
 import static gameserver.GameServer.obj;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,6 +20,10 @@ class Home {
             {"10001", "钻石", "10"}, {"10002", "金币", "100"}, {"20001", "玫瑰", "1"}, {"10002", "金币", "500"},
             {"20002", "棒棒糖", "3"}, {"10001", "钻石", "50"}, {"20003", "戒指", "1"}, {"10002", "金币", "50"}};
 
+    /** A draw after a player's first (free) one costs this many diamonds. */
+    private static final int DRAW_PRICE = 100;
+    /** The players who have had their free draw. */
+    private final Set<String> freeDrawn = new HashSet<>();
     private final GameServer server;
     /** The voice rooms open now, as the room list gives them (the room socket adds them). */
     final List<Map<String, Object>> voiceRooms = new CopyOnWriteArrayList<>();
@@ -53,9 +60,13 @@ class Home {
         server.on("GET", "v1/gacha/config", call -> {
             List<Object> items = new ArrayList<>();
             for (String[] slice : WHEEL) items.add(obj("name", slice[1], "icon", "", "count", Integer.parseInt(slice[2])));
-            return obj("price", obj("label", "免费", "type", 1), "items", items);
+            return obj("price", obj("label", freeDrawn.contains(call.me.id) ? String.valueOf(DRAW_PRICE) : "免费", "type", 1), "items", items);
         });
         server.on("POST", "v1/gacha", call -> {
+            if (!freeDrawn.add(call.me.id)) {
+                check(call.me.diamond >= DRAW_PRICE, 2401, "钻石不足");
+                call.me.diamond -= DRAW_PRICE;
+            }
             int index = random.nextInt(WHEEL.length);
             String[] slice = WHEEL[index];
             int count = Integer.parseInt(slice[2]);

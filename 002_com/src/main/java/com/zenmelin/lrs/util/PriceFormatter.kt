@@ -42,9 +42,20 @@ object PriceFormatter {
 
     fun sexResource(sex: Int): Int = sexDrawable(sex)
 
+    fun getSexIcon(sex: Int): Int = sexDrawable(sex)
+
     /** The level badge: ui_icon_level_1 … ui_icon_level_5 by tens of levels (0 when none ships). */
     fun levelIcon(level: Int): Int =
             ResourceHelper.getDrawableId("ui_icon_level_" + (level / 10 + 1).coerceIn(1, 5))
 
     fun formatScore(score: Number): String = formatNumber(score)
+
+    /** The score after its word, e.g. "贡献 12". */
+    fun formatScoreWithLabel(score: Number, label: String): String = "$label ${formatNumber(score)}"
+
+    fun formatRankScore(score: Int): String = formatNumber(score)
+
+    fun formatRoomScore(score: Number): String = formatNumber(score)
+
+    fun formatGiftScore(score: Number): String = formatNumber(score)
 }

@@ -16,6 +16,15 @@ public class LiveGiftRank {
         public int level;
         public long score;
         public String iconUrl;
+        public int sex;
+
+        public String getAvatar() {
+            return avatarUrl;
+        }
+
+        public String getIcon() {
+            return iconUrl;
+        }
 
         @Override
         public int getItemType() {
@@ -28,6 +37,14 @@ public class LiveGiftRank {
         public String nickname;
         public long score;
         public String iconUrl;
+
+        public String getAvatar() {
+            return avatarUrl;
+        }
+
+        public String getIcon() {
+            return iconUrl;
+        }
 
         @Override
         public int getItemType() {

@@ -7,11 +7,14 @@ public class RankResponse {
     /** A rank as the server gives it: its users, best first. */
     public static class RankList {
         public List<User> list;
+        /** The asking player's own place (rank 0 when not on it). */
+        public User self;
     }
 
     /** A rank as the rank screens get it. */
     public static class DataResult {
         public List<User> list;
+        public User self;
     }
 
     public static class User {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zenmelin.lrs.http.result.RankResponse
 import com.zenmelin.lrs.module.game.live.data.LiveRankListResponse
+import com.zenmelin.lrs.module.wedding.data.GuardListResponse
 import com.zenmelin.lrs.util.ImageLoader
 import com.zenmelin.lrs.util.PriceFormatter
 import com.zenmelin.wolf.common.AppContext
@@ -60,8 +61,23 @@ class RankItemView @JvmOverloads constructor(
 			if (isVR) vrRoom else PriceFormatter.formatNumber(user.score))
 	}
 
+	/** Marks the row as the viewer's own (highlighted) or not. */
+	fun setupItem(self: Boolean) {
+		setBackgroundColor(if (self) 0xFFFFF3D6.toInt() else 0)
+	}
+
+	/**
+	 * The viewer's own place on a guardian rank; off the rank (rank 0) the hint stands in place of
+	 * the score.
+	 */
+	fun setupItem(item: GuardListResponse.GuardItemInfo, self: Boolean, hint: String) {
+		setupItem(self)
+		show(item.rank, item.avatar, item.nickname, null,
+			if (item.rank > 0 || TextUtils.isEmpty(hint)) PriceFormatter.formatScore(item.score) else hint)
+	}
+
 	private fun show(rank: Int, avatar: String?, name: String?, id: String?, score: String?) {
-		rankView.text = rank.toString()
+		rankView.text = if (rank > 0) rank.toString() else "未上榜"
 		ImageLoader.loadAvatar(context, avatarView, avatar)
 		nameView.text = name
 		subView.visibility = if (id == null) View.GONE else View.VISIBLE

@@ -11,7 +11,10 @@ import com.zenmelin.wolf.common.ResourceHelper;
 
 import java.util.Arrays;
 
-/** The game's ranks: a pager of the rank kinds (1 wealth, 2 charm), each with its two time spans. */
+/**
+ * The game's ranks: a pager of the rank kinds (1 wealth, 2 charm, the couples, the voice rooms
+ * (page 4)), each with its two time spans.
+ */
 public class RankListActivity extends BaseActivity {
 
     private ViewPager viewPager;
@@ -29,13 +32,15 @@ public class RankListActivity extends BaseActivity {
     @Override
     protected void bindView() {
         viewPager = findViewById(ResourceHelper.getId("viewPager"));
-        tabs = new View[]{findViewById(ResourceHelper.getId("tab_wealth")), findViewById(ResourceHelper.getId("tab_charm"))};
+        tabs = new View[]{findViewById(ResourceHelper.getId("tab_wealth")), findViewById(ResourceHelper.getId("tab_charm")),
+                findViewById(ResourceHelper.getId("tab_couple")), findViewById(ResourceHelper.getId("tab_voice_room"))};
     }
 
     @Override
     protected void bindData() {
         viewPager.setAdapter(new PageAdapter(getSupportFragmentManager(),
-                Arrays.asList(RankParentFragment.Companion.newInstance(1), RankParentFragment.Companion.newInstance(2))));
+                Arrays.asList(RankParentFragment.Companion.newInstance(1), RankParentFragment.Companion.newInstance(2),
+                        CoupleRankParentFragment.Companion.newInstance(), VoiceRoomRankParentFragment.Companion.newInstance(4))));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

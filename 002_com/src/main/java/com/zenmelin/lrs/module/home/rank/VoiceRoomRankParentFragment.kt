@@ -15,7 +15,7 @@ import com.zenmelin.lrs.module.home.EntryRoomHelper
 import com.zenmelin.lrs.module.home.contract.RankListContract
 import com.zenmelin.lrs.module.home.presenter.RankListPresenter
 import com.zenmelin.lrs.module.home.model.ChatOne
-import com.zenmelin.lrs.module.usercenter.ui.UserDetailActivityV2
+import com.zenmelin.lrs.module.usercenter.UserDetailActivity
 import com.zenmelin.lrs.util.ImageLoader
 import com.zenmelin.lrs.widget.SimpleAvatarView
 import com.zenmelin.wolf.common.ResourceHelper
@@ -244,7 +244,7 @@ class VoiceRoomRankParentFragment : BaseLazyLoadFragment<RankListContract.Presen
                     nameView?.text = weekUser?.name
                     idView?.text = "id:${weekUser?.id}"
                     avatarView?.setOnClickListener {
-                        UserDetailActivityV2.start(context, ChatOne.create(weekUser?.avatar, weekUser?.name, weekUser?.id))
+                        UserDetailActivity.start(context, ChatOne.create(weekUser?.avatar, weekUser?.name, weekUser?.id))
                     }
                 }
             }else{
@@ -255,7 +255,7 @@ class VoiceRoomRankParentFragment : BaseLazyLoadFragment<RankListContract.Presen
                     nameView?.text = monthUser?.name
                     idView?.text = "id:${monthUser?.id}"
                     avatarView?.setOnClickListener {
-                        UserDetailActivityV2.start(context, ChatOne.create(monthUser?.avatar, monthUser?.name, monthUser?.id))
+                        UserDetailActivity.start(context, ChatOne.create(monthUser?.avatar, monthUser?.name, monthUser?.id))
                     }
                 }
             }

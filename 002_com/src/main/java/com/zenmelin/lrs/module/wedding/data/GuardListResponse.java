@@ -4,6 +4,11 @@ import java.util.List;
 
 /** A user's guardians (who gave the most), and the viewer's own place. */
 public class GuardListResponse {
+    /** As the server gives it: all guardians, best first, and the asking player's own place. */
+    public List<GuardItemInfo> list;
+    public GuardItemInfo selfRank;
+
+    /** As the screen shows it: the top three apart, then the rest. */
     public static class DataResult {
         public GuardItemInfo first;
         public GuardItemInfo second;

@@ -13,7 +13,7 @@ import com.zenmelin.lrs.module.home.presenter.RankListPresenter
 import com.zenmelin.lrs.module.home.model.ChatOne
 import com.zenmelin.lrs.module.home.rank.RankItemView
 import com.zenmelin.lrs.module.home.rank.RankTopAvatarView
-import com.zenmelin.lrs.module.usercenter.ui.UserDetailActivityV2
+import com.zenmelin.lrs.module.usercenter.UserDetailActivity
 import com.zenmelin.lrs.module.wedding.adapter.GuardRankUserAdapter
 import com.zenmelin.lrs.module.wedding.data.GuardListResponse
 import com.zenmelin.lrs.widget.LrsRecyclerView
@@ -74,13 +74,13 @@ class RankListFragmentV2 : BaseLazyLoadFragment<RankListContract.Presenter>(), R
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position)
             if (item is GuardListResponse.GuardItemInfo) {
-                UserDetailActivityV2.start(context, ChatOne.create(item.avatar, item.nickname, item.id))
+                UserDetailActivity.start(context, ChatOne.create(item.avatar, item.nickname, item.id))
             }
         }
         rankItemView?.setOnClickListener {
             // Shows the logged-in user, not the userId whose list is displayed.
             UserManager.get().user.let {
-                UserDetailActivityV2.start(context, ChatOne.create(it.avatar, it.nickname, it.id))
+                UserDetailActivity.start(context, ChatOne.create(it.avatar, it.nickname, it.id))
             }
         }
         // 头榜
@@ -89,19 +89,19 @@ class RankListFragmentV2 : BaseLazyLoadFragment<RankListContract.Presenter>(), R
             val item = rankItemView01?.guardItem
 
             if (item != null) {
-                UserDetailActivityV2.start(context, ChatOne.create(item.avatar, item.nickname, item.id))
+                UserDetailActivity.start(context, ChatOne.create(item.avatar, item.nickname, item.id))
             }
         }
         rankItemView02?.setOnClickListener {
             val item = rankItemView02?.guardItem
             if (item != null) {
-                UserDetailActivityV2.start(context, ChatOne.create(item.avatar, item.nickname, item.id))
+                UserDetailActivity.start(context, ChatOne.create(item.avatar, item.nickname, item.id))
             }
         }
         rankItemView03?.setOnClickListener {
             val item = rankItemView03?.guardItem
             if (item != null) {
-                UserDetailActivityV2.start(context, ChatOne.create(item.avatar, item.nickname, item.id))
+                UserDetailActivity.start(context, ChatOne.create(item.avatar, item.nickname, item.id))
             }
         }
 

@@ -1,8 +1,14 @@
 package com.zenmelin.lrs.module.game.live.data;
 
+import java.util.List;
+
 /** The voice room rank. */
 public class LiveRankListResponse {
+    /** The rooms, best first. */
+    public List<RoomItemInfo> list;
+
     public static class DataResult {
+        public List<RoomItemInfo> list;
     }
 
     public static class RoomItemInfo {

@@ -2,6 +2,7 @@ package com.zenmelin.lrs.module.game.live.ui.voice
 
 import com.zenmelin.lrs.module.game.live.LiveGameManager
 import com.zenmelin.lrs.module.home.rank.RankListFragment
+import com.zenmelin.wolf.common.ResourceHelper
 
 /**
  * The voice room's own rank of its users: page 2 who gave most in the room (contribution), 3 who
@@ -18,6 +19,9 @@ class LiveRankFragment : RankListFragment() {
     override fun request() {
         presenter.requestVoiceRoomUserRankList(page, type, LiveGameManager.getRoomNo())
     }
+
+    /** The room's sheet shows the plain list, without podium or own row. */
+    override fun setLayoutId(): Int = ResourceHelper.getLayout("fragment_rank_user_list")
 
     override fun tag(): String = "LiveRankFragment"
 }
