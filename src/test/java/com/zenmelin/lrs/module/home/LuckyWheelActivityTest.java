@@ -1,7 +1,9 @@
 package com.zenmelin.lrs.module.home;
 
 import static com.talsaren.android.SdkTestBase.await;
+import static com.talsaren.android.SdkTestBase.awaitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -60,6 +62,21 @@ public class LuckyWheelActivityTest {
         int slices = Math.round(wheel.findViewById(R.id.wheelView).getRotation() % 360 / (360f / size));
         LuckyWheelConfig.LuckyItem landed = config.items.get((size - slices) % size);
         assertEquals(landed.name + " x" + landed.count, ((TextView) prize.findViewById(R.id.tv_reward_name)).getText().toString());
+    }
+
+    @Test
+    public void aDrawAfterTheFreeOneWithoutEnoughDiamondsIsRefused() {
+        assertTrue(LrsHttpClient.getInstance().getLuckyDrawResp().blockingFirst().isSuccess());
+        LuckyWheelConfig config = LrsHttpClient.getInstance().getLuckyConfigResp().blockingFirst().data;
+        Intent intent = new Intent(AppController.getContext(), LuckyWheelActivity.class)
+                .putExtra("price", config.price).putParcelableArrayListExtra("items", new ArrayList<>(config.items));
+        controller = Robolectric.buildActivity(LuckyWheelActivity.class, intent).setup();
+        LuckyWheelActivity wheel = controller.get();
+        assertEquals("100钻石", ((TextView) wheel.findViewById(R.id.btnDrawLucky).findViewById(R.id.text)).getText().toString());
+        wheel.findViewById(R.id.btnDrawLucky).performClick();
+        awaitToast("钻石不足");
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0f, wheel.findViewById(R.id.wheelView).getRotation(), 0f);
     }
 
     @Test

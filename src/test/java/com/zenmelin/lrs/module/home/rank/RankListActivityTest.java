@@ -58,11 +58,11 @@ public class RankListActivityTest {
         game.close();
     }
 
-    static void signIn(String id) {
+    public static void signIn(String id) {
         assertTrue(UserManager.get().login(id, "sign").blockingFirst().isSuccess());
     }
 
-    static void give(String fromId, String toId, int count, String roomNo) {
+    public static void give(String fromId, String toId, int count, String roomNo) {
         signIn(fromId);
         PresentBody body = new PresentBody();
         body.uid = toId;
@@ -95,7 +95,7 @@ public class RankListActivityTest {
     }
 
     /** The podium: "name score" of first, second, third. */
-    static List<String> podium(View list) {
+    public static List<String> podium(View list) {
         List<String> top = new ArrayList<>();
         for (int id : new int[] {R.id.rankItemView01, R.id.rankItemView02, R.id.rankItemView03}) {
             View slot = list.findViewById(id);
@@ -105,11 +105,13 @@ public class RankListActivityTest {
     }
 
     /** The rows below the podium and the own row: "rank name score" each. */
-    static List<String> rows(View list) {
+    public static List<String> rows(View list) {
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) rows.add(row(recycler.getChildAt(i)));
-        View own = list.findViewById(R.id.rankItemView);
+        ViewGroup root = (ViewGroup) list;
+        View own = root.getChildAt(root.getChildCount() - 1);
+        assertEquals(R.id.rankItemView, own.getId());
         rows.add(own.getVisibility() == View.VISIBLE ? "own " + row(own) : "no own row");
         return rows;
     }

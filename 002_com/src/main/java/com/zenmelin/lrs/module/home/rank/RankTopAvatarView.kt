@@ -121,6 +121,7 @@ class RankTopAvatarView @JvmOverloads constructor(
 				scoreView.text = PriceFormatter.formatScoreWithLabel(user.score ?: 0, textLabel)
 			}
 
+			levelView.visibility = View.VISIBLE
 			levelView.text = "LV" + user.level
 		}
 	}

@@ -16,6 +16,7 @@ import com.zenmelin.lrs.http.LrsHttpClient;
 import com.zenmelin.lrs.http.request.PresentBody;
 import com.zenmelin.lrs.module.game.live.LiveMainActivity;
 import com.zenmelin.lrs.module.game.live.RoomTestBase;
+import com.zenmelin.lrs.module.home.rank.RankListActivityTest;
 import com.zenmelin.lrs.widget.LrsRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,11 @@ public class VoiceRoomRankSheetTest extends RoomTestBase {
         return rows;
     }
 
+    /** The game's wealth page shows its top three on the podium: "name score" each. */
+    private static String top(Fragment list) {
+        return list.getView() == null ? "" : RankListActivityTest.podium(list.getView()).toString();
+    }
+
     private static void tab(VoiceRoomRankBottomFragment sheet, int index) {
         ((ViewGroup) sheet.getView().findViewById(R.id.tabLayout)).getChildAt(index).performClick();
     }
@@ -78,13 +84,8 @@ public class VoiceRoomRankSheetTest extends RoomTestBase {
         give("u3", "u2", 1, "8001");
         give("u3", "u1", 5, "9009");
         VoiceRoomRankBottomFragment sheet = openSheet(enterRoom("u1"));
-        List<String> wealth = new ArrayList<>();
-        await("wealth", () -> {
-            wealth.clear();
-            wealth.addAll(rows(page(sheet, 0)));
-            return wealth.size() == 2;
-        });
-        assertEquals("[玩家u3 6, 玩家u2 3]", wealth.toString());
+        await("wealth", () -> top(page(sheet, 0)).startsWith("[玩家u3"));
+        assertEquals("[玩家u3 6, 玩家u2 3, 虚位以待 ]", top(page(sheet, 0)));
         tab(sheet, 1);
         assertEquals(1, ((ViewPager) sheet.getView().findViewById(R.id.viewPager)).getCurrentItem());
         Fragment contribution = page(page(sheet, 1), 0);
@@ -99,7 +100,7 @@ public class VoiceRoomRankSheetTest extends RoomTestBase {
     public void aRoomWithoutPresentsShowsAnEmptyRank() {
         give("u2", "u3", 2, "9009");
         VoiceRoomRankBottomFragment sheet = openSheet(enterRoom("u1"));
-        await("wealth", () -> rows(page(sheet, 0)).size() == 1);
+        await("wealth", () -> top(page(sheet, 0)).startsWith("[玩家u2 2"));
         long end = System.currentTimeMillis() + 500;
         await("a while", () -> System.currentTimeMillis() > end);
         LrsRecyclerView contribution = page(page(sheet, 1), 0).getView().findViewById(R.id.recyclerView);
