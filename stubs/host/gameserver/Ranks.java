@@ -96,7 +96,7 @@ class Ranks {
 
     private Map<String, Object> user(String id, int rank, long score) {
         Users.User user = server.users.get(id);
-        return obj("id", user.id, "nickname", user.nickname, "avatar", user.avatar, "sex", user.sex,
+        return obj("id", user.id, "nickname", user.nickname, "name", user.nickname, "avatar", user.avatar, "sex", user.sex,
                 "level", user.level, "rank", rank, "score", score);
     }
 
