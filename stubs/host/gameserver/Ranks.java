@@ -16,8 +16,8 @@ import java.util.function.Predicate;
  * a player received) over the whole game; in voice rooms (one room, or all of them) 2 contribution
  * (gave there) and 3 charm (received there); the voice rooms by what was given in them; the couples
  * (two players who both gave each other presents) by what they gave each other; a player's
- * guardians (who gave them most, all time). Time spans: 0 the last 7 days, 1 the last 30 (the
- * couple rank: 1 and 2). A user rank tells the asking player their own place ("self", rank 0 when
+ * guardians (who gave them most, all time). Time spans: 0 the last 7 days, 1 the last 30, 2 the
+ * current hour (the couple rank: 1 and 2 for the first two). A user rank tells the asking player their own place ("self", rank 0 when
  * not on it).
  */
 class Ranks {
@@ -72,6 +72,7 @@ class Ranks {
     }
 
     private static long since(String span) {
+        if (span.equals("2")) return java.time.ZonedDateTime.now().truncatedTo(java.time.temporal.ChronoUnit.HOURS).toInstant().toEpochMilli();
         return System.currentTimeMillis() - (span.equals("1") ? 30 : 7) * DAY;
     }
 

@@ -25,3 +25,17 @@ internal fun VoiceRoomInfoSettingActivity.onRequestMultiImageSelectorWithPermiss
         }
     }
 }
+
+internal fun VoiceRoomInfoSettingActivity.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+    when (requestCode) {
+        REQUEST_ONREQUESTMULTIIMAGESELECTOR -> {
+            // Every one of the three permissions must be granted.
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                pendingRequest?.grant()
+            } else {
+                onMultiImageSelectorDenied()
+            }
+            pendingRequest = null
+        }
+    }
+}
