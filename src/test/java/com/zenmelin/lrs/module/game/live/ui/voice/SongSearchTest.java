@@ -1,5 +1,6 @@
 package com.zenmelin.lrs.module.game.live.ui.voice;
 
+import static device.Device.tapTarget;
 import static device.Device.withText;
 import static com.talsaren.android.SdkTestBase.await;
 import static org.junit.Assert.assertEquals;
@@ -83,5 +84,17 @@ public class SongSearchTest extends RoomTestBase {
         search(screen, "歌5");
         await("narrower", () -> { idle(); return withText(root, "歌1") == null; });
         assertNull(withText(view(root, "server_music_list"), "查看更多"));
+    }
+
+    @Test
+    public void anEmptyKeywordFindsEverySharedSongAndMoreListsThemAll() {
+        for (int i = 1; i <= 5; i++) share("歌" + i, "周");
+        SongSearchActivity screen = openSearch();
+        View root = screen.getWindow().getDecorView();
+        search(screen, "  ");
+        await("results", () -> { idle(); return withText(root, "歌4") != null; });
+        tapTarget(view(root, "server_music_list"), "查看更多").performClick();
+        View more = next(screen, SongSearchMoreActivity.class).getWindow().getDecorView();
+        await("all", () -> { idle(); return withText(more, "歌1") != null && withText(more, "歌5") != null; });
     }
 }

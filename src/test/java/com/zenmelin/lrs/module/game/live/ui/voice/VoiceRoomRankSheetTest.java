@@ -18,6 +18,8 @@ import com.zenmelin.lrs.module.game.live.LiveMainActivity;
 import com.zenmelin.lrs.module.game.live.RoomTestBase;
 import com.zenmelin.lrs.module.home.rank.RankListActivityTest;
 import com.zenmelin.lrs.widget.LrsRecyclerView;
+import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -116,5 +118,22 @@ public class VoiceRoomRankSheetTest extends RoomTestBase {
         VoiceRoomRankBottomFragment sheet = openSheet(room);
         awaitToast("数据加载异常");
         assertEquals(0, rows(page(sheet, 0)).size());
+    }
+
+    @Test
+    public void theOldSheetShowsThisHoursCharmUnderItsHourAndBackClosesIt() {
+        await("not the hour's last seconds", () -> LocalTime.now().getMinute() < 59 || LocalTime.now().getSecond() < 50);
+        give("u2", "u1", 3, "8001");
+        give("u3", "u2", 1, "8001");
+        LiveMainActivity room = enterRoom("u1");
+        VoiceRoomRankOldBottomFragment sheet = VoiceRoomRankOldBottomFragment.Companion.newInstance();
+        sheet.show(room.getSupportFragmentManager(), "old_rank");
+        await("charm", () -> { idle(); return rows(page(sheet, 0)).size() == 2; });
+        assertEquals("[玩家u1 3, 玩家u2 1]", rows(page(sheet, 0)).toString());
+        LocalTime hour = LocalTime.now().truncatedTo(ChronoUnit.HOURS);
+        assertEquals(hour + "-" + hour.plusHours(1) + "小时榜", ((TextView) sheet.getView().findViewById(R.id.sub_title_text)).getText().toString());
+        sheet.getView().findViewById(R.id.back_btn).performClick();
+        idle();
+        assertNull(room.getSupportFragmentManager().findFragmentByTag("old_rank"));
     }
 }
