@@ -17,8 +17,8 @@ import java.util.function.Predicate;
  * (gave there) and 3 charm (received there); the voice rooms by what was given in them; the couples
  * (two players who both gave each other presents) by what they gave each other; a player's
  * guardians (who gave them most, all time). Time spans: 0 the last 7 days, 1 the last 30, 2 the
- * current hour (the couple rank: 1 and 2 for the first two). A user rank tells the asking player their own place ("self", rank 0 when
- * not on it).
+ * current hour (the couple rank: 1 and 2 for the first two). A user rank tells the asking player
+ * their own place ("self", rank 0 when not on it).
  */
 class Ranks {
 

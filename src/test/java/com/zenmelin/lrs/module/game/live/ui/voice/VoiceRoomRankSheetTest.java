@@ -121,15 +121,15 @@ public class VoiceRoomRankSheetTest extends RoomTestBase {
     }
 
     @Test
-    public void theOldSheetShowsThisHoursCharmUnderItsHourAndBackClosesIt() {
+    public void theOldSheetShowsThisHoursRoomsUnderItsHourAndBackClosesIt() {
         await("not the hour's last seconds", () -> LocalTime.now().getMinute() < 59 || LocalTime.now().getSecond() < 50);
         give("u2", "u1", 3, "8001");
-        give("u3", "u2", 1, "8001");
+        give("u3", "u2", 5, "9009");
         LiveMainActivity room = enterRoom("u1");
         VoiceRoomRankOldBottomFragment sheet = VoiceRoomRankOldBottomFragment.Companion.newInstance();
         sheet.show(room.getSupportFragmentManager(), "old_rank");
-        await("charm", () -> { idle(); return rows(page(sheet, 0)).size() == 2; });
-        assertEquals("[玩家u1 3, 玩家u2 1]", rows(page(sheet, 0)).toString());
+        await("rooms", () -> { idle(); return top(page(sheet, 0)).startsWith("[房间9009"); });
+        assertEquals("[房间9009 5, 房间8001 3, 虚位以待 ]", top(page(sheet, 0)));
         LocalTime hour = LocalTime.now().truncatedTo(ChronoUnit.HOURS);
         assertEquals(hour + "-" + hour.plusHours(1) + "小时榜", ((TextView) sheet.getView().findViewById(R.id.sub_title_text)).getText().toString());
         sheet.getView().findViewById(R.id.back_btn).performClick();

@@ -1,22 +1,30 @@
 package com.zenmelin.lrs.module.game.live.ui.voice
 
+import android.view.View
 import com.zenmelin.lrs.event.RefreshRankTimeEvent
-import com.zenmelin.lrs.http.result.RankResponse
+import com.zenmelin.lrs.module.game.live.data.LiveRankListResponse
+import com.zenmelin.lrs.module.game.live.ui.adapter.VoiceRoomRankAdapter
 import com.zenmelin.lrs.module.home.rank.RankListFragment
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 
 /**
- * The game's rank of kind rankType (1 wealth, 2 charm) over the current hour (time span 2). Once
- * loaded it tells the hour it covers (RefreshRankTimeEvent).
+ * The voice rooms' rank over time span rankType (2: the current hour): the top three on the
+ * podium, the rest in the rows. Once loaded it tells the hour it covers (RefreshRankTimeEvent).
  */
 class HourRankListFragment : RankListFragment() {
 
     companion object {
-        fun newInstance(rankType: Int): HourRankListFragment = HourRankListFragment().apply { arguments = RankListFragment.args(rankType, 2) }
+        fun newInstance(rankType: Int): HourRankListFragment = HourRankListFragment().apply { arguments = RankListFragment.args(4, rankType) }
     }
 
+    private val roomAdapter by lazy { VoiceRoomRankAdapter(true) }
     private var hourStart = 0L
+
+    override fun bindView(view: View?) {
+        super.bindView(view)
+        recyclerView?.adapter = roomAdapter
+    }
 
     override fun request() {
         hourStart = Calendar.getInstance().apply {
@@ -24,12 +32,15 @@ class HourRankListFragment : RankListFragment() {
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }.timeInMillis
-        super.request()
+        presenter.requestVoiceRoomRankList(type)
     }
 
-    override fun onRefreshDataCallback(ok: Boolean, data: RankResponse.DataResult?, msg: String?) {
-        super.onRefreshDataCallback(ok, data, msg)
-        if (ok) EventBus.getDefault().post(RefreshRankTimeEvent(hourStart, hourStart + 3600_000L))
+    override fun onRefreshHourRankListDataCallback(ok: Boolean, result: LiveRankListResponse.DataResult?, msg: String?) {
+        val list = result?.list ?: emptyList()
+        podium.forEachIndexed { i, slot -> slot.setup(list.getOrNull(i)) }
+        roomAdapter.setNewData(list.drop(podium.size))
+        if (!ok) showToast(msg ?: "数据加载异常")
+        else EventBus.getDefault().post(RefreshRankTimeEvent(hourStart, hourStart + 3600_000L))
     }
 
     override fun tag(): String = "HourRankListFragment"
