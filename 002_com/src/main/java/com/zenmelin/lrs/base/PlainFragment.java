@@ -1,5 +1,6 @@
 package com.zenmelin.lrs.base;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,9 +11,18 @@ public abstract class PlainFragment extends BaseFragment {
 
     protected abstract String title();
 
-    /** What the page was handed; nothing by default. */
+    /** The fragment, handed the type it shows (withType). */
+    public static <F extends PlainFragment> F withType(F fragment, String type) {
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    /** What the page was handed: its type, or nothing. */
     protected String content() {
-        return "";
+        String type = getArguments() == null ? null : getArguments().getString("type");
+        return type == null ? "" : type;
     }
 
     @Override

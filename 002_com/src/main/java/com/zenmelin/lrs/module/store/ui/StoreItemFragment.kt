@@ -1,6 +1,5 @@
 package com.zenmelin.lrs.module.store.ui
 
-import android.os.Bundle
 import com.zenmelin.lrs.base.PlainFragment
 
 /** The shop's goods of one type (plain page: shows the type it was handed). */
@@ -8,14 +7,8 @@ class StoreItemFragment : PlainFragment() {
 
     override fun title(): String = "商品"
 
-    override fun content(): String = arguments?.getString("type") ?: ""
-
     companion object {
         @JvmStatic
-        fun newInstance(type: String): StoreItemFragment {
-            val fragment = StoreItemFragment()
-            fragment.arguments = Bundle().apply { putString("type", type) }
-            return fragment
-        }
+        fun newInstance(type: String): StoreItemFragment = withType(StoreItemFragment(), type)
     }
 }

@@ -52,7 +52,7 @@ public class CreateVoiceRoomTest extends HomeTestBase {
         create.onRequestPermissionsResult(14, PICTURE, new int[] {0, 0, 0});
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         assertEquals(AlbumSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertEquals(AlbumSelectActivity.class.getName(), awaitStarted()); // also in the started list, which awaitStarted reads
+        while (shadowOf(create).getNextStartedActivity() != null) { } // the album and what signing in started: awaitStarted reads this list
         shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(picture()))));
         await("cover", () -> { idle(); return cover(create).getDrawable() != null && cover(create).getDrawable() != placeholder; });
