@@ -257,7 +257,7 @@ public final class RoomSocketServer implements AutoCloseable {
         send(userId, reply.build());
     }
 
-    /** Admins: add, delete, call (a call only tells the room). Blacklist: add (the user is put out), delete. */
+    /** Admins: add, delete, call (a call only tells the room). Blacklist: add (the user is put out and told so), delete. */
     private void userManage(String userId, Live.CUserManage manage) {
         LiveRoom room = rooms.get(manage.getRoomNo());
         if (room == null) return;
@@ -269,7 +269,10 @@ public final class RoomSocketServer implements AutoCloseable {
                 .setOp(manage.getOp()).setTargetUser(room.user(target)).build();
         push(room, done);
         if (!room.members.contains(userId)) send(userId, done);
-        if (manage.getUserType() == Live.UserType.BLACK && manage.getOp() == Live.UserManageOp.ADD) leave(room, target);
+        if (manage.getUserType() == Live.UserType.BLACK && manage.getOp() == Live.UserManageOp.ADD) {
+            if (room.members.contains(target)) send(target, Live.SLeaveRoom.newBuilder().setUserId(target).build());
+            leave(room, target);
+        }
     }
 
     /** Opens the first num seats of the type and closes the rest, freeing whoever sat there. */

@@ -7,8 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import com.zenmelin.lrs.manager.UserManager;
 import com.zenmelin.lrs.module.singer.SongDetailActivity;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,7 +36,7 @@ public class AlbumTest extends MusicTestBase {
     }
 
     @Test
-    public void coverPickerWaitsForStorageAndCameraPermission() {
+    public void coverPickerWaitsForStorageAndCameraPermissionThenSetsThePickedPicture() throws Exception {
         AlbumActivity album = open();
         view(album, "page_btn_submit").performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(album).getLastRequestedPermission();
@@ -43,6 +46,12 @@ public class AlbumTest extends MusicTestBase {
 
         shadowOf(album.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         view(album, "page_btn_submit").performClick();
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(album).getNextStartedActivityForResult().intent.getAction());
+        ShadowActivity.IntentForResult picker = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+
+        File picture = File.createTempFile("cover", ".png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(album).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await("cover set", () -> "封面已更换".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -65,7 +65,7 @@ public class LiveUserCardTest extends RoomTestBase {
     }
 
     @Test
-    public void closingAsAMemberReportsTheHost() {
+    public void closingAsAMemberReportsTheHostThenLeaves() {
         enterAsMember();
         view(activity.getWindow().getDecorView(), "btn_close").performClick();
         AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -76,6 +76,9 @@ public class LiveUserCardTest extends RoomTestBase {
         assertEquals("u0 1", sent.targetUid + " " + sent.reportType);
         view(activity.getWindow().getDecorView(), "btn_close").performClick();
         assertEquals("已举报过主持人", ShadowToast.getTextOfLatestToast());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     /** Signs in to the room socket as userId, joins room 8001, sends the messages and drops off (staying in the room). */

@@ -3,15 +3,17 @@ package com.zenmelin.lrs.module.game.live.dialog
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import com.zenmelin.lrs.http.LrsHttpClient
 import com.zenmelin.lrs.http.request.ProsecuteParams
 import com.zenmelin.lrs.module.game.live.LiveGameManager
+import com.zenmelin.lrs.module.game.live.LiveMainActivity
 import com.zenmelin.wolf.common.util.ToastUtil
 import io.reactivex.schedulers.Schedulers
 
 /**
  * Reports of users in the current live room: a report picks a reason and goes to the game server; each user is reported at
- * most once per room (cleared on a room reset). showReport reports the room's host.
+ * most once per room (cleared on a room reset). showReport reports the room's host or leaves the room.
  */
 object UserReporter {
 
@@ -25,9 +27,10 @@ object UserReporter {
 
     fun reportedReason(userId: String): String? = reported[userId]
 
-    fun report(context: Context, userId: String, nickName: String) {
+    fun report(context: Context, userId: String, nickName: String, leave: DialogInterface.OnClickListener? = null) {
         if (reported.containsKey(userId)) {
             ToastUtil.show(context, "已举报过$nickName")
+            leave?.let { AlertDialog.Builder(context).setMessage("确定退出房间吗？").setNegativeButton("继续狂欢", null).setPositiveButton("退出房间", it).show() }
             return
         }
         AlertDialog.Builder(context).setTitle("举报$nickName")
@@ -40,11 +43,13 @@ object UserReporter {
                     dialog.dismiss()
                 }
                 .setNegativeButton("取消", null)
+                .apply { if (leave != null) setPositiveButton("退出房间", leave) }
                 .show()
     }
 
+    /** The close button of a live room's audience: the host's report, and leaving the room. */
     fun showReport(activity: Activity) {
         val host = LiveGameManager.getHostUserId() ?: return
-        report(activity, host, "主持人")
+        report(activity, host, "主持人", DialogInterface.OnClickListener { _, _ -> (activity as? LiveMainActivity)?.roomView?.leaveRoom() })
     }
 }
