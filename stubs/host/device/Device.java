@@ -204,16 +204,15 @@ public class Device {
     }
 
     private View tapTarget(String arg) {
-        int id = top().getResources().getIdentifier(arg, "id", top().getPackageName());
         View view = arg.contains("@") ? inRow(screen(), arg.substring(0, arg.indexOf('@')), arg.substring(arg.indexOf('@') + 1))
-                : id != 0 && screen().findViewById(id) != null ? screen().findViewById(id) : withText(screen(), arg);
+                : byId(arg) != null ? byId(arg) : withText(screen(), arg);
         if (view == null) throw new IllegalArgumentException("no view with id or text " + arg + " on screen");
         return view;
     }
 
     /** A tap on this view reaches it, else the nearest clickable view around it (e.g. a row's picture), or the list item it is in. */
     private static void tap(View view) {
-        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+        for (View at = view; at != null; at = parent(at)) {
             if (at.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) at.getParent();
                 int position = list.getPositionForView(at);
@@ -230,9 +229,8 @@ public class Device {
 
     /** What a long press on the view with that id name or text reaches: it, else the nearest long-clickable view around it (e.g. a list row). */
     private View held(String arg) {
-        int id = top().getResources().getIdentifier(arg, "id", top().getPackageName());
-        View view = id == 0 ? null : screen().findViewById(id);
-        for (View at = view != null ? view : withText(screen(), arg); at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+        View view = byId(arg);
+        for (View at = view != null ? view : withText(screen(), arg); at != null; at = parent(at)) {
             if (at.isLongClickable()) return at;
         }
         throw new IllegalArgumentException("nothing to hold at " + arg + " on screen");
@@ -241,7 +239,7 @@ public class Device {
     /** The view with that id name in the row (the nearest view around the text) that shows that text, else null. */
     private static View inRow(View screen, String idName, String text) {
         int id = screen.getResources().getIdentifier(idName, "id", screen.getContext().getPackageName());
-        for (View row = withText(screen, text); row != null && id != 0; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+        for (View row = withText(screen, text); row != null && id != 0; row = parent(row)) {
             if (row.findViewById(id) != null) return row.findViewById(id);
         }
         return null;
@@ -252,7 +250,7 @@ public class Device {
         int id = screen.getResources().getIdentifier(arg, "id", screen.getContext().getPackageName());
         View view = id == 0 ? null : screen.findViewById(id);
         for (View text = view == null ? withText(screen, arg) : null; text != null && view == null;
-             text = text.getParent() instanceof View ? (View) text.getParent() : null) {
+             text = parent(text)) {
             if (text.isClickable()) view = text;
         }
         return view;
@@ -277,9 +275,18 @@ public class Device {
         else top().onBackPressed();
     }
 
-    private View find(String idName) {
+    /** The shown screen's view with that id name, else null. */
+    private View byId(String idName) {
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
-        View view = id == 0 ? null : screen().findViewById(id);
+        return id == 0 ? null : screen().findViewById(id);
+    }
+
+    private static View parent(View view) {
+        return view.getParent() instanceof View ? (View) view.getParent() : null;
+    }
+
+    private View find(String idName) {
+        View view = byId(idName);
         if (view == null) throw new IllegalArgumentException("no view with id " + idName + " on screen");
         return view;
     }
