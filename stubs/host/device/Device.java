@@ -45,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import sdkserver.SdkServer;
 
 /**
  * Stand-in for the phone: starts the app under Robolectric as Android would (the manifest's
@@ -82,8 +83,7 @@ public class Device {
         if (phone.isEmpty()) {
             Servers.start(URI.create(app.getString(R.string.game_server_url)).getPort(), app.getResources().getInteger(R.integer.socket_port), 0);
         } else {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(Servers.SDK_PORT));
+            SdkServer.route(Servers.SDK_PORT);
             new File("target", phone).mkdirs();
         }
         start(launcherIntent());

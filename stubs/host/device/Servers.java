@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * settings name (the SDK server on SDK_PORT), until stopped; phones started with -Dphone=NAME use them.
  */
 public final class Servers {
-    /** The SDK server's port when the servers run on their own: the phones' HTTP proxy. */
+    /** The SDK server's port when the servers run on their own: the phones' HTTP and HTTPS proxy. */
     public static final int SDK_PORT = 28683;
 
     public static void main(String[] args) throws Exception {

@@ -2,20 +2,28 @@ package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.Signature;
@@ -28,20 +36,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONObject;
 
 /**
  * Stand-in for the account/pay SDK's servers (sign-in, billing, the union SDK's login check and
  * JD OAuth), all answered from memory on loopback. The SDK's hosts do not resolve: start() makes
- * this server the JVM's HTTP proxy (http.proxyHost/http.proxyPort), so it sees absolute request
- * URIs and answers by path. Accounts, sessions (sign), image and SMS codes it issued, gifts,
+ * this server the JVM's HTTP and HTTPS proxy (http(s).proxyHost/http(s).proxyPort), so it sees
+ * absolute request URIs and answers by path; an HTTPS request's tunnel (CONNECT) it ends itself, with
+ * a certificate for *.sdk-platform.example that keytool makes once (target/sdk-server.p12) and that
+ * the JVM's HTTPS then trusts (route). Accounts, sessions (sign), image and SMS codes it issued, gifts,
  * orders and PC logins live only as long as the server. Billing answers every order unpaid
  * unless a test marks it paid (markPaid).
  */
@@ -76,7 +91,13 @@ public final class SdkServer implements Closeable {
         }
     }
 
+    private static final char[] STORE_PASSWORD = "sdk-server".toCharArray();
+    private static SSLContext tls;
+
+    private final ServerSocket proxy;
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ExecutorService threads = Executors.newCachedThreadPool();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();   // by username
     private final Map<String, String> sessions = new ConcurrentHashMap<>();    // sign -> user id
@@ -89,31 +110,128 @@ public final class SdkServer implements Closeable {
     private final Map<String, String> pcLogins = new ConcurrentHashMap<>();    // QR ticket -> user id
     private final List<String> events = new ArrayList<>();
 
-    private SdkServer(int port) throws IOException {
+    private SdkServer(int port) throws Exception {
         System.setProperty("java.awt.headless", "true");
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.createContext("/", this::handle);
-        http.start();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        for (HttpServer server : new HttpServer[] {http, https}) {
+            server.setExecutor(threads);
+            server.createContext("/", this::handle);
+            server.start();
+        }
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        threads.execute(this::accept);
     }
 
-    /** Starts on loopback (port 0: any free port) and routes the JVM's HTTP through it. */
-    public static SdkServer start(int port) throws IOException {
+    /** Starts on loopback (port 0: any free port) and routes the JVM's HTTP and HTTPS through it. */
+    public static SdkServer start(int port) throws Exception {
         SdkServer server = new SdkServer(port);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        route(server.port());
         return server;
     }
 
+    /** Makes the stand-in on this port the JVM's HTTP and HTTPS proxy and its certificate the one HTTPS trusts. */
+    public static void route(int port) throws Exception {
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
+    }
+
     public int port() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     @Override
     public void close() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
         http.stop(0);
+        https.stop(0);
+        threads.shutdown();
+    }
+
+    // ---- the proxy ----
+
+    /** The TLS of the SDK's hosts: its key and certificate, made by the JDK's keytool where target/ has none yet. */
+    private static synchronized SSLContext tls() throws Exception {
+        if (tls != null) return tls;
+        File store = new File("target", "sdk-server.p12");
+        if (!store.exists()) {
+            store.getParentFile().mkdirs();
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                    "-alias", "sdk", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=sdk-platform.example",
+                    "-ext", "SAN=dns:sdk-platform.example,dns:*.sdk-platform.example", "-storetype", "PKCS12",
+                    "-keystore", store.getPath(), "-storepass", new String(STORE_PASSWORD)).inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool could not make " + store);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, STORE_PASSWORD);
+        }
+        KeyManagerFactory mine = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        mine.init(keys, STORE_PASSWORD);
+        TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trusted.init(keys);
+        tls = SSLContext.getInstance("TLS");
+        tls.init(mine.getKeyManagers(), trusted.getTrustManagers(), null);
+        return tls;
+    }
+
+    private void accept() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                threads.execute(() -> tunnel(client));
+            } catch (IOException closed) {
+                // stopped
+            }
+        }
+    }
+
+    /** One proxy connection: a CONNECT is answered and carried to the HTTPS server, any other request to the HTTP one. */
+    private void tunnel(Socket client) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) return;
+                head.write(b);
+            }
+            boolean connect = head.toString("ISO-8859-1").startsWith("CONNECT ");
+            try (Socket server = new Socket("127.0.0.1", (connect ? https : http).getAddress().getPort())) {
+                if (connect) {
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                } else {
+                    server.getOutputStream().write(head.toByteArray());
+                }
+                threads.execute(() -> copy(client, server));
+                copy(server, client);
+            }
+        } catch (IOException e) {
+            // the connection ended
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     /** An account made for a test; returns its login data (a signed-in session of it). */

@@ -15,7 +15,7 @@ public class TalsaRenInitTest extends SdkTestBase {
     public void initTakesTheServersConfigurationAndAddresses() {
         assertEquals("jd-app-key", TalsaRenAdstrack.jd_key);
         assertEquals("0", TalsaRenAdstrack.jd_is_forbidden);
-        assertEquals("http://p.sdk-platform.example/apimob/login", TalsaRenLemonUrlsVariables.API_LOGIN_URL);
+        assertEquals("https://p.sdk-platform.example/apimob/login", TalsaRenLemonUrlsVariables.API_LOGIN_URL);
         assertNotEquals(TalsaRenLemonSharePreference.defaultSafeCode, TalsaRenLemonLoginCheckUtlis.SAFE_CODE);
     }
 

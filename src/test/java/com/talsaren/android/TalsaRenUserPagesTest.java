@@ -64,7 +64,7 @@ public class TalsaRenUserPagesTest extends SdkTestBase {
         assertEquals(0, shown[0]);
         ball.performClick();
         String page = shadowOf(webView(ShadowDialog.getLatestDialog())).getLastLoadedUrl();
-        assertTrue(page, page.startsWith("http://p.sdk-platform.example/user/tokenLogin?") && page.contains("role_id=r1"));
+        assertTrue(page, page.startsWith("https://p.sdk-platform.example/user/tokenLogin?") && page.contains("role_id=r1"));
 
         TalsaRen.removeFlowView(activity);
         assertNull(activity.findViewById(ball.getId()));

@@ -10,7 +10,7 @@ public class TalsaRenLemonUrlsVariables {
 	public static String API_REGIST_URL;
 	public static String API_LOGIN_URL;
 	public static String API_FREGIST_URL;
-	public static String ADS_CONFIGURATION = "http://p.sdk-platform.example/apimob/unionConfig";
+	public static String ADS_CONFIGURATION = "https://p.sdk-platform.example/apimob/unionConfig";
 	public static String PAY_MARK;
 	public static String YK_PAY;
 	public static String YK_ACCOUNT;
