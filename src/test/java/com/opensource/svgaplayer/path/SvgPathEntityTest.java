@@ -26,4 +26,15 @@ public class SvgPathEntityTest {
         assertEquals(20f + 30f + (float) Math.hypot(20, 30), measure.getLength(), 0.01f);
         assertEquals(false, measure.nextContour());
     }
+
+    @Test
+    public void horizontalAndVerticalLinesKeepThePensOtherCoordinate() {
+        Path path = new Path();
+        new SvgPathEntity("M10 20 H30 V50 H10 Z").buildPath(path);
+
+        RectF bounds = new RectF();
+        path.computeBounds(bounds, true);
+        assertEquals(new RectF(10f, 20f, 30f, 50f), bounds);
+        assertEquals(100f, new PathMeasure(path, false).getLength(), 0.01f);
+    }
 }

@@ -3,13 +3,16 @@ package com.zenmelin.share.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.zenmelin.lrs.AppController;
 import com.zenmelin.lrs.R;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -43,5 +46,27 @@ public class UMShareItemAdapterTest {
                         .getCreatedFromResId());
         holder.getItemView().performClick();
         assertSame(third.get(1), tapped[0]);
+    }
+
+    @Test
+    public void gridGapsFollowEveryColumnButTheLastAndEveryRowButTheLast() {
+        List<UMShareMenu> third = new ArrayList<>();
+        for (ThirdMenuType type : ThirdMenuType.values()) third.add(new UMShareMenu.ThirdMenuItem(type));
+        UMShareConfig config = new UMShareConfig(third, null, new UMShareStyle().setMenuDisplayStyle(MenuDisplayStyle.Grid));
+        RecyclerView parent = new RecyclerView(AppController.getContext());
+        parent.setLayoutManager(new GridLayoutManager(AppController.getContext(), 3));
+        parent.setAdapter(new UMShareItemAdapter(true, config, null));
+        int exactly = View.MeasureSpec.EXACTLY;
+        parent.measure(View.MeasureSpec.makeMeasureSpec(600, exactly), View.MeasureSpec.makeMeasureSpec(1000, exactly));
+        parent.layout(0, 0, 600, 1000);
+
+        UMShareItemDecoration decoration = new UMShareItemDecoration(8, 6);
+        StringBuilder gaps = new StringBuilder();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            Rect gap = new Rect();
+            decoration.getItemOffsets(gap, parent.getChildAt(i), parent, new RecyclerView.State());
+            gaps.append(gap.right).append(',').append(gap.bottom).append(' ');
+        }
+        assertEquals("6,8 6,8 0,8 6,0 6,0 ", gaps.toString());
     }
 }

@@ -19,6 +19,12 @@ class SvgPathEntity(originValue: String) {
      */
     private var cachedPath: Path? = null
 
+    /** The pen's point after the last command, which H, V and the relative moves start from. */
+    private var lastPoint = Point3F(0f, 0f, 0f)
+
+    /** Where the last move put the pen, which Z returns to. */
+    private var subpathStart = lastPoint
+
     fun buildPath(toPath: Path) {
         val currentPath = cachedPath
         if (currentPath != null) {
@@ -84,7 +90,7 @@ class SvgPathEntity(originValue: String) {
         } catch (e: Exception) {
             // Malformed numbers keep the values parsed so far.
         }
-        var tempLastPoint = Point3F(0f, 0f, 0f)
+        var tempLastPoint = lastPoint
         when (cmd) {
             "M" -> {
                 path.moveTo(tempArg1, tempArg2)
@@ -119,6 +125,21 @@ class SvgPathEntity(originValue: String) {
         when (cmd) {
             "Z" -> path.close()
             "z" -> path.close()
+        }
+        lastPoint = when (cmd) {
+            "M", "m" -> tempLastPoint.also { subpathStart = it }
+            "Z", "z" -> subpathStart
+            "L" -> Point3F(tempArg1, tempArg2, 0f)
+            "l" -> Point3F(tempLastPoint.x + tempArg1, tempLastPoint.y + tempArg2, 0f)
+            "C" -> Point3F(tempArg5, tempArg6, 0f)
+            "c" -> Point3F(tempLastPoint.x + tempArg5, tempLastPoint.y + tempArg6, 0f)
+            "Q" -> Point3F(tempArg3, tempArg4, 0f)
+            "q" -> Point3F(tempLastPoint.x + tempArg3, tempLastPoint.y + tempArg4, 0f)
+            "H" -> Point3F(tempArg1, tempLastPoint.y, 0f)
+            "h" -> Point3F(tempLastPoint.x + tempArg1, tempLastPoint.y, 0f)
+            "V" -> Point3F(tempLastPoint.x, tempArg1, 0f)
+            "v" -> Point3F(tempLastPoint.x, tempLastPoint.y + tempArg1, 0f)
+            else -> tempLastPoint
         }
     }
 }

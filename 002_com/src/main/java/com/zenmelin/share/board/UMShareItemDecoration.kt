@@ -14,7 +14,7 @@ internal class UMShareItemDecoration(private val vertical: Int, private val hori
         super.getItemOffsets(outRect, view, parent, state)
         val m = parent.layoutManager
         when {
-            m is LinearLayoutManager -> {
+            m is LinearLayoutManager && m !is GridLayoutManager -> {
                 // Every item gets a right and bottom gap, and none on the left or top.
                 outRect.set(0, 0, horizontal, vertical)
             }
@@ -28,7 +28,8 @@ internal class UMShareItemDecoration(private val vertical: Int, private val hori
                     // With spanCount 4, positions 3, 7, 11 end a row and get no right gap.
                     val hasRight = (position + 1) % spanCount != 0
                     val right = if (hasRight) horizontal else 0
-                    val hasBottom = itemCount - position >= itemCount
+                    // Every row but the last gets a bottom gap.
+                    val hasBottom = position / spanCount < (itemCount - 1) / spanCount
                     val bottom = if (hasBottom) vertical else 0
                     outRect.set(0, 0, right, bottom)
                 }

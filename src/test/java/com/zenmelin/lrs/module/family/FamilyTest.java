@@ -173,6 +173,13 @@ public class FamilyTest {
     }
 
     @Test
+    public void detailStartedWithoutAnIdOpensAndSaysItCannotLoad() {
+        signIn("81011");
+        start(FamilyDetailActivity.class, new Intent());
+        awaitToast("获取家族信息失败");
+    }
+
+    @Test
     public void memberCannotApplyToAnotherFamily() {
         String other = familyOf("81008", "远方家族");
         familyOf("81009", "本地家族");

@@ -51,7 +51,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
         @JvmStatic
         fun start(context: Context, familyId: String?) {
             val intent = Intent(context, FamilyDetailActivity::class.java)
-            // The extra is omitted for a null id, and bindData then fails when it reads it.
+            // The extra is omitted for a null id, which bindData then reads as an empty one.
             if (familyId != null) {
                 intent.putExtra("family_id", familyId)
             }
@@ -119,9 +119,8 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
     }
 
     override fun bindData() {
-        // Kotlin checks this platform String against the non-null type, so the activity must be
-        // started with a non-null family id. start() leaves the extra out when the id is null.
-        val familyId: String = intent.getStringExtra("family_id")
+        // start() leaves the extra out when the id is null; that id is read as empty.
+        val familyId: String = intent.getStringExtra("family_id") ?: ""
         // The notice row and its divider are shown only for the viewer's own family. Any other
         // family hides them before the data arrives.
         if (familyId != UserManager.get().user.familyId){

@@ -59,7 +59,7 @@ class PhoneBindActivity: LrsCommonMVPActivity<UserDetailContract.Presenter>(), U
      * "1s" instead resets to 60 and re-enables the button, so the same handler can run again.
      */
     private inner class CodeHandler: Handler() {
-        private var countdown = 60
+        var countdown = 60
         override fun handleMessage(msg: Message) {
             btnCode.text = "${countdown--}s"
             if (countdown > 0) {
@@ -123,9 +123,10 @@ class PhoneBindActivity: LrsCommonMVPActivity<UserDetailContract.Presenter>(), U
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Drops pending ticks so the handler does not touch views while the screen is stopped.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops pending ticks so the handler does not touch views once the screen is gone; while
+        // it is only stopped the countdown goes on.
         codeHandler.removeCallbacksAndMessages(null)
     }
 
@@ -139,6 +140,7 @@ class PhoneBindActivity: LrsCommonMVPActivity<UserDetailContract.Presenter>(), U
             btnCode.text = "重新发送"
             btnCode.isEnabled = true
             codeHandler.removeCallbacksAndMessages(null) // 一旦发送失败，取消跳动
+            codeHandler.countdown = 60
         }
     }
 

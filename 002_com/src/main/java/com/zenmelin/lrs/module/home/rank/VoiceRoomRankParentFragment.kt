@@ -266,6 +266,7 @@ class VoiceRoomRankParentFragment : BaseLazyLoadFragment<RankListContract.Presen
         ImageLoader.loadAvatar(context, avatarView, "")
         nameView?.text = "虚位以待"
         idView?.text = ""
+        avatarView?.setOnClickListener(null)
     }
 
     override fun onDestroyView() {
