@@ -123,6 +123,10 @@ class LocalMediaEngine {
         } catch (e: Exception) {
             currentState = STATE_ERROR
             targetState = STATE_ERROR
+            AppManager.instance.audioMixingListener?.onAudioMixingStateChanged(
+                714,
+                701
+            )
         }
         return 9927
     }

@@ -211,15 +211,16 @@ class RecordingManager : Service(), MediaRecorder.OnErrorListener {
         started = false
         updateRunning()
         recorder?.let {
+            var result = code
             try {
                 // stop() can throw, for example when called right after start with no data
-                // recorded; release still runs.
+                // recorded; release still runs, and a normal stop is then reported as failed (-1).
                 it.stop()
-            } catch (e: Exception) { /*ignored*/ }
+            } catch (e: Exception) { if (result > 0) result = -1 }
             it.release()
             recorder = null
             // The state extra is false here because recorder is already null.
-            sendRecorderBroadcast(code)
+            sendRecorderBroadcast(result)
         }
         // The service stops itself on every stop path, even when no recorder existed.
         stopSelf()

@@ -33,10 +33,10 @@ class SingerPresenter(val v: SingerContract.View?) : PresenterImpl<SingerContrac
     protected override fun createModel(): Nothing? = null
 
     override fun querySongDetail(id: String) {
-        LrsHttpClient.getApiService().getSongDetail(id)
+        val d = LrsHttpClient.getApiService().getSongDetail(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<Result<SongDetail>>() {
+                .subscribeWith(object : HttpObserver<Result<SongDetail>>() {
                     override fun onNext(data: Result<SongDetail>?) {
                         // Elvis binds tighter than &&, so this is (isSuccess ?: false) && data !=
                         // null. A null response, or a success with no body, counts as failure.
@@ -48,6 +48,7 @@ class SingerPresenter(val v: SingerContract.View?) : PresenterImpl<SingerContrac
                         v?.onSongDetail(false, null, null)
                     }
                 })
+        addDisposable(d)
     }
 
     override fun sendZanLike(detail: SongDetail?): Boolean {

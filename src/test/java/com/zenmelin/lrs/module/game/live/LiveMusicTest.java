@@ -96,6 +96,19 @@ public class LiveMusicTest extends RoomTestBase {
     }
 
     @Test
+    public void leavingTheRoomWithKtvOpenLetsTheSongPlayerGoOfIt() throws Exception {
+        send(Live.CKtvState.newBuilder().setRoomNo("8001").setIsOpen(true).build());
+        await(() -> ShadowDialog.getLatestDialog() instanceof LiveMusicConsoleView);
+        controller.pause().stop().destroy();
+        controller = null;
+        java.lang.reflect.Field callbacks = LiveSongMgr.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        for (Object callback : (Iterable<?>) callbacks.get(null)) {
+            assertTrue(!(callback instanceof LiveMusicHandler) || ((LiveMusicHandler) callback).getActivity() != activity);
+        }
+    }
+
+    @Test
     public void theKtvButtonSaysClosedWhileKtvIsClosed() {
         ((View) view(activity.getWindow().getDecorView(), "btn_ktv")).performClick();
         assertEquals("未开启", ShadowToast.getTextOfLatestToast());

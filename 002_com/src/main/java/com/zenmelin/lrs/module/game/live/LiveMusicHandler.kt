@@ -178,6 +178,8 @@ class LiveMusicHandler(val activity: LiveMainActivity) : LiveMusicConsoleViewCal
     }
 
     fun onDestroy() {
+        LiveSongMgr.removeMusicPlayCallback(this)
+        mBtnKtvRotationAnim?.cancel()
         mMusicFloatingController?.release()
         closeDialog()
     }

@@ -42,9 +42,9 @@ object LiveResource {
     /**
      * Returns null until a getEmojiEffects load has run its filler.
      */
-    fun findEmojiById(id: String) = emojiEffectsMap[id]
+    fun findEmojiById(id: String) = synchronized(emojiEffectsMap) { emojiEffectsMap[id] }
 
-    fun findMenuById(id: String) = menuEffectsMap[id]
+    fun findMenuById(id: String) = synchronized(menuEffectsMap) { menuEffectsMap[id] }
 
     fun getSoundEffects(): Observable<ArrayList<SelectionSoundEffects>> {
         // A cache hit emits right away on the subscribing thread, while a miss emits on the main
@@ -53,7 +53,7 @@ object LiveResource {
         return if (soundEffectsMap.isNotEmpty()) {
             // Ids are unique here, unlike the first load. Loading [a, b, a2] with a2 sharing a's
             // id emits three items, then later calls emit two, with a2 in a's slot.
-            Observable.just(ArrayList(soundEffectsMap.values))
+            Observable.just(synchronized(soundEffectsMap) { ArrayList(soundEffectsMap.values) })
         } else {
             val o =
                 ContentReadWrite.assetList(AppController.getContext(), Array<SelectionSoundEffects>::class.java, "vr/", "liveSound.json")
@@ -68,7 +68,7 @@ object LiveResource {
 
     fun getDouYiDouEffects(): Observable<ArrayList<SelectionDouYiDou>> {
         return if (douYiDouEffectsMap.isNotEmpty()) {
-            Observable.just(ArrayList(douYiDouEffectsMap.values))
+            Observable.just(synchronized(douYiDouEffectsMap) { ArrayList(douYiDouEffectsMap.values) })
         } else {
             val o =
                 ContentReadWrite.assetList(AppController.getContext(), Array<SelectionDouYiDou>::class.java, "vr/", "liveAmuse.json")
@@ -81,7 +81,7 @@ object LiveResource {
 
     fun getEmojiEffects(): Observable<ArrayList<SelectionBottomEmoji>> {
         return if (emojiEffectsMap.isNotEmpty()) {
-            Observable.just(ArrayList(emojiEffectsMap.values))
+            Observable.just(synchronized(emojiEffectsMap) { ArrayList(emojiEffectsMap.values) })
         } else {
             val o =
                 ContentReadWrite.assetList(AppController.getContext(), Array<SelectionBottomEmoji>::class.java, "vr/", "liveEmoji.json")
@@ -94,7 +94,7 @@ object LiveResource {
 
     fun getMenuEffects(): Observable<ArrayList<SelectionBottomMenu>> {
         return if (menuEffectsMap.isNotEmpty()) {
-            Observable.just(ArrayList(menuEffectsMap.values))
+            Observable.just(synchronized(menuEffectsMap) { ArrayList(menuEffectsMap.values) })
         } else {
             val o =
                 ContentReadWrite.assetList(AppController.getContext(), Array<SelectionBottomMenu>::class.java, "vr/", "liveMenu.json")
@@ -109,10 +109,13 @@ object LiveResource {
         override fun accept(list: List<SelectionSoundEffects>) {
             val effectsMap = soundEffectsMap
             // Cleared first so a reload replaces old entries instead of merging with them. A later
-            // duplicate id overwrites the earlier one.
-            effectsMap.clear()
-            for (effects in list) {
-                effectsMap[effects.id] = effects
+            // duplicate id overwrites the earlier one. Readers take the same lock, so they never
+            // see the map half filled.
+            synchronized(effectsMap) {
+                effectsMap.clear()
+                for (effects in list) {
+                    effectsMap[effects.id] = effects
+                }
             }
         }
     }
@@ -129,9 +132,11 @@ object LiveResource {
     private object DouYiDouFiller : Consumer<List<SelectionDouYiDou>> {
         override fun accept(list: List<SelectionDouYiDou>) {
             val map = douYiDouEffectsMap
-            map.clear()
-            for (e in list) {
-                map[e.id] = e
+            synchronized(map) {
+                map.clear()
+                for (e in list) {
+                    map[e.id] = e
+                }
             }
         }
     }
@@ -145,9 +150,11 @@ object LiveResource {
     private object EmojiFiller : Consumer<List<SelectionBottomEmoji>> {
         override fun accept(list: List<SelectionBottomEmoji>) {
             val map = emojiEffectsMap
-            map.clear()
-            for (e in list) {
-                map[e.id] = e
+            synchronized(map) {
+                map.clear()
+                for (e in list) {
+                    map[e.id] = e
+                }
             }
         }
     }
@@ -161,9 +168,11 @@ object LiveResource {
     private object MenuFiller : Consumer<List<SelectionBottomMenu>> {
         override fun accept(list: List<SelectionBottomMenu>) {
             val map = menuEffectsMap
-            map.clear()
-            for (e in list) {
-                map[e.id] = e
+            synchronized(map) {
+                map.clear()
+                for (e in list) {
+                    map[e.id] = e
+                }
             }
         }
     }
