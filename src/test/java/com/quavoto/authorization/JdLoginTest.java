@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.quavoto.authorization.TalsaRenLemonBtn.TalsaRenLemonBtnJD;
 import com.talsaren.android.SdkTestBase;
+import com.talsaren.android.adstrack.TalsaRenAdstrack;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,6 +28,17 @@ public class JdLoginTest extends SdkTestBase {
         shadowOf(page).getWebViewClient().onPageStarted(page, callback, null);
         await("jd login", () -> login.code == 0);
         assertEquals("jd", login.type);
+    }
+
+    @Test
+    public void aRefusedCodeOrADenialAnswersFailure() {
+        for (String query : new String[] {"?code=unknown&state=Android", "?error=access_denied&state=Android"}) {
+            Login heard = new Login();
+            TalsaRenLemonBtnJD.TalsaRenLemonbtnjd(activity, heard);
+            WebView page = webView(ShadowDialog.getLatestDialog());
+            shadowOf(page).getWebViewClient().onPageStarted(page, TalsaRenAdstrack.jd_callbackurl + query, null);
+            await("jd failure", () -> heard.code == -1);
+        }
     }
 
     @Test

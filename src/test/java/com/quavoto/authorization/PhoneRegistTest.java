@@ -74,6 +74,15 @@ public class PhoneRegistTest extends SdkTestBase {
     }
 
     @Test
+    public void aNetworkFailureIsShown() {
+        sendSmsCode();
+        type(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_code_edt", server.smsCode(PHONE));
+        for (String scheme : new String[] {"http", "https"}) System.setProperty(scheme + ".proxyPort", "1");
+        tap(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_submit");
+        awaitToast("网络异常，请稍后再试");
+    }
+
+    @Test
     public void emptyImageCodeIsRefusedBeforeSending() {
         openWithImageCode();
         type(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_num", PHONE);

@@ -2,6 +2,7 @@ package com.quavoto.authorization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -72,8 +73,28 @@ public class SetPasswordTest extends SdkTestBase {
         type(dialog, "com_talsaren_regist_phone_pwd_input_edt", "newpass1");
         tap(dialog, "com_talsaren_regist_phone_pwd_ok");
         await("answer", SetPasswordTest::answered);
+        awaitToast("登录已失效");
         assertTrue(dialog.isShowing());
         assertEquals(Integer.MIN_VALUE, done[0]);
+    }
+
+    @Test
+    public void aNetworkFailureIsShownAndTheDialogStays() throws Exception {
+        Dialog dialog = open(null);
+        for (String scheme : new String[] {"http", "https"}) System.setProperty(scheme + ".proxyPort", "1");
+        type(dialog, "com_talsaren_regist_phone_pwd_input_edt", "newpass1");
+        tap(dialog, "com_talsaren_regist_phone_pwd_ok");
+        awaitToast("网络异常，请稍后再试");
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void closedThenOpenedFromANewActivityShowsOnThatActivity() throws Exception {
+        open(null).cancel();
+        activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Dialog dialog = open(null);
+        assertSame(activity, dialog.getOwnerActivity());
+        assertTrue(dialog.isShowing());
     }
 
     /** The request's "please wait" dialog came and went. */

@@ -32,7 +32,8 @@ class PwdSetRequestListener implements TalsaRen.IRequestListener {
     @Override
     public void onComplete(int code, String msg, String data) {
         DLog.i(TAG, "code : " + code + " msg : " + msg + " data : " + data);
-        // Only code 0 acts. Other codes show nothing and leave the dialog open for another try.
+        // Code 0 closes the dialog. Other codes show the server's message and leave the dialog
+        // open for another try.
         if (code == 0) {
             TalsaRenMyToast.showMessage(context, "密码设置成功");
             // Nulling the dialog makes the next TalsaRenLemonPhoneRegistpwd call build a fresh
@@ -47,23 +48,28 @@ class PwdSetRequestListener implements TalsaRen.IRequestListener {
             TalsaRenLemonPhoneRegistPWD.ibtnShowOrHide = null;
             TalsaRenLemonPhoneRegistPWD.btnOK = null;
             listener.oncomplete(0);
+        } else {
+            TalsaRenMyToast.showMessage(context, msg);
         }
 
     }
 
     /**
-     * Transport errors are ignored and the listener is not called.
+     * Transport errors show a network message and leave the dialog open for another try.
      */
     @Override
     public void onIOException(IOException e) {
+        TalsaRenMyToast.showMessage(context, "网络异常，请稍后再试");
     }
 
     @Override
     public void onFileNotFoundException(FileNotFoundException e) {
+        onIOException(e);
     }
 
     @Override
     public void onMalformedURLException(MalformedURLException e) {
+        onIOException(e);
     }
 
 }

@@ -184,19 +184,22 @@ class RegistRequestListener implements TalsaRen.IRequestListener {
     }
 
     /**
-     * Transport errors are ignored: no message, the progress dialog stays, and no listener is
-     * called.
+     * Transport errors show a network message, as the failure codes above show theirs; the
+     * dialog stays for another try.
      */
     @Override
     public void onIOException(IOException e) {
+        TalsaRenMyToast.showMessage(context, "网络异常，请稍后再试");
     }
 
     @Override
     public void onFileNotFoundException(FileNotFoundException e) {
+        onIOException(e);
     }
 
     @Override
     public void onMalformedURLException(MalformedURLException e) {
+        onIOException(e);
     }
 
 }

@@ -55,7 +55,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 	private WebView mWebView;
 	private ImageButton mBtn=null;
 	private static final String TAG = "ZenmelinGameJDHttpObject"; 
-	private static Activity payContent;
+	private Activity payContent;
 	private TalsaRen.ILemonLoginCenterListener lemonLoginCenterListener;
 
 	
@@ -160,7 +160,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 			super.onPageStarted(view, url, favicon);
 			DLog.i("onPageStarted", url+"开始加载界面。。。。。");
 			TalsaRenProgressDialogUtil.getInstance().startProgressDialog(payContent);
-			if (url.startsWith(TalsaRenAdstrack.jd_callbackurl)) {
+			if (TalsaRenAdstrack.jd_callbackurl != null && url.startsWith(TalsaRenAdstrack.jd_callbackurl)) {
 				view.cancelLongPress();
 				view.stopLoading();
 				Uri uri = Uri.parse(url);  
@@ -197,7 +197,12 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 							}catch(Exception e){
 								DLog.i(TAG, String.valueOf(e.getMessage()));
 								TalsaRenExceptionUtil.handle(e);
+								TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+								lemonLoginCenterListener.onComplete("jd", -1, "Authorization failed.", "");
 							}
+						} else {
+							TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+							lemonLoginCenterListener.onComplete("jd", -1, "Authorization denied.", "");
 						}
 						TalsaRenLemonJDHttpAuthorizationObject.this.dismiss();
 	
@@ -273,6 +278,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 				public void onException(Exception e) {
 					DLog.i(TAG, "e is :" + e.getMessage());
 					TalsaRenExceptionUtil.handle(e);
+					TalsaRenLemonLoginCheckUtlis.loginError(context);
 				}
 
 				@Override
@@ -293,6 +299,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 						}
 					} catch (Exception e) {
 						TalsaRenExceptionUtil.handle(e);
+						TalsaRenLemonLoginCheckUtlis.loginError(context);
 					}
 				}
 			});

@@ -43,12 +43,13 @@ public class TalsaRenLemonPhoneRegistPWD {
                 DLog.i(TAG, "userid or token is null");
                 return;
             }
-            // The dialog is built once and reused until PwdSetRequestListener nulls it. The view
-            // fields are looked up again on every call.
-            if (dialogPhoneLoginPWD == null) {
+            // The dialog is built once and reused for the same activity until PwdSetRequestListener
+            // nulls it. The view fields are looked up again on every call.
+            if (dialogPhoneLoginPWD == null || dialogPhoneLoginPWD.getOwnerActivity() != context) {
                 // The style is resolved by name; getIdentifier gives 0 if it does not exist.
                 dialogPhoneLoginPWD = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle",
                         "style", context.getPackageName()));
+                dialogPhoneLoginPWD.setOwnerActivity((Activity) context);
                 // 得到加载view
                 dialogPhoneLoginPWD.setContentView(TalsaRenRhelperUtil.getLayoutResIDByName(context,
                         "com_talsaren_skinlayout_regist_phone_pwd"));
@@ -80,7 +81,8 @@ public class TalsaRenLemonPhoneRegistPWD {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    DLog.i(TAG, "CharSequence s : " + s);
+                    // The typed text is a password, so only its length is logged.
+                    DLog.i(TAG, "CharSequence s length : " + (s == null ? 0 : s.length()));
                     if (!TextUtils.isEmpty(s) && ibtnClear != null) {
                         ibtnClear.setVisibility(View.VISIBLE);
                     }

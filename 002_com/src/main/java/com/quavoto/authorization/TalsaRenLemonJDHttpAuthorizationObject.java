@@ -60,7 +60,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		private static final String TAG = "ZenmelinGameJDHttpObject";
 		private WebView mWebView;
 	   private ImageButton mBtn=null;
-	   private static Activity payContent;
+	   private Activity payContent;
 	   static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 	
 	@SuppressLint("SetJavaScriptEnabled")
@@ -309,7 +309,12 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 							} catch (Exception e) {
 								DLog.i(TAG, String.valueOf(e.getMessage()));
 								TalsaRenExceptionUtil.handle(e);
+								TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+								lemonLoginCenterListener.onComplete("jd", -1, "Authorization failed.", "");
 							}
+						}else{
+							TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+							lemonLoginCenterListener.onComplete("jd", -1, "Authorization denied.", "");
 						}
 						TalsaRenLemonJDHttpAuthorizationObject.this.dismiss();
 					}

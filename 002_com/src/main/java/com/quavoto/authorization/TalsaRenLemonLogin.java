@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -202,10 +203,13 @@ public class TalsaRenLemonLogin {
 				msg.what = 2;
 				msg.obj = dialogLogin;
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
-				if (TalsaRen.db.select_lemonaccount().getCount() == 0) {
+				Cursor accounts = TalsaRen.db.select_lemonaccount();
+				int count = accounts.getCount();
+				accounts.close();
+				if (count == 0) {
 
 					TalsaRenLemonLoginCenter.lemonLoginCenter(context, lemonloginCenterListener);
-				} else if (TalsaRen.db.select_lemonaccount().getCount() != 0) {
+				} else if (count != 0) {
 
 					TalsaRenLemonLoginCenterTwice.lemonLoginCenter(context, lemonloginCenterListener);
 				}

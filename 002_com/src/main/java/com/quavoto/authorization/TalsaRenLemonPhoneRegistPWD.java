@@ -46,9 +46,10 @@ public class TalsaRenLemonPhoneRegistPWD {
         DLog.i(TAG, "into TalsaRenLemonPhoneRegistPWD..." + isPassword);
         if(isPassword == 0) {
             if((!TextUtils.isEmpty(userid)) && (!TextUtils.isEmpty(token))){
-                if(dialogPhoneLoginPWD == null) {
+                if(dialogPhoneLoginPWD == null || dialogPhoneLoginPWD.getOwnerActivity() != context) {
                     dialogPhoneLoginPWD = new Dialog(context, context.getResources()
                             .getIdentifier("Translucent_NoTitle", "style", context.getPackageName()));
+                    dialogPhoneLoginPWD.setOwnerActivity((Activity) context);
 
                     dialogPhoneLoginPWD.setContentView(TalsaRenRhelperUtil.getLayoutResIDByName
                             (context, "com_talsaren_skinlayout_regist_phone_pwd"));

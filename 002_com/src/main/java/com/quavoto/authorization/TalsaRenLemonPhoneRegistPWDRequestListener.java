@@ -23,14 +23,17 @@ class TalsaRenLemonPhoneRegistPWDRequestListener
 
     public void onMalformedURLException(MalformedURLException e)
     {
+        onIOException(e);
     }
 
     public void onIOException(IOException e)
     {
+        TalsaRenMyToast.showMessage(context, "网络异常，请稍后再试");
     }
 
     public void onFileNotFoundException(FileNotFoundException e)
     {
+        onIOException(e);
     }
 
     public void onComplete(int code, String jsonResponse, String original)
@@ -50,6 +53,8 @@ class TalsaRenLemonPhoneRegistPWDRequestListener
             TalsaRenLemonPhoneRegistPWD.btnOK = null;
 
             listener.oncomplete(0);
+        } else {
+            TalsaRenMyToast.showMessage(context, jsonResponse);
         }
     }
 }

@@ -38,7 +38,7 @@ public class ITeaAgent
 
   public void setPurchase(String content_type, String content_name, String content_id, int content_num, String payment_channel, String currency, boolean is_success, int currency_amount)
   {
-    EventUtils.setPurchase(null, null, null, currency_amount, null, "CNY", true, currency_amount);
+    EventUtils.setPurchase(content_type, content_name, content_id, content_num, payment_channel, currency, is_success, currency_amount);
     DLog.i("DemoStudioITeaAgent", "applog setPurchase success");
   }
 
