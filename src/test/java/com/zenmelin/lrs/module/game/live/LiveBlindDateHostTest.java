@@ -4,6 +4,7 @@ import static device.Device.withText;
 import static com.zenmelin.lrs.module.game.live.LiveUserCardTest.as;
 import static com.zenmelin.lrs.module.game.live.LiveUserCardTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -12,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.zenmelin.lrs.R;
+import com.zenmelin.lrs.module.game.live.data.PositionWrapper;
 import com.zenmelin.lrs.module.game.live.ui.voice.LiveChangeHostListAct;
 import com.zenmelin.lrs.module.game.live.widget.BDSoulMateLayout;
+import com.zenmelin.lrs.module.game.live.widget.BDSweetConfessionLayout;
 import com.zenmelin.lrs.module.game.live.widget.BDSweetConfessionUserLayout;
 import com.zenmelin.lrs.module.game.live.widget.BlindDateUserLayout;
 import com.zenmelin.lrs.module.game.live.widget.LiveAvatarView;
@@ -92,5 +95,18 @@ public class LiveBlindDateHostTest extends RoomTestBase {
         AlertDialog invite = (AlertDialog) ShadowDialog.getLatestDialog();
         invite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "主持位已经移交".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCoupleIsFoundByAPartnersWholeId() {
+        BDSweetConfessionLayout couples = new BDSweetConfessionLayout(app);
+        couples.addCp(partner("12"), partner("34"), 1, 1);
+        couples.addCp(partner("1"), partner("5"), 1, 1);
+        assertSame(couples.getViewByKey(2), couples.getUserLayoutByUid("1"));
+    }
+
+    private static kotlin.Pair<Integer, PositionWrapper> partner(String userId) {
+        return new kotlin.Pair<>(1, new PositionWrapper(Live.Position.newBuilder().setOpen(true)
+                .setUser(Live.User.newBuilder().setUserId(userId)).build(), 0));
     }
 }

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.zenmelin.lrs.R;
 import com.zenmelin.lrs.module.game.live.dialog.LiveUserDetailDialog;
+import com.zenmelin.lrs.module.game.live.widget.BgmStatusView;
 import com.zenmelin.lrs.module.game.live.widget.BlindDateUserLayout;
 import com.zenmelin.lrs.module.game.live.widget.LiveAvatarView;
 import com.zenmelin.lrs.module.game.live.widget.VoiceUserLayout;
@@ -213,6 +216,19 @@ public class LiveRoomTest extends RoomTestBase {
         LiveResource.INSTANCE.getMenuEffects().subscribe(got::add);
         await(() -> got.size() == 2);
         assertNotNull(LiveResource.INSTANCE.findMenuById("1"));
+    }
+
+    @Test
+    public void theMusicIconStopsSpinningWhenRemovedAndSpinsAgainWhenBack() {
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ViewGroup root = screen.findViewById(android.R.id.content);
+        BgmStatusView music = new BgmStatusView(screen, null);
+        root.addView(music);
+        int spinning = ValueAnimator.getCurrentAnimationsCount();
+        root.removeView(music);
+        assertEquals(spinning - 1, ValueAnimator.getCurrentAnimationsCount());
+        root.addView(music);
+        assertEquals(spinning, ValueAnimator.getCurrentAnimationsCount());
     }
 
     private static void sleep(long ms) {

@@ -191,6 +191,7 @@ class BDSoulMateLayout @JvmOverloads constructor(
             it.removeAllListeners()
         }
         anim?.end()
+        disposable?.dispose()
         // Removing the callback stops a pending dismiss from running after detach.
         removeCallbacks(runnable)
         super.onDetachedFromWindow()

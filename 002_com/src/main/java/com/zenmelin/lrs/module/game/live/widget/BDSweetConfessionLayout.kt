@@ -161,11 +161,11 @@ class BDSweetConfessionLayout @JvmOverloads constructor(
     fun getUserLayoutByUid(uid: String): BDSweetConfessionUserLayout? {
         // uniqueId is "uid1_uid2", so a uid on either side of the pair matches. Hidden views are
         // skipped.
-        return if (view1.visibility == VISIBLE && view1.uniqueId.contains(uid)) {
+        return if (view1.visibility == VISIBLE && view1.uniqueId.split("_").contains(uid)) {
             view1
-        } else if (view2.visibility == VISIBLE && view2.uniqueId.contains(uid)) {
+        } else if (view2.visibility == VISIBLE && view2.uniqueId.split("_").contains(uid)) {
             view2
-        } else if (view3.visibility == VISIBLE && view3.uniqueId.contains(uid)) {
+        } else if (view3.visibility == VISIBLE && view3.uniqueId.split("_").contains(uid)) {
             view3
         } else null
     }

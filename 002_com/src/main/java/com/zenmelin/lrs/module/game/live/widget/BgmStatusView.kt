@@ -54,5 +54,16 @@ class BgmStatusView(context: Context?, attrs: AttributeSet?) : AppCompatImageVie
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The spin stopped at detach starts again while unchecked.
+        if (!checked && rotateAnim?.isRunning == false) {
+            rotateAnim?.start()
+        }
+    }
 
+    override fun onDetachedFromWindow() {
+        rotateAnim?.cancel()
+        super.onDetachedFromWindow()
+    }
 }

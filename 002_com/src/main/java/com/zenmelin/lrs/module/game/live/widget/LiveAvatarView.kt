@@ -586,9 +586,9 @@ class LiveAvatarView : FrameLayout {
                 params.topToTop = AppContext.getResourceId("avatarView")
                 var childCount = dressView.childCount
                 // Inserts just below the last two children, so they stay drawn above the love
-                // value. With 5 children the index is 3. With 1 child it is 0. With 0 children it
-                // is -1, which addView treats as append.
-                childCount = if (childCount - 2 > 0) {
+                // value. With 5 children the index is 3. With 2 children or 1 child it is 0. With
+                // 0 children it is -1, which addView treats as append.
+                childCount = if (childCount - 2 >= 0) {
                     childCount - 2
                 } else {
                     childCount - 1

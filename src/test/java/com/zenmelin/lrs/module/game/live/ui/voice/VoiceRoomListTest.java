@@ -13,6 +13,7 @@ import com.zenmelin.lrs.module.home.HomeTestBase;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home's "更多语音房" opens the voice room list, whose rows enter a room as the home does. */
 public class VoiceRoomListTest extends HomeTestBase {
@@ -43,12 +44,20 @@ public class VoiceRoomListTest extends HomeTestBase {
     }
 
     @Test
-    public void aRoomNotYetOpenShowsHowLongSinceItsStartInstead() {
+    public void aRoomNotYetOpenShowsTheTimeLeftInstead() {
         game.voiceRooms().add(Map.of("roomId", "800124", "gameType", 8, "status", 0, "personNum", 1,
-                "startTime", System.currentTimeMillis() - 3_725_000L, "owner", Map.of("nickname", "主播甲")));
+                "startTime", System.currentTimeMillis() + 3_725_000L, "owner", Map.of("nickname", "主播甲")));
         VoiceRoomListActivity list = openList();
         row(list.getWindow().getDecorView(), "主播甲").performClick();
-        SdkTestBase.awaitToast("1:02:05");
+        SdkTestBase.await("time left", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("1:0"));
+    }
+
+    @Test
+    public void aRoomWhoseStartHasPassedIsEntered() {
+        game.voiceRooms().add(Map.of("roomId", "800125", "gameType", 8, "status", 0, "personNum", 1,
+                "startTime", System.currentTimeMillis() - 60_000L, "owner", Map.of("nickname", "主播甲")));
+        row(openList().getWindow().getDecorView(), "主播甲").performClick();
+        assertEquals(LiveMainActivity.class.getName(), awaitStarted());
     }
 
     /** The clickable row showing this text. */

@@ -12,10 +12,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.lrs.AppController;
+import com.zenmelin.lrs.R;
 import com.zenmelin.lrs.module.basic.album.AlbumSelectActivity;
 import com.zenmelin.lrs.module.game.live.RoomTestBase;
+import com.zenmelin.lrs.module.game.live.ui.adapter.OnlineUserListAdapter;
 import com.zenmelin.wolf.common.communication.netty.NettyClient;
 import com.zenmelin.wolf.common.protocol.Defined;
 import com.zenmelin.wolf.common.protocol.Live;
@@ -116,6 +121,20 @@ public class VoiceRoomSettingTest extends RoomTestBase {
         assertNotNull(withText(admins, "阿二"));
         assertNotNull(withText(blacklist, "阿三"));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aManagersRowShowsNoOwnerLabelLeftByTheRowBefore() {
+        signIn("u1");
+        OnlineUserListAdapter adapter = new OnlineUserListAdapter(1, 1);
+        adapter.setNewData(new ArrayList<>(List.of(Live.User.newBuilder().setUserId("u0").setUserStatusValue(2).build(),
+                Live.User.newBuilder().setUserId("u2").setUserStatus(Defined.LiveUserStatus.MANAGER).build())));
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(row, 0);
+        TextView role = row.getView(R.id.role_tv);
+        assertEquals("房主", role.getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", role.getText().toString());
     }
 
     private static void manage(String roomNo, Live.UserType type, Live.UserManageOp op, String userId) {

@@ -86,6 +86,7 @@ class OnlineUserListAdapter(private val mType: Int, private val mMyRole: Int) : 
             } else if (item.userStatus == Defined.LiveUserStatus.MANAGER) {//管理员
 
                 roleTv.visibility = View.VISIBLE
+                roleTv.text = ""
                 roleTv.background = mContext.resources.getDrawable(
                     ResourceHelper.getDrawable("ui_icon_vr_guanli")
                 )

@@ -118,10 +118,10 @@ class VoiceRoomListFragment : BaseLazyFragment(), OnBannerListener {
                 val voiceRoom = voiceRooms?.get(position)
                 if (voiceRoom != null) {
                     val currentTime = AppController.get().getSystemCurrentTime()
-                    val surplusDuration = currentTime - voiceRoom.startTime
-                    // Status 0 with a set start time that has already passed shows the elapsed
-                    // time instead of entering. For example, a current time of 5000 and a start
-                    // time of 2000 shows the duration 3000, in the units of getSystemCurrentTime.
+                    val surplusDuration = voiceRoom.startTime - currentTime
+                    // Status 0 with a start time still ahead shows the time left instead of
+                    // entering. For example, a current time of 2000 and a start time of 5000
+                    // shows the duration 3000, in the units of getSystemCurrentTime.
                     if (voiceRoom.status == 0 && voiceRoom.startTime > 0 && surplusDuration > 0) {
                         showToast(TimeFormatter.formatDuration(surplusDuration))
                         return
