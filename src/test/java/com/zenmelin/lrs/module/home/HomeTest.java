@@ -45,6 +45,21 @@ public class HomeTest extends HomeTestBase {
     }
 
     @Test
+    public void aFooterRoomNotYetOpenShowsTheTimeLeftInstead() {
+        game.voiceRooms().add(Map.of("roomId", "800124", "gameType", 8, "status", 0, "personNum", 1,
+                "startTime", System.currentTimeMillis() + 3_725_000L, "owner", Map.of("nickname", "主播乙")));
+        signIn();
+        takeGift();
+        android.support.v7.widget.RecyclerView grid = home.findViewById(home.getResources().getIdentifier("recyclerView", "id", home.getPackageName()));
+        SdkTestBase.await("footer", () -> {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            return textShown("房间 800124 · 主播乙 · 1人");
+        });
+        tap("房间 800124 · 主播乙 · 1人");
+        SdkTestBase.await("time left", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("1:0"));
+    }
+
+    @Test
     public void zoneSwitchMovesToTheYouthZoneAndBack() {
         signIn();
         takeGift();

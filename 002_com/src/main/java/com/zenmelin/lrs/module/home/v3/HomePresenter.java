@@ -300,11 +300,11 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
                     } else if (voiceRoom != null) {
                         try {
                             final AppController app = AppController.get();
-                            // Time the room has been running, from the app clock minus startTime.
-                            // For example, a clock of 1000 and a startTime of 400 give 600, which
+                            // Time left until the room starts, startTime minus the app clock.
+                            // For example, a clock of 400 and a startTime of 1000 give 600, which
                             // is shown as a duration. While status is 0 and the room has a start
-                            // time in the past, the room is not entered.
-                            final long systemCurrentTime = app.getSystemCurrentTime() - voiceRoom.startTime;
+                            // time still ahead, the room is not entered.
+                            final long systemCurrentTime = voiceRoom.startTime - app.getSystemCurrentTime();
                             if (voiceRoom.status == 0 && voiceRoom.startTime > 0 && systemCurrentTime > 0) {
                                 ToastUtil.showLong(TimeFormatter.formatDuration(systemCurrentTime));
                             } else {
