@@ -74,10 +74,10 @@ public class PhoneRegistTest extends SdkTestBase {
     }
 
     @Test
-    public void aNetworkFailureIsShown() {
+    public void aNetworkFailureIsShown() throws Exception {
         sendSmsCode();
         type(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_code_edt", server.smsCode(PHONE));
-        for (String scheme : new String[] {"http", "https"}) System.setProperty(scheme + ".proxyPort", "1");
+        sdkserver.SdkServer.route(1);
         tap(TalsaRenLemonPhoneRegist.dialog, "com_talsaren_phone_submit");
         awaitToast("网络异常，请稍后再试");
     }

@@ -81,7 +81,7 @@ public class SetPasswordTest extends SdkTestBase {
     @Test
     public void aNetworkFailureIsShownAndTheDialogStays() throws Exception {
         Dialog dialog = open(null);
-        for (String scheme : new String[] {"http", "https"}) System.setProperty(scheme + ".proxyPort", "1");
+        sdkserver.SdkServer.route(1);
         type(dialog, "com_talsaren_regist_phone_pwd_input_edt", "newpass1");
         tap(dialog, "com_talsaren_regist_phone_pwd_ok");
         awaitToast("网络异常，请稍后再试");

@@ -34,11 +34,7 @@ public class HomeTest extends HomeTestBase {
         assertTrue(textShown("快速匹配"));
         assertTrue(textShown("狼人杀"));
         assertTrue(textShown("ID:" + com.zenmelin.lrs.manager.UserManager.get().getUserId() + "  Lv.1"));
-        android.support.v7.widget.RecyclerView grid = home.findViewById(home.getResources().getIdentifier("recyclerView", "id", home.getPackageName()));
-        SdkTestBase.await("footer", () -> {
-            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-            return textShown("房间 800123 · 主播甲 · 3人");
-        });
+        awaitFooter("房间 800123 · 主播甲 · 3人");
         // A footer room is entered through the room socket and opens the voice live room.
         tap("房间 800123 · 主播甲 · 3人");
         assertEquals(com.zenmelin.lrs.module.game.live.LiveMainActivity.class.getName(), awaitStarted());
@@ -50,11 +46,7 @@ public class HomeTest extends HomeTestBase {
                 "startTime", System.currentTimeMillis() + 3_725_000L, "owner", Map.of("nickname", "主播乙")));
         signIn();
         takeGift();
-        android.support.v7.widget.RecyclerView grid = home.findViewById(home.getResources().getIdentifier("recyclerView", "id", home.getPackageName()));
-        SdkTestBase.await("footer", () -> {
-            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-            return textShown("房间 800124 · 主播乙 · 1人");
-        });
+        awaitFooter("房间 800124 · 主播乙 · 1人");
         tap("房间 800124 · 主播乙 · 1人");
         SdkTestBase.await("time left", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("1:0"));
     }

@@ -102,6 +102,15 @@ public abstract class HomeTestBase {
         return Device.withText(screen(), text) != null;
     }
 
+    /** Scrolls the home's grid to its voice-room footer until this text shows there. */
+    protected void awaitFooter(String text) {
+        android.support.v7.widget.RecyclerView grid = home.findViewById(home.getResources().getIdentifier("recyclerView", "id", home.getPackageName()));
+        SdkTestBase.await("footer", () -> {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            return textShown(text);
+        });
+    }
+
     /** Taps the view with this id name, else the clickable view showing this text. */
     protected void tap(String idOrText) {
         View view = Device.tapTarget(screen(), idOrText);

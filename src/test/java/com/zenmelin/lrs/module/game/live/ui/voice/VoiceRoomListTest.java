@@ -21,11 +21,7 @@ public class VoiceRoomListTest extends HomeTestBase {
     private VoiceRoomListActivity openList() {
         signIn();
         takeGift();
-        android.support.v7.widget.RecyclerView grid = home.findViewById(home.getResources().getIdentifier("recyclerView", "id", home.getPackageName()));
-        SdkTestBase.await("footer", () -> {
-            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-            return textShown("更多语音房 >");
-        });
+        awaitFooter("更多语音房 >");
         tap("更多语音房 >");
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(VoiceRoomListActivity.class.getName(), started.getComponent().getClassName());
