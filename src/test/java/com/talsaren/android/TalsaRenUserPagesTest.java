@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -78,7 +79,7 @@ public class TalsaRenUserPagesTest extends SdkTestBase {
         assertEquals(TalsaRen.REQUEST_QR_SCAN, shadow.getLastRequestedPermission().requestCode);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        TalsaRen.lemonSDKonRequestPermissionsResult(TalsaRen.REQUEST_QR_SCAN, new String[] {Manifest.permission.CAMERA}, new int[] {0}, activity);
+        TalsaRen.lemonSDKonRequestPermissionsResult(TalsaRen.REQUEST_QR_SCAN, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED}, activity);
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
 

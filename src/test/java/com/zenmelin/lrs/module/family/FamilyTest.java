@@ -72,7 +72,7 @@ public class FamilyTest {
         view(create, "family_avatar_rl").performClick();
         assertEquals(1, shadowOf(create).getLastRequestedPermission().requestCode);
         shadowOf(create.getApplication()).grantPermissions(PICTURE_PERMISSIONS);
-        create.onRequestPermissionsResult(1, PICTURE_PERMISSIONS, new int[] {0, 0, 0});
+        create.onRequestPermissionsResult(1, PICTURE_PERMISSIONS, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         assertEquals(AlbumSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import com.zenmelin.lrs.manager.UserManager;
@@ -49,7 +50,7 @@ public class CreateVoiceRoomTest extends HomeTestBase {
         cover(create).performClick();
         assertEquals(14, shadowOf(create).getLastRequestedPermission().requestCode);
         shadowOf(create.getApplication()).grantPermissions(PICTURE);
-        create.onRequestPermissionsResult(14, PICTURE, new int[] {0, 0, 0});
+        create.onRequestPermissionsResult(14, PICTURE, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         assertEquals(AlbumSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         while (shadowOf(create).getNextStartedActivity() != null) { } // the album and what signing in started: awaitStarted reads this list

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -150,7 +151,7 @@ public class VoiceRoomSettingTest extends RoomTestBase {
         view(root, "btn_change_cover").performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
         assertEquals(13, asked.requestCode);
-        info.onRequestPermissionsResult(13, asked.requestedPermissions, new int[] {-1, -1, -1});
+        info.onRequestPermissionsResult(13, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         awaitToast("没有相册权限，无法更换封面");
 
         shadowOf(info.getApplication()).grantPermissions(asked.requestedPermissions);
