@@ -15,6 +15,7 @@ import com.zenmelin.lrs.module.home.model.ChatOne;
 import com.zenmelin.lrs.module.home.rank.RankListActivity;
 import com.zenmelin.lrs.module.main.SettingsActivity;
 import com.zenmelin.lrs.module.store.ui.RechargeActivity;
+import com.zenmelin.wolf.common.protocol.Defined;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class HomeTest extends HomeTestBase {
 
     @Test
     public void signInEndsOnTheGameGridWithHeaderAndVoiceLiveFooterThatEntersARoom() {
-        game.voiceRooms().add(Map.of("roomId", "800123", "gameType", 8, "status", 1, "personNum", 3,
+        game.voiceRooms().add(Map.of("roomId", "800123", "gameType", Defined.GameType.LIVE_VALUE, "status", 1, "personNum", 3,
                 "owner", Map.of("nickname", "主播甲")));
         signIn();
         takeGift();
@@ -42,7 +43,7 @@ public class HomeTest extends HomeTestBase {
 
     @Test
     public void aFooterRoomNotYetOpenShowsTheTimeLeftInstead() {
-        game.voiceRooms().add(Map.of("roomId", "800124", "gameType", 8, "status", 0, "personNum", 1,
+        game.voiceRooms().add(Map.of("roomId", "800124", "gameType", Defined.GameType.LIVE_VALUE, "status", 0, "personNum", 1,
                 "startTime", System.currentTimeMillis() + 3_725_000L, "owner", Map.of("nickname", "主播乙")));
         signIn();
         takeGift();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talsaren.android.SdkTestBase;
 import com.zenmelin.lrs.module.game.live.LiveMainActivity;
 import com.zenmelin.lrs.module.home.HomeTestBase;
+import com.zenmelin.wolf.common.protocol.Defined;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +33,7 @@ public class VoiceRoomListTest extends HomeTestBase {
 
     @Test
     public void theListShowsTheOpenRoomsAndARowEntersTheRoom() {
-        game.voiceRooms().add(Map.of("roomId", "800123", "gameType", 8, "status", 1, "personNum", 3,
+        game.voiceRooms().add(Map.of("roomId", "800123", "gameType", Defined.GameType.LIVE_VALUE, "status", 1, "personNum", 3,
                 "owner", Map.of("nickname", "主播甲")));
         VoiceRoomListActivity list = openList();
         row(list.getWindow().getDecorView(), "主播甲").performClick();
@@ -41,7 +42,7 @@ public class VoiceRoomListTest extends HomeTestBase {
 
     @Test
     public void aRoomNotYetOpenShowsTheTimeLeftInstead() {
-        game.voiceRooms().add(Map.of("roomId", "800124", "gameType", 8, "status", 0, "personNum", 1,
+        game.voiceRooms().add(Map.of("roomId", "800124", "gameType", Defined.GameType.LIVE_VALUE, "status", 0, "personNum", 1,
                 "startTime", System.currentTimeMillis() + 3_725_000L, "owner", Map.of("nickname", "主播甲")));
         VoiceRoomListActivity list = openList();
         row(list.getWindow().getDecorView(), "主播甲").performClick();
@@ -50,7 +51,7 @@ public class VoiceRoomListTest extends HomeTestBase {
 
     @Test
     public void aRoomWhoseStartHasPassedIsEntered() {
-        game.voiceRooms().add(Map.of("roomId", "800125", "gameType", 8, "status", 0, "personNum", 1,
+        game.voiceRooms().add(Map.of("roomId", "800125", "gameType", Defined.GameType.LIVE_VALUE, "status", 0, "personNum", 1,
                 "startTime", System.currentTimeMillis() - 60_000L, "owner", Map.of("nickname", "主播甲")));
         row(openList().getWindow().getDecorView(), "主播甲").performClick();
         assertEquals(LiveMainActivity.class.getName(), awaitStarted());
