@@ -65,7 +65,7 @@ public class LiveMusicTest extends RoomTestBase {
         songs.getChildAt(0).performClick();
         await(() -> "播放中".equals(text(console, "music_state")) && player != null && player.getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals("晴天", text(console, "music_name"));
-        assertTrue(((View) view(activity.getWindow().getDecorView(), "btn_ktv")).isSelected());
+        assertTrue(view(activity.getWindow().getDecorView(), "btn_ktv").isSelected());
 
         view(console, "btn_play").performClick();
         await(() -> "已暂停".equals(text(console, "music_state")) && player.getState() == ShadowMediaPlayer.State.PAUSED);
@@ -110,7 +110,7 @@ public class LiveMusicTest extends RoomTestBase {
 
     @Test
     public void theKtvButtonSaysClosedWhileKtvIsClosed() {
-        ((View) view(activity.getWindow().getDecorView(), "btn_ktv")).performClick();
+        view(activity.getWindow().getDecorView(), "btn_ktv").performClick();
         assertEquals("未开启", ShadowToast.getTextOfLatestToast());
     }
 
