@@ -116,7 +116,7 @@ public abstract class HomeTestBase {
         View view = Device.tapTarget(screen(), idOrText);
         if (view == null) {
             StringBuilder shown = new StringBuilder();
-            for (Dialog d : ShadowDialog.getShownDialogs()) shown.append(d.getClass().getName()).append(d.isShowing()).append(' ');
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) shown.append(dialog.getClass().getName()).append(dialog.isShowing()).append(' ');
             throw new AssertionError("nothing to tap: " + idOrText + " dialogs " + shown);
         }
         view.performClick();

@@ -41,9 +41,9 @@ public class MatchResultTest extends HomeTestBase {
                 {Csi.SRoomInfo.newBuilder().setRoomNo("3").build(), CrimeMainActivity.class},
                 {Avalon.SRoomInfo.newBuilder().setRoomNo("4").build(), SilentWolfMainActivity.class},
                 {Live.SRoomInfo.getDefaultInstance(), LiveMainActivity.class}};
-        for (Object[] c : cases) {
-            presenter.onMatchResult((MessageLite) c[0], true);
-            assertEquals(((Class<?>) c[1]).getName(), awaitStarted());
+        for (Object[] match : cases) {
+            presenter.onMatchResult((MessageLite) match[0], true);
+            assertEquals(((Class<?>) match[1]).getName(), awaitStarted());
         }
         assertEquals("4", SilentWolfGameManager.getRoomInfo().getRoomNo());
     }

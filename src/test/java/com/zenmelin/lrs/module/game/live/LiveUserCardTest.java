@@ -85,7 +85,7 @@ public class LiveUserCardTest extends RoomTestBase {
     static void as(RoomTestBase test, String userId, Defined.GameType type, MessageLite... messages) {
         test.connect(userId);
         NettyClient.send(Room.CJoinRoom.newBuilder().setRoomNo("8001").setGameType(type).build()).subscribe();
-        for (MessageLite m : messages) NettyClient.send(m).subscribe();
+        for (MessageLite message : messages) NettyClient.send(message).subscribe();
         sleep(300);
         NettyClient.close();
     }

@@ -78,8 +78,8 @@ public abstract class RoomTestBase {
         Live.SRoomInfo[] info = new Live.SRoomInfo[1];
         AppController.get().registerChannelResponseHandler((code, response) -> {
             try {
-                MessageLite m = Wire.parse(code, response.getData());
-                if (m instanceof Live.SRoomInfo && info[0] == null) info[0] = (Live.SRoomInfo) m;
+                MessageLite message = Wire.parse(code, response.getData());
+                if (message instanceof Live.SRoomInfo && info[0] == null) info[0] = (Live.SRoomInfo) message;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

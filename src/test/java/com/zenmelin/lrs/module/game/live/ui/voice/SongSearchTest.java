@@ -61,8 +61,8 @@ public class SongSearchTest extends RoomTestBase {
         List<Live.Song> added = new ArrayList<>();
         AppController.get().registerChannelResponseHandler((code, response) -> {
             try {
-                MessageLite m = Wire.parse(code, response.getData());
-                if (m instanceof Live.SSongListManage) added.add(((Live.SSongListManage) m).getSong());
+                MessageLite message = Wire.parse(code, response.getData());
+                if (message instanceof Live.SSongListManage) added.add(((Live.SSongListManage) message).getSong());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

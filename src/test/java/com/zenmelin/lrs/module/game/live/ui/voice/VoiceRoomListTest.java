@@ -60,9 +60,9 @@ public class VoiceRoomListTest extends HomeTestBase {
     /** The clickable row showing this text. */
     private static View row(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View v = view;
-            while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            return v;
+            View row = view;
+            while (row != null && !row.isClickable()) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            return row;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
