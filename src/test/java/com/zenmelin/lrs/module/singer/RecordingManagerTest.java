@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
@@ -47,7 +48,7 @@ public class RecordingManagerTest {
 
         ServiceController<RecordingManager> service = start(app);
         service.withIntent(new Intent().putExtra("action", 1)).startCommand(0, 2);
-        start(app).get().onError(null, 1, 0);
+        start(app).get().onError(null, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
         start(app);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
