@@ -3,7 +3,7 @@ package com.opensource.svgaplayer.path;
 import com.opensource.svgaplayer.proto.ShapeEntity;
 
 // Ordinal lookup tables for switches over the ShapeEntity enums
-public final class e {
+public final class ShapeEntitySwitchMaps {
     /**
      * Each table maps an enum constant's ordinal to a 1-based case number. Sizing by
      * values().length keeps every ordinal a valid index, and any constant not listed below maps to
