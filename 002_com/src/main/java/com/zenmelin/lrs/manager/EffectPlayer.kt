@@ -11,10 +11,10 @@ class EffectPlayer : AppManager.AudioPlayer {
 
     override fun play(path: String, loop: Boolean, publish: Boolean) {
         val id = ids.getOrPut(path) { ids.size + 1 }
-        engine.play2(id, path, loop)
+        engine.play(id, path, loop)
     }
 
     override fun stop() {
-        engine.stop2()
+        engine.stop()
     }
 }

@@ -24,7 +24,7 @@ class LocalSoundEngine {
      * A new id loads the sound and plays it when loading succeeds; a known id replays its loaded
      * sample. The id is stored only when play returns a nonzero stream.
      */
-    fun play2(id: Int, path: String?, loop: Boolean): Int {
+    fun play(id: Int, path: String?, loop: Boolean): Int {
         val soundIds = ids[id]
         if (soundIds == null) {
             val soundId = engine.load(path, 1)
@@ -46,7 +46,7 @@ class LocalSoundEngine {
     /**
      * Default -1 stops every recorded stream; entries stay in the map.
      */
-    fun stop2(id: Int = -1): Int {
+    fun stop(id: Int = -1): Int {
         if (id != -1) {
             val pair = ids[id]
             if (pair != null) {
