@@ -40,7 +40,7 @@ fun View.setScale(scale: Float) {
 }
 
 /** The fade the soul-mate layout runs from 0 to 1 and back before and after sliding its views. */
-var View.translateX: Float
+var View.fadeAlpha: Float
     get() = alpha
     set(value) {
         alpha = value

@@ -14,7 +14,7 @@ import com.zenmelin.lrs.ktx.dpAsFloat
 import com.zenmelin.lrs.ktx.findViewByName
 import com.zenmelin.lrs.ktx.ifElse
 import com.zenmelin.lrs.ktx.inflateLayout
-import com.zenmelin.lrs.ktx.translateX
+import com.zenmelin.lrs.ktx.fadeAlpha
 import com.zenmelin.lrs.manager.UserManager
 import com.zenmelin.lrs.util.ImageLoader
 import com.zenmelin.lrs.widget.NumberAvatarView
@@ -137,10 +137,10 @@ class BDSoulMateLayout @JvmOverloads constructor(
 
             val animationUpdateListener = ValueAnimator.AnimatorUpdateListener { animation ->
                 val float = (animation.animatedValue as Float)
-                avatarView1.translateX = float
-                nameView1.translateX = float
-                avatarView2.translateX = float
-                nameView2.translateX = float
+                avatarView1.fadeAlpha = float
+                nameView1.fadeAlpha = float
+                avatarView2.fadeAlpha = float
+                nameView2.fadeAlpha = float
             }
 
 
