@@ -93,8 +93,8 @@ class ViewColorFilterHelper(private val view: View) {
     // 更新 TextView 的颜色过滤器。
     private fun updateTextViewColorFilters(view: TextView, add: Boolean) {
         if (add) {
-            view.paint?.colorFilter = colorFilter2
-            view.background?.colorFilter = colorFilter2
+            view.paint?.colorFilter = greyFilter
+            view.background?.colorFilter = greyFilter
         } else {
             view.background?.clearColorFilter()
             view.paint?.colorFilter = null
@@ -105,13 +105,13 @@ class ViewColorFilterHelper(private val view: View) {
     private fun updateImageViewColorFilters(view: ImageView, add: Boolean) {
         if (add) {
             // 对于 ImageView，直接设置 ColorFilter
-            view.colorFilter = colorFilter2
+            view.colorFilter = greyFilter
         } else {
             view.colorFilter = null
         }
     }
 
     // 获取懒加载的颜色过滤器。
-    private val colorFilter2
+    private val greyFilter
         get() = colorFilterLazy.value
 }
