@@ -12,5 +12,5 @@ public abstract class ItemChildClickListener implements BaseQuickAdapter.OnItemC
         onChildClick(adapter, view, position);
     }
 
-    public abstract void onChildClick(BaseQuickAdapter<?, ?> adapter, View view, int i);
+    public abstract void onChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
 }

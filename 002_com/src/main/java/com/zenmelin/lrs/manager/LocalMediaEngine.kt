@@ -132,14 +132,14 @@ class LocalMediaEngine {
     }
 
     private fun seekTo(msec: Int): Int {
-        var msecV = msec
+        var pendingSeek = msec
         // Seek now when playable; otherwise keep msec for the prepared listener and clear it once
         // used.
         if (isInPlaybackState()) {
-            mediaPlayer?.seekTo(msecV)
-            msecV = 0
+            mediaPlayer?.seekTo(pendingSeek)
+            pendingSeek = 0
         }
-        seekWhenPrepared = msecV
+        seekWhenPrepared = pendingSeek
         return 9927
     }
 

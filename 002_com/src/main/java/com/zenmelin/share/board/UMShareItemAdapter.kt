@@ -57,20 +57,20 @@ internal class UMShareItemAdapter(third: Boolean, private val config: UMShareCon
     fun bindItem(holder: ViewHolder, position: Int) {
         // Without an item list nothing is bound.
         val item = items?.get(position) ?: return
-        val m = config.boardStyle
+        val style = config.boardStyle
         when (item) {
             is UMShareMenu.ThirdMenuItem -> {
                 holder.setText(item.getText())
                 holder.setImageResource(item.getIcon())
                 // Third-party items only take the layer background.
-                m.layerBackground?.let {
+                style.layerBackground?.let {
                     holder.setBackgroundDrawable(it)
                 }
             }
             is UMShareMenu.DefaultMenuItem -> {
                 holder.setText(item.getText())
                 holder.setImageResource(item.getIcon())
-                (m.itemShapeBg ?: m.layerBackground)?.let {
+                (style.itemShapeBg ?: style.layerBackground)?.let {
                     holder.setBackgroundDrawable(it)
                 }
             }
@@ -91,13 +91,13 @@ internal class UMShareItemAdapter(third: Boolean, private val config: UMShareCon
             this.textView = itemView.findViewById<View>(ResourceHelper.getId("item_text_view")) as TextView
             this.backgroundView = itemView.findViewById(ResourceHelper.getId("item_background_view"))
 
-            val m = config.boardStyle
+            val style = config.boardStyle
             // The style's text size is taken as pixels, not sp. Text size and color are applied
             // once per holder, since they come from the shared config.
-            m.itemTextSize?.let {
+            style.itemTextSize?.let {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat())
             }
-            m.itemTextColor?.let {
+            style.itemTextColor?.let {
                 textView.setTextColor(it)
             }
         }

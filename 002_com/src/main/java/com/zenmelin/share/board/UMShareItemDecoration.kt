@@ -12,19 +12,19 @@ internal class UMShareItemDecoration(private val vertical: Int, private val hori
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Offsets start at zero, so only right and bottom gaps are ever added.
         super.getItemOffsets(outRect, view, parent, state)
-        val m = parent.layoutManager
+        val manager = parent.layoutManager
         when {
-            m is LinearLayoutManager && m !is GridLayoutManager -> {
+            manager is LinearLayoutManager && manager !is GridLayoutManager -> {
                 // Every item gets a right and bottom gap, and none on the left or top.
                 outRect.set(0, 0, horizontal, vertical)
             }
-            m is GridLayoutManager -> {
-                val spanCount = m.spanCount
+            manager is GridLayoutManager -> {
+                val spanCount = manager.spanCount
                 val itemCount = parent.adapter?.itemCount ?: 0
                 if (itemCount == 0) {
                     super.getItemOffsets(outRect, view, parent, state)
                 } else {
-                    val position = m.getPosition(view)
+                    val position = manager.getPosition(view)
                     // With spanCount 4, positions 3, 7, 11 end a row and get no right gap.
                     val hasRight = (position + 1) % spanCount != 0
                     val right = if (hasRight) horizontal else 0

@@ -57,12 +57,12 @@ object Utils {
                         // The two branches look alike but pass an Int and a String to different
                         // UMImage constructors, so they cannot be merged. Any other thumb type, or
                         // null, leaves the share without a thumbnail.
-                        when (val o = content.thumb) {
+                        when (val thumb = content.thumb) {
                             is Int -> {
-                                setThumb(UMImage(context, o))
+                                setThumb(UMImage(context, thumb))
                             }
                             is String -> {
-                                setThumb(UMImage(context, o))
+                                setThumb(UMImage(context, thumb))
                             }
                         }
                     }
@@ -72,12 +72,12 @@ object Utils {
                     .apply {
                         title = content.title
                         description = content.description
-                        when (val o = content.thumb) {
+                        when (val thumb = content.thumb) {
                             is Int -> {
-                                setThumb(UMImage(context, o))
+                                setThumb(UMImage(context, thumb))
                             }
                             is String -> {
-                                setThumb(UMImage(context, o))
+                                setThumb(UMImage(context, thumb))
                             }
                         }
                         setmTargetUrl(content.targetUrl)

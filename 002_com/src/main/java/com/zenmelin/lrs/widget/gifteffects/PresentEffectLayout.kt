@@ -11,9 +11,9 @@ class PresentEffectLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     private val hide = Runnable { visibility = View.GONE }
 
-    fun show(ps: PresentSend) {
+    fun show(present: PresentSend) {
         removeCallbacks(hide)
-        text = "${ps.sender ?: ""} 送出礼物 x${ps.count} 给 ${ps.target ?: ""}"
+        text = "${present.sender ?: ""} 送出礼物 x${present.count} 给 ${present.target ?: ""}"
         visibility = View.VISIBLE
         postDelayed(hide, 3000)
     }
