@@ -87,8 +87,8 @@ internal class UMShareItemAdapter(third: Boolean, private val config: UMShareCon
         private val textView: TextView
 
         init {
-            this.imageView = itemView.findViewById<View>(ResourceHelper.getId("item_image_view")) as ImageView
-            this.textView = itemView.findViewById<View>(ResourceHelper.getId("item_text_view")) as TextView
+            this.imageView = itemView.findViewById(ResourceHelper.getId("item_image_view"))
+            this.textView = itemView.findViewById(ResourceHelper.getId("item_text_view"))
             this.backgroundView = itemView.findViewById(ResourceHelper.getId("item_background_view"))
 
             val style = config.boardStyle

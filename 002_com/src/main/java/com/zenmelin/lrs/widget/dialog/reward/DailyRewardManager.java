@@ -40,7 +40,7 @@ public class DailyRewardManager {
         return LrsHttpClient.getInstance().checkFormSchedule().map(result -> {
             if (!result.isSuccess() || result.data == null) throw new IllegalStateException(result.message);
             schedule = result.data;
-            return (List<RewardItem>) new ArrayList<>(result.data.rewards);
+            return new ArrayList<>(result.data.rewards);
         });
     }
 
