@@ -45,10 +45,10 @@ internal class UMShareItemAdapter(third: Boolean, private val config: UMShareCon
     fun newViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
                 .inflate(ResourceHelper.getLayoutId("item_socialize_share_board"), parent, false)
-        // -1 is MATCH_PARENT, so in grid style each cell fills its span width.
+        // In grid style each cell fills its span width.
         if (displayStyle == MenuDisplayStyle.Grid) {
             val layoutParams = view.layoutParams
-            layoutParams.width = -1
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             view.layoutParams = layoutParams
         }
         return ViewHolder(config, view)
