@@ -163,8 +163,7 @@ class LocalMediaEngine {
     fun resume(): Int {
         // Restarts from the start, since play resets the pending seek. Returns 9927 without
         // playing when nothing was played or after release.
-        val res = lastPath?.let { play(it, lastCycle) } ?: 9927
-        return res
+        return lastPath?.let { play(it, lastCycle) } ?: 9927
     }
 
     fun release() {
