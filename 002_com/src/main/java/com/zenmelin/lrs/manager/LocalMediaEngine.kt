@@ -132,14 +132,14 @@ class LocalMediaEngine {
     }
 
     private fun seekTo(msec: Int): Int {
-        var msecV = msec
+        var pendingSeek = msec
         // Seek now when playable; otherwise keep msec for the prepared listener and clear it once
         // used.
         if (isInPlaybackState()) {
-            mediaPlayer?.seekTo(msecV)
-            msecV = 0
+            mediaPlayer?.seekTo(pendingSeek)
+            pendingSeek = 0
         }
-        seekWhenPrepared = msecV
+        seekWhenPrepared = pendingSeek
         return 9927
     }
 
@@ -163,8 +163,7 @@ class LocalMediaEngine {
     fun resume(): Int {
         // Restarts from the start, since play resets the pending seek. Returns 9927 without
         // playing when nothing was played or after release.
-        val res = lastPath?.let { play(it, lastCycle) } ?: 9927
-        return res
+        return lastPath?.let { play(it, lastCycle) } ?: 9927
     }
 
     fun release() {
