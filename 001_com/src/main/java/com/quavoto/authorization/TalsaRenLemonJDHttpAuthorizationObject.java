@@ -80,14 +80,14 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		mContent.setOrientation(LinearLayout.VERTICAL);
 		Context myApp = this.getContext();
 		RelativeLayout webViewContainer = new RelativeLayout(myApp);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mBtn = new ImageButton(myApp);
 		mBtn.setVisibility(View.VISIBLE);
 		mBtn.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(myApp, "com_talsaren_logntugame_closewebviewsina"));
 
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 		mWebView = new WebView(myApp);
 		DLog.i("ZenmelinGameJDHttpObject", "webview:"+TalsaRenAdstrack.jd_key);
@@ -118,7 +118,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		 mWebView.requestFocus();
 		webViewContainer.addView(mWebView);
-		webViewContainer.addView(mBtn, lp2);
+		webViewContainer.addView(mBtn, buttonParams);
 		/**获取屏幕方向*/
 		Configuration mConfiguration = payContent.getResources().getConfiguration(); //获取设置的配置信息
 		int ori = mConfiguration.orientation; //获取屏幕方向
@@ -174,14 +174,14 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 						String result = "";			
 						if (code != null) {
 							
-							Bundle parameters1 = new Bundle();
-							parameters1.putString("grant_type", "authorization_code");
-							parameters1.putString("client_id", TalsaRenAdstrack.jd_key);
-							parameters1.putString("client_secret",
+							Bundle parameters = new Bundle();
+							parameters.putString("grant_type", "authorization_code");
+							parameters.putString("client_id", TalsaRenAdstrack.jd_key);
+							parameters.putString("client_secret",
 									TalsaRenAdstrack.jd_secret);
-							parameters1.putString("redirect_uri", TalsaRenAdstrack.jd_callbackurl);
+							parameters.putString("redirect_uri", TalsaRenAdstrack.jd_callbackurl);
 							result = TalsaRenHttpsUtil.HttpsPost(TalsaRenHttpConstant.JD_ACCESS_TOKEN
-									+ TalsaRenUtil.encodeUrl(parameters1)+ "&code="+code, "&state=Android");
+									+ TalsaRenUtil.encodeUrl(parameters)+ "&code="+code, "&state=Android");
 							
 							DLog.i(TAG, "Https地址 : " + TalsaRenHttpConstant.JD_ACCESS_TOKEN);
 							DLog.i(TAG, "登录请求结果 : " + result);
