@@ -55,14 +55,14 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 	private WebView mWebView;
 	private ImageButton mBtn=null;
 	private static final String TAG = "ZenmelinGameJDHttpObject"; 
-	private Activity payContent;
+	private Activity activity;
 	private TalsaRen.ILemonLoginCenterListener lemonLoginCenterListener;
 
 	
 	public TalsaRenLemonJDHttpAuthorizationObject(Activity context,
 			TalsaRen.ILemonLoginCenterListener lemon_loginListener) {
 		super(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-		this.payContent = context;
+		this.activity = context;
 		this.lemonLoginCenterListener= lemon_loginListener;
 	}
 
@@ -92,7 +92,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		mWebView = new WebView(myApp);
 		DLog.i("ZenmelinGameJDHttpObject", "webview:"+TalsaRenAdstrack.jd_key);
 		DLog.i("ZenmelinGameJDHttpObject", "webview:"+TalsaRenHttpConstant.JD_TOKEN);
-	    CookieSyncManager.createInstance(payContent.getApplicationContext());  
+	    CookieSyncManager.createInstance(activity.getApplicationContext());  
 	    CookieSyncManager.getInstance().startSync();  
 	    CookieManager.getInstance().removeAllCookie();
 		Bundle parameters = new Bundle();
@@ -120,11 +120,11 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		webViewContainer.addView(mWebView);
 		webViewContainer.addView(mBtn, buttonParams);
 		/**获取屏幕方向*/
-		Configuration mConfiguration = payContent.getResources().getConfiguration(); //获取设置的配置信息
+		Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息
 		int ori = mConfiguration.orientation; //获取屏幕方向
-		 if (ori == mConfiguration.ORIENTATION_PORTRAIT && TalsaRenDisplayCutUtil.hasNotchAtOPPO(payContent)) {
+		 if (ori == mConfiguration.ORIENTATION_PORTRAIT && TalsaRenDisplayCutUtil.hasNotchAtOPPO(activity)) {
 		   /**oppo竖屏*/
-		   ImageView imageView = new ImageView(payContent);
+		   ImageView imageView = new ImageView(activity);
 		   RelativeLayout.LayoutParams lpIv = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,50);
 		   imageView.setLayoutParams(lpIv);
 		   imageView.setBackgroundColor(Color.parseColor("#F25454"));
@@ -159,7 +159,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			DLog.i("onPageStarted", url+"开始加载界面。。。。。");
-			TalsaRenProgressDialogUtil.getInstance().startProgressDialog(payContent);
+			TalsaRenProgressDialogUtil.getInstance().startProgressDialog(activity);
 			if (TalsaRenAdstrack.jd_callbackurl != null && url.startsWith(TalsaRenAdstrack.jd_callbackurl)) {
 				view.cancelLongPress();
 				view.stopLoading();
@@ -193,7 +193,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 								TalsaRenAdstrack.show_name=TalsaRenLemonGetUserInfoFromJD.talsarenGetUserFromJD(access_token,uid);
 								TalsaRenAdstrack.openid =uid;
 								TalsaRenAdstrack.access_token =access_token;
-								JD_autoRegist(payContent,uid,access_token,lemonLoginCenterListener);
+								JD_autoRegist(activity,uid,access_token,lemonLoginCenterListener);
 							}catch(Exception e){
 								DLog.i(TAG, String.valueOf(e.getMessage()));
 								TalsaRenExceptionUtil.handle(e);

@@ -60,7 +60,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		private static final String TAG = "ZenmelinGameJDHttpObject";
 		private WebView mWebView;
 	   private ImageButton mBtn=null;
-	   private Activity payContent;
+	   private Activity activity;
 	   static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 	
 	@SuppressLint("SetJavaScriptEnabled")
@@ -68,7 +68,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 			
 		super(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
 		
-		payContent = context;		
+		activity = context;		
 		this.lemonLoginCenterListener = lemon_loginListener;
 		
 	}
@@ -102,7 +102,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
         mWebView = new WebView(myApp);
         DLog.i(TAG, "webview:"+TalsaRenAdstrack.jd_key);
         DLog.i(TAG, "webview:"+TalsaRenHttpConstant.JD_TOKEN);
-        CookieSyncManager.createInstance(payContent.getApplicationContext());
+        CookieSyncManager.createInstance(activity.getApplicationContext());
         CookieSyncManager.getInstance().startSync();
         CookieManager.getInstance().removeAllCookie();
         
@@ -132,11 +132,11 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		
 	    webViewContainer.addView(mBtn, buttonParams);
 	
-        Configuration mConfiguration = payContent.getResources().getConfiguration();
+        Configuration mConfiguration = activity.getResources().getConfiguration();
         int ori = mConfiguration.orientation;
-        if (ori == Configuration.ORIENTATION_PORTRAIT&& TalsaRenDisplayCutUtil.hasNotchAtOPPO(payContent)) {
+        if (ori == Configuration.ORIENTATION_PORTRAIT&& TalsaRenDisplayCutUtil.hasNotchAtOPPO(activity)) {
 			
-        	ImageView imageView = new ImageView(payContent);
+        	ImageView imageView = new ImageView(activity);
         	
 			RelativeLayout.LayoutParams lpIv = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 50);
 			imageView.setLayoutParams(lpIv);
@@ -271,7 +271,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		{
 			super.onPageStarted(view, url, favicon);
 			DLog.i("onPageStarted", url + "开始加载界面。。。。。");
-            TalsaRenProgressDialogUtil.getInstance().startProgressDialog(payContent);
+            TalsaRenProgressDialogUtil.getInstance().startProgressDialog(activity);
 			if(TalsaRenAdstrack.jd_callbackurl != null && url.startsWith(TalsaRenAdstrack.jd_callbackurl))
 			{
 				
@@ -305,7 +305,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 								TalsaRenAdstrack.openid=uid;
 								TalsaRenAdstrack.access_token=access_token;
 								
-								JD_autoRegist(payContent,uid,access_token,lemonLoginCenterListener);
+								JD_autoRegist(activity,uid,access_token,lemonLoginCenterListener);
 							} catch (Exception e) {
 								DLog.i(TAG, String.valueOf(e.getMessage()));
 								TalsaRenExceptionUtil.handle(e);
