@@ -96,8 +96,8 @@ class RegistRequestListener implements TalsaRen.IRequestListener {
                         TalsaRenLemonPhoneRegist.btnPhoneRegist.setVisibility(View.GONE);
                     }
                     if (TalsaRenLemonPhoneRegist.tvPhoneRegistAuth != null) {
-                        // 0 is View.VISIBLE, so the auth view is the only one made visible here.
-                        TalsaRenLemonPhoneRegist.tvPhoneRegistAuth.setVisibility(0);
+                        // The auth view is the only one made visible here.
+                        TalsaRenLemonPhoneRegist.tvPhoneRegistAuth.setVisibility(View.VISIBLE);
                     }
 
                 }

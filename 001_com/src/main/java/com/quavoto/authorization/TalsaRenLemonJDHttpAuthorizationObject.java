@@ -215,7 +215,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-			TalsaRenLemonJDHttpAuthorizationObject.this.mContent.setBackgroundColor(0x00000000);
+			TalsaRenLemonJDHttpAuthorizationObject.this.mContent.setBackgroundColor(Color.TRANSPARENT);
 			TalsaRenLemonJDHttpAuthorizationObject.this.mWebView.setVisibility(View.VISIBLE);
 		}
 
