@@ -122,7 +122,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		/**获取屏幕方向*/
 		Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息
 		int ori = mConfiguration.orientation; //获取屏幕方向
-		 if (ori == mConfiguration.ORIENTATION_PORTRAIT && TalsaRenDisplayCutUtil.hasNotchAtOPPO(activity)) {
+		 if (ori == Configuration.ORIENTATION_PORTRAIT && TalsaRenDisplayCutUtil.hasNotchAtOPPO(activity)) {
 		   /**oppo竖屏*/
 		   ImageView imageView = new ImageView(activity);
 		   RelativeLayout.LayoutParams lpIv = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,50);
