@@ -34,7 +34,7 @@ public class TalsaRenLemonLoginCenter {
 		dialog = center;
 		center.setCancelable(false);
 		center.setContentView(TalsaRenRhelperUtil.getLayoutResIDByName(context, "com_talsaren_skinlayout_login_center"));
-		TextView last = (TextView) center.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "talsaren_center_last"));
+		TextView last = center.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "talsaren_center_last"));
 		View enter = center.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "talsaren_center_enter"));
 		if (name != null) {
 			last.setText("上次登录：" + name);

@@ -126,8 +126,8 @@ class RegistRequestListener implements TalsaRen.IRequestListener {
                 // user_id, sign and real_name use getString/getInt and throw when absent. That
                 // skips every LOGIN_AUTH_* write, but isPassword is already stored if only
                 // real_name is missing.
-                String userid = (String) jsonObject.getString("user_id");
-                String token = (String) jsonObject.getString("sign");
+                String userid = jsonObject.getString("user_id");
+                String token = jsonObject.getString("sign");
                 // The promoter check below reads it.
                 TalsaRenLemonUserVariables.LOGIN_AUTH_ISCANPROMOTION = jsonObject.optString("isCanPromotion");
                 String is_regster = jsonObject.optString("is_regster");

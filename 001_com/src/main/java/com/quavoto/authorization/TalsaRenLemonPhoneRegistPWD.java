@@ -56,13 +56,13 @@ public class TalsaRenLemonPhoneRegistPWD {
 
             }
 
-            edtPwdInput = (EditText) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context,
+            edtPwdInput = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context,
                     "com_talsaren_regist_phone_pwd_input_edt"));
-            ibtnClear = (ImageButton) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context,
+            ibtnClear = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context,
                     "com_talsaren_regist_phone_pwd_clear"));
-            ibtnShowOrHide = (ImageButton) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.getIdResIDByName(
+            ibtnShowOrHide = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.getIdResIDByName(
                     context, "com_talsaren_regist_phone_pwd_showorhide"));
-            btnOK = (Button) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context,
+            btnOK = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context,
                     "com_talsaren_regist_phone_pwd_ok"));
 
             // The clear button starts hidden and is shown by the text watcher.

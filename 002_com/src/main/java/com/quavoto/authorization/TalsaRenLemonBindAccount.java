@@ -32,8 +32,8 @@ public class TalsaRenLemonBindAccount {
 		dialog = form;
 		form.setCancelable(false);
 		form.setContentView(TalsaRenRhelperUtil.getLayoutResIDByName(context, "com_talsaren_skinlayout_regist"));
-		final EditText edtAccount = (EditText) form.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "talsaren_regist_account"));
-		final EditText edtPassword = (EditText) form.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "talsaren_regist_password"));
+		final EditText edtAccount = form.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "talsaren_regist_account"));
+		final EditText edtPassword = form.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "talsaren_regist_password"));
 		edtAccount.setText(account);
 		form.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "talsaren_regist_back")).setOnClickListener(v -> {
 			form.dismiss();

@@ -74,38 +74,38 @@ public class TalsaRenLemonLogin {
 		dialogLogin.setContentView(TalsaRenRhelperUtil.getLayoutResIDByName(
 				context, "com_talsaren_skinlayout_login"));
 
-		edtLoginAccount = (EditText) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonloginaccount"));
+		edtLoginAccount = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonloginaccount"));
 
-		edtLoginPassword = (EditText) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonloginpassword"));
+		edtLoginPassword = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonloginpassword"));
 
-		loginsubmit = (Button) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonloginsubmit"));
-		login_register_submit = (Button) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonlogin_register_submit"));
-		lemonloginback = (ImageButton) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonloginback"));
-		btnForgetPwd = (Button) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonforgetpwd"));
+		loginsubmit = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonloginsubmit"));
+		login_register_submit = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonlogin_register_submit"));
+		lemonloginback = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonloginback"));
+		btnForgetPwd = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonforgetpwd"));
 
-		logo = (ImageView) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "root2_logo"));
+		logo = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "root2_logo"));
 
 		if(QuavoToMode.SDK_REGIST_FORBIDDEN_MODE){
 			login_register_submit.setVisibility(View.GONE);
 		}
 
-		btnsinawiebofacebooklogin = (Button) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonsinaweibofacebooklogin"));
+		btnsinawiebofacebooklogin = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonsinaweibofacebooklogin"));
 
-		btnqqlogin = (Button) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonqqweibogooglelogin"));
+		btnqqlogin = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonqqweibogooglelogin"));
 
-		btnwechatlogin = (Button) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemontwitterlogin"));
+		btnwechatlogin = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemontwitterlogin"));
 
-		btnjdlogin = (Button) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonjdlogin"));
+		btnjdlogin = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "lemonjdlogin"));
 
-		btnsinalinearlayout = (LinearLayout) dialogLogin
+		btnsinalinearlayout = dialogLogin
 				.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "com_talsaren_ll_sina"));
 
-		btnwechatlinearlayout = (LinearLayout) dialogLogin
+		btnwechatlinearlayout = dialogLogin
 				.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "com_talsaren_ll_wechat"));
 
-		btnqqlinearlayout = (LinearLayout) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "com_talsaren_ll_qq"));
+		btnqqlinearlayout = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "com_talsaren_ll_qq"));
 
-		btnjdlinearlayout = (LinearLayout) dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "com_talsaren_ll_jd"));
+		btnjdlinearlayout = dialogLogin.findViewById(TalsaRenRhelperUtil.getIdResIDByName(context, "com_talsaren_ll_jd"));
 
 		loginsubmit.setText(TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray(context, "talsaren_login_submit"));
 

@@ -55,16 +55,16 @@ public class TalsaRenLemonPhoneRegistPWD {
                             (context, "com_talsaren_skinlayout_regist_phone_pwd"));
                 }
 
-                edtPwdInput = (EditText) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
+                edtPwdInput = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
                         getIdResIDByName(context, "com_talsaren_regist_phone_pwd_input_edt"));
 
-                ibtnClear = (ImageButton) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
+                ibtnClear = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
                         getIdResIDByName(context, "com_talsaren_regist_phone_pwd_clear"));
 
-                ibtnShowOrHide = (ImageButton) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
+                ibtnShowOrHide = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
                         getIdResIDByName(context, "com_talsaren_regist_phone_pwd_showorhide"));
 
-                btnOK = (Button) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
+                btnOK = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
                         getIdResIDByName(context, "com_talsaren_regist_phone_pwd_ok"));
 
                 ibtnClear.setVisibility(View.INVISIBLE);
