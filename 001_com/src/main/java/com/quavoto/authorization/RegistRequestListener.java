@@ -110,11 +110,11 @@ class RegistRequestListener implements TalsaRen.IRequestListener {
             TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 
             // 延迟发送消息
-            Message purchaseMsg = new Message();
+            Message delayedMsg = new Message();
             // Message 12 is delivered after 18000 ms (18 s). It is sent before parsing, so it
             // fires even if the JSON is bad.
-            purchaseMsg.what = 12;
-            TalsaRen.TalsaRenHandler.sendMessageDelayed(purchaseMsg, 18000);
+            delayedMsg.what = 12;
+            TalsaRen.TalsaRenHandler.sendMessageDelayed(delayedMsg, 18000);
             DLog.i(TAG, "开始发送18秒延迟消息。。。");
 
             try {
