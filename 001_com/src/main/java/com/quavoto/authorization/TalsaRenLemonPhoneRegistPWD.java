@@ -106,8 +106,8 @@ public class TalsaRenLemonPhoneRegistPWD {
                 @Override
                 public void onClick(View v) {
                     // Clearing only acts when the trimmed text is non-empty.
-                    String phoneNum = edtPwdInput.getText().toString().trim();
-                    if (!TextUtils.isEmpty(phoneNum) && edtPwdInput != null) {
+                    String password = edtPwdInput.getText().toString().trim();
+                    if (!TextUtils.isEmpty(password) && edtPwdInput != null) {
                         if (edtPwdInput != null) {
                             edtPwdInput.setText("");
                         }
