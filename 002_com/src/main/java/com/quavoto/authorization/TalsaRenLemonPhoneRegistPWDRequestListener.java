@@ -36,9 +36,9 @@ class TalsaRenLemonPhoneRegistPWDRequestListener
         onIOException(e);
     }
 
-    public void onComplete(int code, String jsonResponse, String original)
+    public void onComplete(int code, String msg, String data)
     {
-        DLog.i("TalsaRenLemonPhoneRegistPWD", "code : " + code + " msg : " + jsonResponse + " data : " + original);
+        DLog.i("TalsaRenLemonPhoneRegistPWD", "code : " + code + " msg : " + msg + " data : " + data);
         if(code == 0){
             TalsaRenMyToast.showMessage(context, "密码设置成功");
 
@@ -54,7 +54,7 @@ class TalsaRenLemonPhoneRegistPWDRequestListener
 
             listener.oncomplete(0);
         } else {
-            TalsaRenMyToast.showMessage(context, jsonResponse);
+            TalsaRenMyToast.showMessage(context, msg);
         }
     }
 }
