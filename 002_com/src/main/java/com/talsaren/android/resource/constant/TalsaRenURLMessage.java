@@ -7,9 +7,9 @@ import com.talsaren.android.variables.TalsaRenLemonUrlsVariables;
 import com.quavoto.logincheck.TalsaRenLemonLoginCheckUtlis;
 
 public class TalsaRenURLMessage {
-	public static void getUrlMessage(boolean check) {// 是否是测试环境
-		if (check) {
-			TalsaRenUtil.ENABLE_LOG=check;
+	public static void getUrlMessage(boolean isDebug) {// 是否是测试环境
+		if (isDebug) {
+			TalsaRenUtil.ENABLE_LOG=isDebug;
 			DLog.i("ZenmelinGameURLMessage", "debug...");
 			TalsaRenLemonUrlsVariables.PURCHASE_URL = "http://testp.sdk-platform.example/pay/mpay";// 薄荷支付url测试
 			TalsaRenLemonUrlsVariables.API_REGIST_URL = "http://testp.sdk-platform.example/apimob/regist";// 注册地址测试
