@@ -43,16 +43,16 @@ class RegistClickListener implements View.OnClickListener {
         DLog.i(TAG, "【手机账号注册-图片验证码】点了登录进入游戏");
 
         // 判断图片验证码是否正确
-        String userInputIdentifyCode = TalsaRenLemonPhoneRegist.etPhoneRegist2Img.getText().toString().trim();
+        String userInputIdentifyCode = TalsaRenLemonPhoneRegist.etPhoneRegistImg.getText().toString().trim();
 
         // 判断手机号码是否有效
-        String phoneInput = TalsaRenLemonPhoneRegist.etPhoneRegist2PhoneNum.getText().toString();
-        String phoneCode = TalsaRenLemonPhoneRegist.etPhoneRegist2Code.getText().toString();
+        String phoneInput = TalsaRenLemonPhoneRegist.etPhoneRegistPhoneNum.getText().toString();
+        String phoneCode = TalsaRenLemonPhoneRegist.etPhoneRegistCode.getText().toString();
         // The same string is passed as both phone number and username to the response listener.
         final String username = phoneInput;
 
         // An empty image code stops here, before the phone check. Only this field is trimmed.
-        if (TalsaRenLemonPhoneRegist.etPhoneRegist2Img != null && TextUtils.isEmpty(userInputIdentifyCode)) {
+        if (TalsaRenLemonPhoneRegist.etPhoneRegistImg != null && TextUtils.isEmpty(userInputIdentifyCode)) {
             DLog.i(TAG, "图形验证码不正确");
             TalsaRenMyToast.showMessage(context, "请输入正确的图形验证码");
             return;

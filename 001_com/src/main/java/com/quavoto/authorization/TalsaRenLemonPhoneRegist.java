@@ -29,7 +29,7 @@ import java.net.URL;
  */
 public class TalsaRenLemonPhoneRegist {
     static Dialog dialog;
-    static EditText etPhoneRegist2PhoneNum, etPhoneRegist2Img, etPhoneRegist2Code;
+    static EditText etPhoneRegistPhoneNum, etPhoneRegistImg, etPhoneRegistCode;
     static EditText edtPhoneRegistImg, edtPhoneRegistCode;
     static TextView tvPhoneRegistLTShow, tvPhoneRegistCode, tvPhoneRegistProtocol, tvPhoneRegistAuth;
     static ImageView imgPhoneRegistImg;
@@ -44,10 +44,10 @@ public class TalsaRenLemonPhoneRegist {
         dialog.setCancelable(false);
         dialog.setContentView(TalsaRenRhelperUtil.getLayoutResIDByName(context, "com_talsaren_skinlayout_phone_regist"));
         tvPhoneRegistLTShow = (TextView) view(context, "com_talsaren_phone_show");
-        etPhoneRegist2PhoneNum = (EditText) view(context, "com_talsaren_phone_num");
-        etPhoneRegist2Img = edtPhoneRegistImg = (EditText) view(context, "com_talsaren_phone_img_edt");
+        etPhoneRegistPhoneNum = (EditText) view(context, "com_talsaren_phone_num");
+        etPhoneRegistImg = edtPhoneRegistImg = (EditText) view(context, "com_talsaren_phone_img_edt");
         imgPhoneRegistImg = (ImageView) view(context, "com_talsaren_phone_img");
-        etPhoneRegist2Code = edtPhoneRegistCode = (EditText) view(context, "com_talsaren_phone_code_edt");
+        etPhoneRegistCode = edtPhoneRegistCode = (EditText) view(context, "com_talsaren_phone_code_edt");
         tvPhoneRegistCode = (TextView) view(context, "com_talsaren_phone_code_send");
         tvPhoneRegistProtocol = (TextView) view(context, "com_talsaren_phone_protocol");
         btnPhoneRegist = (Button) view(context, "com_talsaren_phone_submit");
@@ -87,14 +87,14 @@ public class TalsaRenLemonPhoneRegist {
 
     /** Asks the server to text a code to the number; it checks the image code first. */
     static void sendSmsCode(final Context context) {
-        final String phone = etPhoneRegist2PhoneNum.getText().toString().trim();
+        final String phone = etPhoneRegistPhoneNum.getText().toString().trim();
         if (phone.length() < 11) {
             TalsaRenMyToast.showMessage(context, "请输入正确格式的手机号码");
             return;
         }
         Bundle parameters = new Bundle();
         parameters.putString("phoneNum", phone);
-        parameters.putString("validn", etPhoneRegist2Img.getText().toString().trim());
+        parameters.putString("validn", etPhoneRegistImg.getText().toString().trim());
         parameters.putString("code", TalsaRenLemonLoginCheckUtlis.SAFE_CODE);
         TalsaRen.post(TalsaRenLemonUrlsVariables.API_PHONE_LOGIN_SEND, parameters, (code, msg, data) -> {
             if (code == 0) {
