@@ -219,8 +219,8 @@ public class PlatformSDK {
 						bean.setSex(beanObj.optString("sex"));
 						bean.setLoginType(type);
 						
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 					String sid = bean.getSign();
 					String uid = bean.getUser_id();
@@ -304,7 +304,7 @@ public class PlatformSDK {
 						TalsaRen.createFlowView(context, "999999999", "999999999", UnionSDKInterface.getInstance().getCurrChannel(), new TalsaRen.ILemonFloatViewListener() {
 							
 							@Override
-							public void oncomplete(int arg0, String arg1) {
+							public void oncomplete(int code, String message) {
 							}
 							});
 					}
@@ -391,7 +391,7 @@ public class PlatformSDK {
 		TalsaRen.webPersonCenter_(context, serverId, roleId, UnionSDKInterface.getInstance().getCurrChannel(), new TalsaRen.ILemonFloatViewListener() {
 			
 			@Override
-			public void oncomplete(int arg0, String arg1) {
+			public void oncomplete(int code, String message) {
 				
 			}
 		});
