@@ -90,8 +90,8 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 		mWebView = new WebView(myApp);
-		DLog.i("ZenmelinGameJDHttpObject", "webview:"+TalsaRenAdstrack.jd_key);
-		DLog.i("ZenmelinGameJDHttpObject", "webview:"+TalsaRenHttpConstant.JD_TOKEN);
+		DLog.i(TAG, "webview:"+TalsaRenAdstrack.jd_key);
+		DLog.i(TAG, "webview:"+TalsaRenHttpConstant.JD_TOKEN);
 	    CookieSyncManager.createInstance(activity.getApplicationContext());  
 	    CookieSyncManager.getInstance().startSync();  
 	    CookieManager.getInstance().removeAllCookie();
@@ -105,7 +105,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		mWebView.loadUrl(TalsaRenHttpConstant.JD_TOKEN
 				+ TalsaRenUtil.encodeUrl(parameters));
 		
-		DLog.i("ZenmelinGameJDHttpObject", "url:"+TalsaRenHttpConstant.JD_TOKEN
+		DLog.i(TAG, "url:"+TalsaRenHttpConstant.JD_TOKEN
 				+ TalsaRenUtil.encodeUrl(parameters));
 
 		mWebView.setVerticalScrollBarEnabled(false);

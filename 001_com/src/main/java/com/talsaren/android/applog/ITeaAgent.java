@@ -28,27 +28,27 @@ public class ITeaAgent
   public void initSDK(String appName, String appid, String channelid) {
     TeaAgent.init(TeaConfigBuilder.create(this.context).setAppName(appName).setChannel(channelid).setAid(Integer.parseInt(appid)).createTeaConfig());
 
-    DLog.i("DemoStudioITeaAgent", "applog init success... appName : " + appName + " appid : " + appid);
+    DLog.i(TAG, "applog init success... appName : " + appName + " appid : " + appid);
   }
 
   public void setRegister(String method) {
     EventUtils.setRegister(method, true);
-    DLog.i("DemoStudioITeaAgent", "applog setRegister success");
+    DLog.i(TAG, "applog setRegister success");
   }
 
   public void setPurchase(String content_type, String content_name, String content_id, int content_num, String payment_channel, String currency, boolean is_success, int currency_amount)
   {
     EventUtils.setPurchase(content_type, content_name, content_id, content_num, payment_channel, currency, is_success, currency_amount);
-    DLog.i("DemoStudioITeaAgent", "applog setPurchase success");
+    DLog.i(TAG, "applog setPurchase success");
   }
 
   public void onResume() {
     TeaAgent.onResume(this.context);
-    DLog.i("DemoStudioITeaAgent", "applog onResume");
+    DLog.i(TAG, "applog onResume");
   }
 
   public void onPause() {
     TeaAgent.onPause(this.context);
-    DLog.i("DemoStudioITeaAgent", "applog onPause");
+    DLog.i(TAG, "applog onPause");
   }
 }
