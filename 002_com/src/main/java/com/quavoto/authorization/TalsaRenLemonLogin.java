@@ -265,8 +265,8 @@ public class TalsaRenLemonLogin {
 				}
 
 				// 密码内容只能是字母及数字。
-				DRegex DRegex = new DRegex("[A-Za-z0-9]{6,20}");
-				if (!DRegex.IsMatch(edtLoginPassword.getText().toString().trim())) {
+				DRegex regex = new DRegex("[A-Za-z0-9]{6,20}");
+				if (!regex.IsMatch(edtLoginPassword.getText().toString().trim())) {
 					TalsaRenMyToast
 							.showMessage(
 									context,

@@ -100,8 +100,8 @@ public class TalsaRenLemonPhoneRegistPWD {
 
                         // 密码内容只能是字母及数字。
 
-                        DRegex DRegex = new DRegex("[A-Za-z0-9]{6,20}");
-                        if (!DRegex.IsMatch(edtPwdInput.getText().toString().trim())) {
+                        DRegex regex = new DRegex("[A-Za-z0-9]{6,20}");
+                        if (!regex.IsMatch(edtPwdInput.getText().toString().trim())) {
                             TalsaRenMyToast.showMessage
                                     (context, TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray
                                             (context, "talsaren_verify_account_password_regular"));
