@@ -86,20 +86,20 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 	@SuppressWarnings("deprecation")
 	private void setUpWebView() {
 		mContent.setOrientation(LinearLayout.VERTICAL);
-		Context myApp = getContext();
-		RelativeLayout webViewContainer = new RelativeLayout(myApp);
+		Context context = getContext();
+		RelativeLayout webViewContainer = new RelativeLayout(context);
 		
 		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 	
-		mBtn = new ImageButton(myApp);
+		mBtn = new ImageButton(context);
 		mBtn.setVisibility(View.VISIBLE);
-		mBtn.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(myApp, "com_talsaren_logntugame_closewebviewsina"));
+		mBtn.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_logntugame_closewebviewsina"));
 		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        mWebView = new WebView(myApp);
+        mWebView = new WebView(context);
         DLog.i(TAG, "webview:"+TalsaRenAdstrack.jd_key);
         DLog.i(TAG, "webview:"+TalsaRenHttpConstant.JD_TOKEN);
         CookieSyncManager.createInstance(activity.getApplicationContext());
