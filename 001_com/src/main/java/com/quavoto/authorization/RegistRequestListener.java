@@ -96,8 +96,8 @@ class RegistRequestListener implements TalsaRen.IRequestListener {
                         TalsaRenLemonPhoneRegist.btnPhoneRegist.setVisibility(View.GONE);
                     }
                     if (TalsaRenLemonPhoneRegist.tvPhoneRegistAuth != null) {
-                        // 0 is View.VISIBLE, so the auth view is the only one made visible here.
-                        TalsaRenLemonPhoneRegist.tvPhoneRegistAuth.setVisibility(0);
+                        // The auth view is the only one made visible here.
+                        TalsaRenLemonPhoneRegist.tvPhoneRegistAuth.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -110,11 +110,11 @@ class RegistRequestListener implements TalsaRen.IRequestListener {
             TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
 
             // 延迟发送消息
-            Message purchaseMsg = new Message();
+            Message delayedMsg = new Message();
             // Message 12 is delivered after 18000 ms (18 s). It is sent before parsing, so it
             // fires even if the JSON is bad.
-            purchaseMsg.what = 12;
-            TalsaRen.TalsaRenHandler.sendMessageDelayed(purchaseMsg, 18000);
+            delayedMsg.what = 12;
+            TalsaRen.TalsaRenHandler.sendMessageDelayed(delayedMsg, 18000);
             DLog.i(TAG, "开始发送18秒延迟消息。。。");
 
             try {
@@ -126,8 +126,8 @@ class RegistRequestListener implements TalsaRen.IRequestListener {
                 // user_id, sign and real_name use getString/getInt and throw when absent. That
                 // skips every LOGIN_AUTH_* write, but isPassword is already stored if only
                 // real_name is missing.
-                String userid = (String) jsonObject.getString("user_id");
-                String token = (String) jsonObject.getString("sign");
+                String userid = jsonObject.getString("user_id");
+                String token = jsonObject.getString("sign");
                 // The promoter check below reads it.
                 TalsaRenLemonUserVariables.LOGIN_AUTH_ISCANPROMOTION = jsonObject.optString("isCanPromotion");
                 String is_regster = jsonObject.optString("is_regster");

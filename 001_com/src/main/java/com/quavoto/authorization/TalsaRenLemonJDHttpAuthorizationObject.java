@@ -55,14 +55,14 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 	private WebView mWebView;
 	private ImageButton mBtn=null;
 	private static final String TAG = "ZenmelinGameJDHttpObject"; 
-	private Activity payContent;
+	private Activity activity;
 	private TalsaRen.ILemonLoginCenterListener lemonLoginCenterListener;
 
 	
 	public TalsaRenLemonJDHttpAuthorizationObject(Activity context,
 			TalsaRen.ILemonLoginCenterListener lemon_loginListener) {
 		super(context, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-		this.payContent = context;
+		this.activity = context;
 		this.lemonLoginCenterListener= lemon_loginListener;
 	}
 
@@ -78,21 +78,21 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 
 	private void setUpWebView() {
 		mContent.setOrientation(LinearLayout.VERTICAL);
-		Context myApp = this.getContext();
-		RelativeLayout webViewContainer = new RelativeLayout(myApp);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+		Context context = this.getContext();
+		RelativeLayout webViewContainer = new RelativeLayout(context);
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		mBtn = new ImageButton(myApp);
+		mBtn = new ImageButton(context);
 		mBtn.setVisibility(View.VISIBLE);
-		mBtn.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(myApp, "com_talsaren_logntugame_closewebviewsina"));
+		mBtn.setBackgroundResource(TalsaRenRhelperUtil.getDrawableResIDByName(context, "com_talsaren_logntugame_closewebviewsina"));
 
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-		mWebView = new WebView(myApp);
-		DLog.i("ZenmelinGameJDHttpObject", "webview:"+TalsaRenAdstrack.jd_key);
-		DLog.i("ZenmelinGameJDHttpObject", "webview:"+TalsaRenHttpConstant.JD_TOKEN);
-	    CookieSyncManager.createInstance(payContent.getApplicationContext());  
+		mWebView = new WebView(context);
+		DLog.i(TAG, "webview:"+TalsaRenAdstrack.jd_key);
+		DLog.i(TAG, "webview:"+TalsaRenHttpConstant.JD_TOKEN);
+	    CookieSyncManager.createInstance(activity.getApplicationContext());  
 	    CookieSyncManager.getInstance().startSync();  
 	    CookieManager.getInstance().removeAllCookie();
 		Bundle parameters = new Bundle();
@@ -105,7 +105,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		mWebView.loadUrl(TalsaRenHttpConstant.JD_TOKEN
 				+ TalsaRenUtil.encodeUrl(parameters));
 		
-		DLog.i("ZenmelinGameJDHttpObject", "url:"+TalsaRenHttpConstant.JD_TOKEN
+		DLog.i(TAG, "url:"+TalsaRenHttpConstant.JD_TOKEN
 				+ TalsaRenUtil.encodeUrl(parameters));
 
 		mWebView.setVerticalScrollBarEnabled(false);
@@ -118,13 +118,13 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		 mWebView.requestFocus();
 		webViewContainer.addView(mWebView);
-		webViewContainer.addView(mBtn, lp2);
+		webViewContainer.addView(mBtn, buttonParams);
 		/**获取屏幕方向*/
-		Configuration mConfiguration = payContent.getResources().getConfiguration(); //获取设置的配置信息
+		Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息
 		int ori = mConfiguration.orientation; //获取屏幕方向
-		 if (ori == mConfiguration.ORIENTATION_PORTRAIT && TalsaRenDisplayCutUtil.hasNotchAtOPPO(payContent)) {
+		 if (ori == Configuration.ORIENTATION_PORTRAIT && TalsaRenDisplayCutUtil.hasNotchAtOPPO(activity)) {
 		   /**oppo竖屏*/
-		   ImageView imageView = new ImageView(payContent);
+		   ImageView imageView = new ImageView(activity);
 		   RelativeLayout.LayoutParams lpIv = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,50);
 		   imageView.setLayoutParams(lpIv);
 		   imageView.setBackgroundColor(Color.parseColor("#F25454"));
@@ -159,7 +159,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			DLog.i("onPageStarted", url+"开始加载界面。。。。。");
-			TalsaRenProgressDialogUtil.getInstance().startProgressDialog(payContent);
+			TalsaRenProgressDialogUtil.getInstance().startProgressDialog(activity);
 			if (TalsaRenAdstrack.jd_callbackurl != null && url.startsWith(TalsaRenAdstrack.jd_callbackurl)) {
 				view.cancelLongPress();
 				view.stopLoading();
@@ -174,14 +174,14 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 						String result = "";			
 						if (code != null) {
 							
-							Bundle parameters1 = new Bundle();
-							parameters1.putString("grant_type", "authorization_code");
-							parameters1.putString("client_id", TalsaRenAdstrack.jd_key);
-							parameters1.putString("client_secret",
+							Bundle parameters = new Bundle();
+							parameters.putString("grant_type", "authorization_code");
+							parameters.putString("client_id", TalsaRenAdstrack.jd_key);
+							parameters.putString("client_secret",
 									TalsaRenAdstrack.jd_secret);
-							parameters1.putString("redirect_uri", TalsaRenAdstrack.jd_callbackurl);
+							parameters.putString("redirect_uri", TalsaRenAdstrack.jd_callbackurl);
 							result = TalsaRenHttpsUtil.HttpsPost(TalsaRenHttpConstant.JD_ACCESS_TOKEN
-									+ TalsaRenUtil.encodeUrl(parameters1)+ "&code="+code, "&state=Android");
+									+ TalsaRenUtil.encodeUrl(parameters)+ "&code="+code, "&state=Android");
 							
 							DLog.i(TAG, "Https地址 : " + TalsaRenHttpConstant.JD_ACCESS_TOKEN);
 							DLog.i(TAG, "登录请求结果 : " + result);
@@ -193,7 +193,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 								TalsaRenAdstrack.show_name=TalsaRenLemonGetUserInfoFromJD.talsarenGetUserFromJD(access_token,uid);
 								TalsaRenAdstrack.openid =uid;
 								TalsaRenAdstrack.access_token =access_token;
-								JD_autoRegist(payContent,uid,access_token,lemonLoginCenterListener);
+								JD_autoRegist(activity,uid,access_token,lemonLoginCenterListener);
 							}catch(Exception e){
 								DLog.i(TAG, String.valueOf(e.getMessage()));
 								TalsaRenExceptionUtil.handle(e);
@@ -215,7 +215,7 @@ public class TalsaRenLemonJDHttpAuthorizationObject extends Dialog {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
-			TalsaRenLemonJDHttpAuthorizationObject.this.mContent.setBackgroundColor(0x00000000);
+			TalsaRenLemonJDHttpAuthorizationObject.this.mContent.setBackgroundColor(Color.TRANSPARENT);
 			TalsaRenLemonJDHttpAuthorizationObject.this.mWebView.setVisibility(View.VISIBLE);
 		}
 

@@ -219,8 +219,8 @@ public class PlatformSDK {
 						bean.setSex(beanObj.optString("sex"));
 						bean.setLoginType(type);
 						
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 					String sid = bean.getSign();
 					String uid = bean.getUser_id();
@@ -228,24 +228,15 @@ public class PlatformSDK {
 					// LTUserReceivedReward later reads it.
 					PlatformSDK.this.userid = bean.getUser_id();
 					ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-					NameValuePair userid = new BasicNameValuePair("userid", uid);
-					params.add(userid);
-					NameValuePair token = new BasicNameValuePair("token", sid);
-					params.add(token);
-					NameValuePair Macaddress = new BasicNameValuePair("Macaddress", SDKTools.getMacAddress(context));
-					params.add(Macaddress);
-					NameValuePair DeviceType = new BasicNameValuePair("DeviceType", SDKTools.getDeviceType());
-					params.add(DeviceType);
-					NameValuePair DeviceRelease = new BasicNameValuePair("DeviceRelease", SDKTools.getDeviceRelease());
-					params.add(DeviceRelease);
-					NameValuePair IPAddress = new BasicNameValuePair("IPAddress", SDKTools.GetIp(context));
-					params.add(IPAddress);
-					NameValuePair NetType = new BasicNameValuePair("NetType", SDKTools.getNetType(context));
-					params.add(NetType);
-					NameValuePair gameid = new BasicNameValuePair("gameid", UnionSDKInterface.getInstance().getGameID());
-					params.add(gameid);
-					NameValuePair channelid = new BasicNameValuePair("channelid", UnionSDKInterface.getInstance().getCurrChannel());
-					params.add(channelid);
+					params.add(new BasicNameValuePair("userid", uid));
+					params.add(new BasicNameValuePair("token", sid));
+					params.add(new BasicNameValuePair("Macaddress", SDKTools.getMacAddress(context)));
+					params.add(new BasicNameValuePair("DeviceType", SDKTools.getDeviceType()));
+					params.add(new BasicNameValuePair("DeviceRelease", SDKTools.getDeviceRelease()));
+					params.add(new BasicNameValuePair("IPAddress", SDKTools.GetIp(context)));
+					params.add(new BasicNameValuePair("NetType", SDKTools.getNetType(context)));
+					params.add(new BasicNameValuePair("gameid", UnionSDKInterface.getInstance().getGameID()));
+					params.add(new BasicNameValuePair("channelid", UnionSDKInterface.getInstance().getCurrChannel()));
 					SDKTools.logd("LoginAuthentication   Url="+UnionSDKInterface.getInstance().getSDKParams().getString("LoginAuthenticationUrl"));
 					NetworkManager request = new NetworkManager(UnionSDKInterface.getInstance().getSDKParams().getString("LoginAuthenticationUrl"),NetworkManager.NetworkMode.POST);
 					request.setEntity(params);
@@ -304,7 +295,7 @@ public class PlatformSDK {
 						TalsaRen.createFlowView(context, "999999999", "999999999", UnionSDKInterface.getInstance().getCurrChannel(), new TalsaRen.ILemonFloatViewListener() {
 							
 							@Override
-							public void oncomplete(int arg0, String arg1) {
+							public void oncomplete(int code, String message) {
 							}
 							});
 					}
@@ -391,7 +382,7 @@ public class PlatformSDK {
 		TalsaRen.webPersonCenter_(context, serverId, roleId, UnionSDKInterface.getInstance().getCurrChannel(), new TalsaRen.ILemonFloatViewListener() {
 			
 			@Override
-			public void oncomplete(int arg0, String arg1) {
+			public void oncomplete(int code, String message) {
 				
 			}
 		});

@@ -55,16 +55,16 @@ public class TalsaRenLemonPhoneRegistPWD {
                             (context, "com_talsaren_skinlayout_regist_phone_pwd"));
                 }
 
-                edtPwdInput = (EditText) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
+                edtPwdInput = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
                         getIdResIDByName(context, "com_talsaren_regist_phone_pwd_input_edt"));
 
-                ibtnClear = (ImageButton) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
+                ibtnClear = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
                         getIdResIDByName(context, "com_talsaren_regist_phone_pwd_clear"));
 
-                ibtnShowOrHide = (ImageButton) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
+                ibtnShowOrHide = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
                         getIdResIDByName(context, "com_talsaren_regist_phone_pwd_showorhide"));
 
-                btnOK = (Button) dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
+                btnOK = dialogPhoneLoginPWD.findViewById(TalsaRenRhelperUtil.
                         getIdResIDByName(context, "com_talsaren_regist_phone_pwd_ok"));
 
                 ibtnClear.setVisibility(View.INVISIBLE);
@@ -100,8 +100,8 @@ public class TalsaRenLemonPhoneRegistPWD {
 
                         // 密码内容只能是字母及数字。
 
-                        DRegex DRegex = new DRegex("[A-Za-z0-9]{6,20}");
-                        if (!DRegex.IsMatch(edtPwdInput.getText().toString().trim())) {
+                        DRegex regex = new DRegex("[A-Za-z0-9]{6,20}");
+                        if (!regex.IsMatch(edtPwdInput.getText().toString().trim())) {
                             TalsaRenMyToast.showMessage
                                     (context, TalsaRenGetStringFromResource.getInstance().TalsaRenGetStringFromArray
                                             (context, "talsaren_verify_account_password_regular"));
