@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Hosts two RankListFragment2 tabs, index 0 for the weekly list and 1 for the monthly list. The
+ * Hosts two VoiceRoomRankListFragment tabs, index 0 for the weekly list and 1 for the monthly list. The
  * header shows the top entry of whichever tab is selected, filled from events whose page matches
  * this fragment.
  */
@@ -116,8 +116,8 @@ class VoiceRoomRankParentFragment : BaseLazyLoadFragment<RankListContract.Presen
         // gets type 1 (monthly), as updateHeadInfo expects.
         pagerAdapter = PageAdapter(
             childFragmentManager, listOf(
-                RankListFragment2.newInstance(page, 0),
-                RankListFragment2.newInstance(page, 1)
+                VoiceRoomRankListFragment.newInstance(page, 0),
+                VoiceRoomRankListFragment.newInstance(page, 1)
             )
         )
 

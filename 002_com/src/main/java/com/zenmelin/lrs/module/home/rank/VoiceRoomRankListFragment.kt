@@ -15,10 +15,10 @@ import org.greenrobot.eventbus.EventBus
  * enters the room), 2 the users who gave most in voice rooms, 3 who received most. Each load
  * posts its top to the header of VoiceRoomRankParentFragment.
  */
-class RankListFragment2 : RankListFragment() {
+class VoiceRoomRankListFragment : RankListFragment() {
 
     companion object {
-        fun newInstance(page: Int, type: Int): RankListFragment2 = RankListFragment2().apply { arguments = args(page, type) }
+        fun newInstance(page: Int, type: Int): VoiceRoomRankListFragment = VoiceRoomRankListFragment().apply { arguments = args(page, type) }
     }
 
     private val roomAdapter by lazy { VoiceRoomRankAdapter(true) }
@@ -62,5 +62,5 @@ class RankListFragment2 : RankListFragment() {
         EventBus.getDefault().post(RefreshWMRoomInfoEvent(page, type, list.firstOrNull()))
     }
 
-    override fun tag(): String = "RankListFragment2"
+    override fun tag(): String = "VoiceRoomRankListFragment"
 }
