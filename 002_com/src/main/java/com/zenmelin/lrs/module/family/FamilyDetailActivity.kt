@@ -83,9 +83,9 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
     private var mFamilySimpleMemberListAdapter: FamilySimpleMemberListAdapter? = null
 
 
-    private val REQUEST_FAMILY_BASE = 100
-    private val REQUEST_FAMILY_DESC = 101
-    private val REQUEST_FAMILY_NOTICE = 102
+    private val REQUEST_FAMILY_DESC = 100
+    private val REQUEST_FAMILY_NOTICE = 101
+    private val REQUEST_FAMILY_BASE = 102
 
     override fun buildStatusBar() {
         super.buildStatusBar()
@@ -134,13 +134,13 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
 
     override fun bindEvent() {
         mBtnEdit?.setOnClickListener {
-            // The result comes back under REQUEST_FAMILY_NOTICE, which updates avatar and name in
+            // The result comes back under REQUEST_FAMILY_BASE, which updates avatar and name in
             // place without a refetch.
             CreateFamilyActivity.start(
                 mActivity!!,
                 true,
                 mFamilyResponse,
-                REQUEST_FAMILY_NOTICE
+                REQUEST_FAMILY_BASE
             )
         }
         mFamilySimpleMemberListAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -199,14 +199,14 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                 mRightArrow?.setOnClickListener {
                     // The placeholder text stands for "no description", so the editor opens empty
                     // rather than with the placeholder. This string must match the one set for
-                    // REQUEST_FAMILY_BASE in onActivityResult.
+                    // REQUEST_FAMILY_DESC in onActivityResult.
                     if (mFamilyDesc?.text.toString() == "暂无家族介绍~") {
                         FamilyTextEditActivity.start(
                             this@FamilyDetailActivity,
                             mFamilyResponse?.id,
                             "",
                             1,
-                            REQUEST_FAMILY_BASE
+                            REQUEST_FAMILY_DESC
                         )
                     } else {
                         FamilyTextEditActivity.start(
@@ -214,13 +214,13 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                             mFamilyResponse?.id,
                             mFamilyDesc?.text.toString(),
                             1,
-                            REQUEST_FAMILY_BASE
+                            REQUEST_FAMILY_DESC
                         )
                     }
                 }
                 mRightArrow1?.setOnClickListener {
                     // Same rule as the description: the notice placeholder must match the text set
-                    // for REQUEST_FAMILY_DESC, or the editor would open with the placeholder as
+                    // for REQUEST_FAMILY_NOTICE, or the editor would open with the placeholder as
                     // content.
                     if (mFamilyNotice?.text.toString() == "暂无家族公告~") {
                         FamilyTextEditActivity.start(
@@ -228,7 +228,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                             mFamilyResponse?.id,
                             "",
                             2,
-                            REQUEST_FAMILY_DESC
+                            REQUEST_FAMILY_NOTICE
                         )
                     } else {
                         FamilyTextEditActivity.start(
@@ -236,7 +236,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                             mFamilyResponse?.id,
                             mFamilyNotice?.text.toString(),
                             2,
-                            REQUEST_FAMILY_DESC
+                            REQUEST_FAMILY_NOTICE
                         )
                     }
                 }
@@ -314,11 +314,11 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
         // Only RESULT_OK is handled. In that case the editors are expected to return an Intent,
         // which data!! requires.
         if (resultCode == Activity.RESULT_OK) {
-            // Request codes map to result extras: REQUEST_FAMILY_BASE carries "desc",
-            // REQUEST_FAMILY_DESC carries "notice", and REQUEST_FAMILY_NOTICE (from the edit
+            // Request codes map to result extras: REQUEST_FAMILY_DESC carries "desc",
+            // REQUEST_FAMILY_NOTICE carries "notice", and REQUEST_FAMILY_BASE (from the edit
             // button) carries "avatar", "file_path" and "name".
             when (requestCode) {
-                REQUEST_FAMILY_BASE -> {
+                REQUEST_FAMILY_DESC -> {
                     val desc = data!!.getStringExtra("desc")
                     if (TextUtils.isEmpty(desc)) {
                         mFamilyDesc?.text = "暂无家族介绍~"
@@ -326,7 +326,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                         mFamilyDesc?.text = desc
                     }
                 }
-                REQUEST_FAMILY_DESC -> {
+                REQUEST_FAMILY_NOTICE -> {
                     val notice = data!!.getStringExtra("notice")
                     if (TextUtils.isEmpty(notice)) {
                         mFamilyNotice?.text = "暂无家族公告~"
@@ -334,7 +334,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                         mFamilyNotice?.text = notice
                     }
                 }
-                REQUEST_FAMILY_NOTICE -> {
+                REQUEST_FAMILY_BASE -> {
                     val avatarUrl = data!!.getStringExtra("avatar")
                     val mPhotoFile = data.getStringExtra("file_path")
                     val familyName = data.getStringExtra("name")
