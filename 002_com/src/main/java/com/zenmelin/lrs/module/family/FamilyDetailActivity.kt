@@ -68,8 +68,8 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
     private var mFamilyMemberText: TextView? = null
     private var mMoreMember: TextView? = null
     private var mFamilyMemberList: RecyclerView? = null
-    private var mRightArrow: TextView? = null
-    private var mRightArrow1: TextView? = null
+    private var mDescArrow: TextView? = null
+    private var mNoticeArrow: TextView? = null
     private var mFamilyDesc: TextView? = null
     private var mFamilyNotice: TextView? = null
     private var mFamilyOperate: WFTextView? = null
@@ -104,9 +104,9 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
         mFamilyMemberText = findViewByName("family_member_text")
         mMoreMember = findViewByName("more_family_member")
         mFamilyMemberList = findViewByName("family_member_list")
-        mRightArrow = findViewByName("right_arrow")
+        mDescArrow = findViewByName("right_arrow")
         mFamilyDesc = findViewByName("family_desc")
-        mRightArrow1 = findViewByName("right_arrow1")
+        mNoticeArrow = findViewByName("right_arrow1")
         mFamilyNotice = findViewByName("family_notice")
         mFamilyOperate = findViewByName("family_operate")
         line = findViewByName("line")
@@ -193,10 +193,10 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
             // Only role 1 may edit the family's description and notice
             if (mFamilyResponse?.role == 1) {
                 canOperate = true
-                mRightArrow?.visibility = View.VISIBLE
-                mRightArrow1?.visibility = View.VISIBLE
+                mDescArrow?.visibility = View.VISIBLE
+                mNoticeArrow?.visibility = View.VISIBLE
                 mBtnEdit?.visibility = View.VISIBLE
-                mRightArrow?.setOnClickListener {
+                mDescArrow?.setOnClickListener {
                     // The placeholder text stands for "no description", so the editor opens empty
                     // rather than with the placeholder. This string must match the one set for
                     // REQUEST_FAMILY_DESC in onActivityResult.
@@ -218,7 +218,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                         )
                     }
                 }
-                mRightArrow1?.setOnClickListener {
+                mNoticeArrow?.setOnClickListener {
                     // Same rule as the description: the notice placeholder must match the text set
                     // for REQUEST_FAMILY_NOTICE, or the editor would open with the placeholder as
                     // content.
@@ -336,16 +336,16 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                 }
                 REQUEST_FAMILY_BASE -> {
                     val avatarUrl = data!!.getStringExtra("avatar")
-                    val mPhotoFile = data.getStringExtra("file_path")
+                    val photoPath = data.getStringExtra("file_path")
                     val familyName = data.getStringExtra("name")
                     // An empty avatar URL means the new avatar is only a local file. avatar and
                     // avatarFilePath are kept exclusive, with one set and the other cleared, so
                     // later edits see a single source.
                     if (TextUtils.isEmpty(avatarUrl)) {
-                        val file = File(mPhotoFile)
+                        val file = File(photoPath)
                         ImageLoader.load(mActivity, mFamilyAvatar, file)
                         ImageLoader.load(mActivity, mFamilyAvatarBg, file)
-                        mFamilyResponse?.avatarFilePath = mPhotoFile
+                        mFamilyResponse?.avatarFilePath = photoPath
                         mFamilyResponse?.avatar = null
                     } else {
                         ImageLoader.load(mActivity, mFamilyAvatar, avatarUrl)
