@@ -128,8 +128,8 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
             line?.visibility = View.GONE
             mFamilyNotice?.visibility = View.GONE
         }
-        (mPresenter as FamilyContract.FamilyDetailPresenter).getFamilyDetail(familyId)
-        (mPresenter as FamilyContract.FamilyDetailPresenter).getFamilyMemberList(familyId)
+        mPresenter.getFamilyDetail(familyId)
+        mPresenter.getFamilyMemberList(familyId)
     }
 
     override fun bindEvent() {
@@ -268,7 +268,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                         val dialog = FamilyApplyDialog(mActivity)
                         dialog.onApplyListener = object : FamilyApplyDialog.OnApplyListener {
                             override fun onApply(reason: String) {
-                                (mPresenter as FamilyContract.FamilyDetailPresenter).sendFamilyApply(
+                                mPresenter.sendFamilyApply(
                                     mFamilyResponse?.id,
                                     reason
                                 )
@@ -372,7 +372,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     fun onFamilyMemberChangeEvent(event: FamilyMemberChangeEvent?) {
-        (mPresenter as FamilyContract.FamilyDetailPresenter).getFamilyMemberList(
+        mPresenter.getFamilyMemberList(
             mFamilyResponse?.id
         )
     }
@@ -381,9 +381,9 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
         // The detail is refetched only once an id is known, but the member list is requested
         // either way, even with a null id.
         if(mFamilyResponse?.id!=null){
-            mFamilyResponse?.id?.let { (mPresenter as FamilyContract.FamilyDetailPresenter).getFamilyDetail(it) }
+            mFamilyResponse?.id?.let { mPresenter.getFamilyDetail(it) }
         }
-        (mPresenter as FamilyContract.FamilyDetailPresenter).getFamilyMemberList(
+        mPresenter.getFamilyMemberList(
             mFamilyResponse?.id
         )
     }

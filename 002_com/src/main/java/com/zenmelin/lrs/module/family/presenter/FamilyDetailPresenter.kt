@@ -27,7 +27,7 @@ class FamilyDetailPresenter(v: FamilyContract.FamilyDetailView) :
 
 
     override fun getFamilyDetail(familyId: String) {
-        (getModel() as FamilyContract.FamilyModel).getFamilyDetail(familyId)
+        getModel().getFamilyDetail(familyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<Result<FamilyDetailResponse.Result>>() {
@@ -58,7 +58,7 @@ class FamilyDetailPresenter(v: FamilyContract.FamilyDetailView) :
     }
 
     override fun getFamilyMemberList(familyId: String?) {
-        (getModel() as FamilyContract.FamilyModel).getFamilyMemberList(familyId)
+        getModel().getFamilyMemberList(familyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<Result<List<FriendResponse.Simple>>>() {
@@ -80,7 +80,7 @@ class FamilyDetailPresenter(v: FamilyContract.FamilyDetailView) :
     }
 
     override fun sendFamilyApply(familyId: String?, reason: String?) {
-        (getModel() as FamilyContract.FamilyModel).sendFamilyApply(familyId, FamilyApplyBody(reason)).subscribeOn(Schedulers.io())
+        getModel().sendFamilyApply(familyId, FamilyApplyBody(reason)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<Result<Any>>() {
 

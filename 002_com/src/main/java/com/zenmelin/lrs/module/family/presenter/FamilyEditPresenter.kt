@@ -24,7 +24,7 @@ class FamilyEditPresenter(v: FamilyContract.FamilyEditView) :
      * @param familyId 家族id
      */
     override fun updateFamilyDesc(familyId: String?, text: String) {
-        (getModel() as FamilyContract.FamilyModel).updateFamilyDesc(familyId, text)
+        getModel().updateFamilyDesc(familyId, text)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<Result<Any>>() {
@@ -56,7 +56,7 @@ class FamilyEditPresenter(v: FamilyContract.FamilyEditView) :
      * fixed message on error. Nothing reaches the view after detach.
      */
     override fun updateFamilyNotice(familyId: String?, text: String) {
-        (getModel() as FamilyContract.FamilyModel).updateFamilyNotice(familyId, text)
+        getModel().updateFamilyNotice(familyId, text)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<Result<Any>>() {
