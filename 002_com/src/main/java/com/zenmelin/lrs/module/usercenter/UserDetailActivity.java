@@ -106,22 +106,22 @@ public class UserDetailActivity extends BaseMvpActivity<UserDetailContract.UserD
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        nicknameView = (TextView) findViewById(ResourceUtil.getViewId("nickname"));
-        followButton = (WFTextView) findViewById(ResourceUtil.getViewId("btn_follow"));
-        moreButton = (WolfImageView) findViewById(ResourceUtil.getViewId("btn_more"));
-        presentButton = (WFTextView) findViewById(ResourceUtil.getViewId("btn_present"));
-        ageView = (TextView) findViewById(ResourceUtil.getViewId("ageView"));
-        fansView = (TextView) findViewById(ResourceUtil.getViewId("fansView"));
-        flowView = (TextView) findViewById(ResourceUtil.getViewId("flowView"));
-        oftenView = (TextView) findViewById(ResourceUtil.getViewId("oftenView"));
-        signView = (TextView) findViewById(ResourceUtil.getViewId("signView"));
-        cityView = (TextView) findViewById(ResourceUtil.getViewId("cityView"));
-        distanceView = (TextView) findViewById(ResourceUtil.getViewId("distanceView"));
-        identityView = (TextView) findViewById(ResourceUtil.getViewId("identityView"));
-        text01View = (TextView) findViewById(ResourceUtil.getViewId("text01"));
+        nicknameView = findViewById(ResourceUtil.getViewId("nickname"));
+        followButton = findViewById(ResourceUtil.getViewId("btn_follow"));
+        moreButton = findViewById(ResourceUtil.getViewId("btn_more"));
+        presentButton = findViewById(ResourceUtil.getViewId("btn_present"));
+        ageView = findViewById(ResourceUtil.getViewId("ageView"));
+        fansView = findViewById(ResourceUtil.getViewId("fansView"));
+        flowView = findViewById(ResourceUtil.getViewId("flowView"));
+        oftenView = findViewById(ResourceUtil.getViewId("oftenView"));
+        signView = findViewById(ResourceUtil.getViewId("signView"));
+        cityView = findViewById(ResourceUtil.getViewId("cityView"));
+        distanceView = findViewById(ResourceUtil.getViewId("distanceView"));
+        identityView = findViewById(ResourceUtil.getViewId("identityView"));
+        text01View = findViewById(ResourceUtil.getViewId("text01"));
 
-        scoreView = (TextView) findViewById(ResourceUtil.getViewId("text03"));
-        banner = (Banner) findViewById(ResourceUtil.getViewId("banner"));
+        scoreView = findViewById(ResourceUtil.getViewId("text03"));
+        banner = findViewById(ResourceUtil.getViewId("banner"));
     }
 
     @Override
