@@ -120,17 +120,17 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
      */
     private static class HomeHandler extends Handler {
 
-        private WeakReference<HomeView> handlerRef;
+        private WeakReference<HomeView> viewRef;
         private WeakReference<HomePresenter> presenterRef;
 
         HomeHandler(HomeView homeView, HomePresenter homePresenter) {
-            handlerRef = new WeakReference<>(homeView);
+            viewRef = new WeakReference<>(homeView);
             presenterRef = new WeakReference<>(homePresenter);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            HomeView view = handlerRef.get();
+            HomeView view = viewRef.get();
             if (view != null) {
                 Context context = view.getContext();
                 // 10000 is the timeout message posted by startTimeoutCheck. Every other value of
@@ -304,9 +304,9 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
                             // For example, a clock of 400 and a startTime of 1000 give 600, which
                             // is shown as a duration. While status is 0 and the room has a start
                             // time still ahead, the room is not entered.
-                            final long systemCurrentTime = voiceRoom.startTime - app.getSystemCurrentTime();
-                            if (voiceRoom.status == 0 && voiceRoom.startTime > 0 && systemCurrentTime > 0) {
-                                ToastUtil.showLong(TimeFormatter.formatDuration(systemCurrentTime));
+                            final long timeLeft = voiceRoom.startTime - app.getSystemCurrentTime();
+                            if (voiceRoom.status == 0 && voiceRoom.startTime > 0 && timeLeft > 0) {
+                                ToastUtil.showLong(TimeFormatter.formatDuration(timeLeft));
                             } else {
                                 if (voiceRoom.gameType == 8) {
                                     AnalyticsUtil.trackVoiceRoomEnter(voiceRoom.roomId);
@@ -867,8 +867,8 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
         headerLayout.refreshUserInfo();
     }
 
-    public void updateTaskItem(HomeTaskType zone, boolean hasTasks) {
-        headerLayout.setBadge(zone, hasTasks);
+    public void updateTaskItem(HomeTaskType type, boolean hasTasks) {
+        headerLayout.setBadge(type, hasTasks);
     }
 
     public void onGameMessage(GameMessageEvent event) {
