@@ -116,7 +116,7 @@ class ShoppingFragment : BaseLazyLoadFragment<SquareContract.Presenter>(), View.
         tab?.let { updateTabView(index == 0, it) }
     }
 
-    private fun updateTabView(s: Boolean, tab: TabLayout.Tab) {
+    private fun updateTabView(selected: Boolean, tab: TabLayout.Tab) {
         // The custom view is inflated only once per tab. Later selection changes reuse it and only
         // swap the drawable.
         if (tab.customView == null) {
@@ -126,7 +126,7 @@ class ShoppingFragment : BaseLazyLoadFragment<SquareContract.Presenter>(), View.
         // The custom layout must hold a TextView with android.R.id.text1. TabLayout writes the tab
         // title into that view.
         val tv = view.findViewById<View>(android.R.id.text1) as TextView
-        val drawable = getTabDrawable(s, tab.position)
+        val drawable = getTabDrawable(selected, tab.position)
         tv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
     }
 
@@ -134,35 +134,35 @@ class ShoppingFragment : BaseLazyLoadFragment<SquareContract.Presenter>(), View.
      * Maps a tab position to its icon, using the 02 variant when selected and 01 otherwise. Any
      * position outside 0..4 returns null, which leaves the tab without an icon.
      */
-    private fun getTabDrawable(s: Boolean, i: Int): Drawable? {
+    private fun getTabDrawable(selected: Boolean, position: Int): Drawable? {
         var drawable: Drawable? = null
-        when (i) {
+        when (position) {
             0 -> {
-                drawable = when (s) {
+                drawable = when (selected) {
                     true -> ContextCompat.getDrawable(requireContext(), ResourceHelper.drawableId("ui_icon_daoju02"))
                     false -> ContextCompat.getDrawable(requireContext(), ResourceHelper.drawableId("ui_icon_daoju01"))
                 }
             }
             1 -> {
-                drawable = when (s) {
+                drawable = when (selected) {
                     true -> ContextCompat.getDrawable(requireContext(), ResourceHelper.drawableId("ui_icon_lihe02"))
                     false -> ContextCompat.getDrawable(requireContext(), ResourceHelper.drawableId("ui_icon_lihe01"))
                 }
             }
             2 -> {
-                drawable = when (s) {
+                drawable = when (selected) {
                     true -> ContextCompat.getDrawable(requireContext(), ResourceHelper.drawableId("ui_icon_chongzhi_02"))
                     false -> ContextCompat.getDrawable(requireContext(), ResourceHelper.drawableId("ui_icon_chongzhi_01"))
                 }
             }
             3 -> {
-                drawable = when (s) {
+                drawable = when (selected) {
                     true -> ContextCompat.getDrawable(requireContext(), ResourceHelper.drawableId("ui_icon_zhuangban02"))
                     false -> ContextCompat.getDrawable(requireContext(), ResourceHelper.drawableId("ui_icon_zhuangban01"))
                 }
             }
             4 -> {
-                drawable = when (s) {
+                drawable = when (selected) {
                     true -> ContextCompat.getDrawable(requireContext(), ResourceHelper.drawableId("ui_icon_jiezhi02"))
                     false -> ContextCompat.getDrawable(requireContext(), ResourceHelper.drawableId("ui_icon_jiezhi01"))
                 }
