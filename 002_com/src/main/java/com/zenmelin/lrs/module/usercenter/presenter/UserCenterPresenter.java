@@ -335,10 +335,10 @@ public class UserCenterPresenter extends PresenterImpl implements UserDetailCont
                 blockTarget ? BasicUserApi.blockUser(targetId) : Observable.just(true),
                 new BiFunction<Boolean, Boolean, Boolean>() {
                     @Override
-                    public Boolean apply(Boolean aBoolean, Boolean aBoolean2) throws Exception {
+                    public Boolean apply(Boolean reported, Boolean blocked) throws Exception {
                         // Unboxing a null from either source throws here and goes to the error
                         // handler. Example: true and false give false.
-                        return (aBoolean && aBoolean2);
+                        return (reported && blocked);
                     }
                 })
                 .subscribeOn(Schedulers.io())
