@@ -188,13 +188,13 @@ class RankTopAvatarView @JvmOverloads constructor(
 	/**
 	 * The medal comes from the rank argument, not from the user object.
 	 */
-	fun setup(u: Live.User?, rank: Int) {
-		if (u == null) {
+	fun setup(liveUser: Live.User?, rank: Int) {
+		if (liveUser == null) {
 			nicknameView.text = "虚位以待"
 			levelView.visibility = View.GONE
 		} else {
-			this.liveUser = u
-			ImageLoader.load(context, avatarView, u.avatar)
+			this.liveUser = liveUser
+			ImageLoader.load(context, avatarView, liveUser.avatar)
 			val rankResId = when (rank) {
 				1 -> AppContext.getDrawableId("abc_rank_no1")
 				2 -> AppContext.getDrawableId("abc_rank_no2")
@@ -202,45 +202,45 @@ class RankTopAvatarView @JvmOverloads constructor(
 				else -> 0
 			}
 			rankView.setImageResource(rankResId)
-			nicknameView.text = u.nickName
+			nicknameView.text = liveUser.nickName
 			nicknameView.setCompoundDrawablesWithIntrinsicBounds(
 				0,
 				0,
-				PriceFormatter.getSexIcon(u.sex),
+				PriceFormatter.getSexIcon(liveUser.sex),
 				0
 			)
-			scoreView.text = PriceFormatter.formatScore(u.score)
+			scoreView.text = PriceFormatter.formatScore(liveUser.score)
 			levelView.setVisible(false)
 		}
 	}
 
-	fun setupLiveGiftRank(rank: LiveGiftRank.RoomItem?, i: Int) {
+	fun setupLiveGiftRank(room: LiveGiftRank.RoomItem?, rank: Int) {
 		// This is assigned before the null check, so a null item clears giftRank, unlike the other
 		// overloads.
-		this.giftRank = rank
-		if (rank == null) {
+		this.giftRank = room
+		if (room == null) {
 			nicknameView.text = "虚位以待"
 			levelView.visibility = View.GONE
 			iconView.setVisible(false)
 		} else {
 			iconView.setVisible(true)
-			ImageLoader.load(context, avatarView, rank.avatar)
-			val rankResId = when (i) {
+			ImageLoader.load(context, avatarView, room.avatar)
+			val rankResId = when (rank) {
 				1 -> AppContext.getDrawableId("abc_rank_no1")
 				2 -> AppContext.getDrawableId("abc_rank_no2")
 				3 -> AppContext.getDrawableId("abc_rank_no3")
 				else -> 0
 			}
 			rankView.setImageResource(rankResId)
-			nicknameView.text = rank.nickname
+			nicknameView.text = room.nickname
 			nicknameView.setCompoundDrawablesWithIntrinsicBounds(
 				0,
 				0,
-				PriceFormatter.getSexIcon(rank.sex),
+				PriceFormatter.getSexIcon(room.sex),
 				0
 			)
-			scoreView.text = PriceFormatter.formatGiftScore(rank.score)
-			ImageLoader.loadIcon(iconView, rank.icon)
+			scoreView.text = PriceFormatter.formatGiftScore(room.score)
+			ImageLoader.loadIcon(iconView, room.icon)
 			levelView.setVisible(false)
 		}
 	}
@@ -256,7 +256,7 @@ class RankTopAvatarView @JvmOverloads constructor(
 		nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 	}
 
-	fun setupLiveGiftRank(userItem: LiveGiftRank.UserItem?, i: Int) {
+	fun setupLiveGiftRank(userItem: LiveGiftRank.UserItem?, rank: Int) {
 		this.giftRank = userItem
 		if (userItem == null) {
 			nicknameView.text = "虚位以待"
@@ -265,7 +265,7 @@ class RankTopAvatarView @JvmOverloads constructor(
 		} else {
 			iconView.setVisible(true)
 			ImageLoader.load(context, avatarView, userItem.avatar)
-			val rankResId = when (i) {
+			val rankResId = when (rank) {
 				1 -> AppContext.getDrawableId("abc_rank_no1")
 				2 -> AppContext.getDrawableId("abc_rank_no2")
 				3 -> AppContext.getDrawableId("abc_rank_no3")
