@@ -19,15 +19,15 @@ import com.zenmelin.lrs.module.wedding.data.GuardListResponse
 import com.zenmelin.lrs.widget.LrsRecyclerView
 import com.zenmelin.wolf.common.ResourceHelper
 
-class RankListFragmentV2 : BaseLazyLoadFragment<RankListContract.Presenter>(), RankListContract.ListView {
+class GuardRankListFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), RankListContract.ListView {
 
     companion object {
 
         /**
          * Both values are read back in bindData under the same keys.
          */
-        fun newInstance(userId: String, isSelf: Boolean): RankListFragmentV2 {
-            val fragment = RankListFragmentV2()
+        fun newInstance(userId: String, isSelf: Boolean): GuardRankListFragment {
+            val fragment = GuardRankListFragment()
             val bundle = Bundle()
             bundle.putString("userId", userId)
             bundle.putBoolean("isSelf", isSelf)
@@ -198,6 +198,6 @@ class RankListFragmentV2 : BaseLazyLoadFragment<RankListContract.Presenter>(), R
 
     override fun setLayoutId(): Int = ResourceHelper.getLayout("fragment_rank_list")
 
-    override fun tag(): String = "RankListFragmentV2"
+    override fun tag(): String = "GuardRankListFragment"
 
 }
