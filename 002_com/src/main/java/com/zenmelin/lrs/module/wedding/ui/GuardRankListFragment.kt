@@ -65,7 +65,6 @@ class GuardRankListFragment : BaseLazyLoadFragment<RankListContract.Presenter>()
     fun refresh() {
         refreshOwner()
         userId?.let{
-            val presenter = presenter as RankListContract.Presenter
             presenter.requestRank(it)
         }
     }
