@@ -57,7 +57,6 @@ class LoversExpressInputDialog(
 
     override fun bindEvent() {
         btnSure.setOnClickListener {
-            val content = inputView.text.toString()
             // Text is read at tap time and may be empty; this listener does not dismiss, so the
             // action receives the dialog to close it.
             clickAction?.invoke(this, inputView.text.toString())

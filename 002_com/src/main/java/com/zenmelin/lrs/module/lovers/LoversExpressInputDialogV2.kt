@@ -45,7 +45,6 @@ class LoversExpressInputDialogV2(context: Context?) : CompatDialog(context) {
 
     override fun bindEvent() {
         btnSure.setOnClickListener {
-            val content = inputView.text.toString()
             // Text is read at tap time and may be empty; the action gets the dialog so it can
             // dismiss it.
             clickAction?.invoke(this, inputView.text.toString())
