@@ -39,7 +39,7 @@ interface RankListContract {
 
         fun onRefreshGuardListDataCallback(ok: Boolean, result: GuardListResponse.DataResult?, msg: String?) {}
 
-        fun onRefreshDataCallbackV2(ok: Boolean, result: CoupleRankResponse.DataResult?, msg: String?) {}
+        fun onRefreshCoupleListDataCallback(ok: Boolean, result: CoupleRankResponse.DataResult?, msg: String?) {}
 
         /** The voice rooms' rank. */
         fun onRefreshHourRankListDataCallback(ok: Boolean, result: LiveRankListResponse.DataResult?, msg: String?) {}

@@ -59,7 +59,7 @@ class RankListPresenter(private val api: ApiService?, view: RankListContract.Vie
                     }
                 }
             }
-        }, { ok, data, msg -> onRefreshDataCallbackV2(ok, data, msg) })
+        }, { ok, data, msg -> onRefreshCoupleListDataCallback(ok, data, msg) })
     }
 
     /** The server gives all guardians in order; the screen shows the first three apart from the rest. */

@@ -91,7 +91,7 @@ open class RankListFragment : BaseLazyLoadFragment<RankListContract.Presenter>()
         if (!ok) showToast(msg ?: "数据加载异常")
     }
 
-    override fun onRefreshDataCallbackV2(ok: Boolean, result: CoupleRankResponse.DataResult?, msg: String?) {
+    override fun onRefreshCoupleListDataCallback(ok: Boolean, result: CoupleRankResponse.DataResult?, msg: String?) {
         show(result?.list ?: emptyList(), null)
         if (!ok) showToast(msg ?: "数据加载异常")
     }

@@ -168,7 +168,7 @@ class GuardRankListFragment : BaseLazyLoadFragment<RankListContract.Presenter>()
         }
     }
 
-    override fun onRefreshDataCallbackV2(
+    override fun onRefreshCoupleListDataCallback(
         ok: Boolean,
         result: CoupleRankResponse.DataResult?,
         msg: String?
