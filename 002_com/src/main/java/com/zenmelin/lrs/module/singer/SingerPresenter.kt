@@ -98,11 +98,11 @@ class SingerPresenter(val v: SingerContract.View?) : PresenterImpl<SingerContrac
         val d = auditions.asIterable()
                 .let { Observable.fromIterable(it) }
                 .filter { it.isReady && it.localPath != null }
-                .flatMap { p ->
+                .flatMap { audition ->
                     // stagger the uploads by their order
-                    OssUploader.upload(p.localPath!!, "wanya-live", null, false)
-                            .delay(p.order*200L, TimeUnit.MILLISECONDS)
-                            .map { p.url = it;p }
+                    OssUploader.upload(audition.localPath!!, "wanya-live", null, false)
+                            .delay(audition.order*200L, TimeUnit.MILLISECONDS)
+                            .map { audition.url = it;audition }
                             .subscribeOn(Schedulers.io())
                 }
                 .sorted { o1, o2 -> o1.order - o2.order }
