@@ -15,10 +15,10 @@ interface SilentWolfContract {
     }
 
     interface Presenter : BasePresenter {
-        fun levelGameRoom(roomNum: String)
+        fun leaveGameRoom(roomNum: String)
         fun sendGameStart(roomNo: String)
         fun sendActionReady(roomNo: String, readyOrCancel: Boolean)
-        fun feedback(mFeedType: Int, toString: String)
+        fun feedback(feedType: Int, content: String)
         fun getGameReview()
         fun sendChangePositionRequest(roomNo: String, num: Int)
         fun sendOperatorAction(type: Avalon.ActType, approval: Boolean, toNums: IntArray)

@@ -77,7 +77,7 @@ class SilentWolfMainActivity : GameRoomActivity(), SilentWolfContract.View, OnCh
         click("btn_silent_review") { presenter.getGameReview() }
         click("btn_silent_feedback") { presenter.feedback(FEEDBACK_GAME, text("et_silent_feedback")) }
         click("btn_silent_leave") {
-            presenter.levelGameRoom(SilentWolfGameManager.getRoomNo())
+            presenter.leaveGameRoom(SilentWolfGameManager.getRoomNo())
             finish()
         }
     }

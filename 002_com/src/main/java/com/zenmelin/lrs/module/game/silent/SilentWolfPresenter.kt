@@ -21,7 +21,7 @@ class SilentWolfPresenter(view: SilentWolfContract.View?): PresenterImpl<SilentW
     override fun onAttach() {
     }
 
-    override fun levelGameRoom(roomNum: String) {
+    override fun leaveGameRoom(roomNum: String) {
         // The leave request is sent without waiting for a reply; its outcome is not reported to
         // the view.
         WolfSocket.send(Room.CLeaveRoom.newBuilder().setRoomNo(roomNum).build())
@@ -51,8 +51,8 @@ class SilentWolfPresenter(view: SilentWolfContract.View?): PresenterImpl<SilentW
     override fun sendActionReady(roomNo: String, readyOrCancel: Boolean) {
         // The sent action is the negation of readyOrCancel, so passing true sends false and
         // passing false sends true.
-        val format = Room.CReadyOne.newBuilder().setRoomNo(roomNo).setAction(!readyOrCancel).build()
-        model.ready(roomNo, format, object : HttpObserver<Boolean>() {
+        val request = Room.CReadyOne.newBuilder().setRoomNo(roomNo).setAction(!readyOrCancel).build()
+        model.ready(roomNo, request, object : HttpObserver<Boolean>() {
             override fun onSuccess(b: Boolean?) {
                 if (!isDetached()) {
                     view.onReady(b, null)
@@ -67,12 +67,12 @@ class SilentWolfPresenter(view: SilentWolfContract.View?): PresenterImpl<SilentW
         })
     }
 
-    override fun feedback(mFeedType: Int, toString: String) {
+    override fun feedback(feedType: Int, content: String) {
         val errorLogHelper = ErrorHelper.getInstance()
         // Game info from SilentWolfGameManager is attached when ErrorHelper reports an error;
         // without one, only the type and text are sent.
-        val request = if (!errorLogHelper.hasError()) FeedbackRequest.create(mFeedType, toString)
-        else FeedbackRequest.create(mFeedType, toString, SilentWolfGameManager.getGameInfo())
+        val request = if (!errorLogHelper.hasError()) FeedbackRequest.create(feedType, content)
+        else FeedbackRequest.create(feedType, content, SilentWolfGameManager.getGameInfo())
         addDisposable(HttpFactory.getApiService().feedback(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : HttpObserver<Result<Any?>?>() {
