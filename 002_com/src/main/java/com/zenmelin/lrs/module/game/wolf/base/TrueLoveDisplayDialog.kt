@@ -51,35 +51,35 @@ class TrueLoveDisplayDialog(
         // Fewer than two numbers leaves the avatars, text and animation unset, but the countdown
         // below still starts.
         if (couple.userNumsCount > 1) {
-            val coupleS = couple.getUserNums(0)
-            val coupleE = couple.getUserNums(1)
+            val startNumber = couple.getUserNums(0)
+            val endNumber = couple.getUserNums(1)
 
-            val oneP = players[coupleS]?.player
+            val startPlayer = players[startNumber]?.player
             // A number with no PlayerView or player leaves that side's avatar and badge as the
             // layout defines them.
-            if (oneP != null) {
-                ImageLoader.loadAvatar(context, avStart, oneP.avatar)
-                val curId = WolfGameManager.get().getSelfNumber()
+            if (startPlayer != null) {
+                ImageLoader.loadAvatar(context, avStart, startPlayer.avatar)
+                val selfNumber = WolfGameManager.get().getSelfNumber()
                 // The local player's own number gets the "_03" frame and everyone else gets "_01".
-                if (curId == coupleS) {
+                if (selfNumber == startNumber) {
                     tvStart.setBackgroundResource(ResourceHelper.getDrawableId("ui_frame_player_num_03"))
                 } else {
                     tvStart.setBackgroundResource(ResourceHelper.getDrawableId("ui_frame_player_num_01"))
                 }
-                tvStart.text = coupleS.toString()
+                tvStart.text = startNumber.toString()
             }
-            val twoP = players[coupleE]?.player
-            if (twoP != null) {
-                ImageLoader.loadAvatar(context, avEnd, twoP.avatar)
-                val curId = WolfGameManager.get().getSelfNumber()
-                if (curId == coupleE) {
+            val endPlayer = players[endNumber]?.player
+            if (endPlayer != null) {
+                ImageLoader.loadAvatar(context, avEnd, endPlayer.avatar)
+                val selfNumber = WolfGameManager.get().getSelfNumber()
+                if (selfNumber == endNumber) {
                     tvEnd.setBackgroundResource(ResourceHelper.getDrawableId("ui_frame_player_num_03"))
                 } else {
                     tvEnd.setBackgroundResource(ResourceHelper.getDrawableId("ui_frame_player_num_01"))
                 }
-                tvEnd.text = coupleE.toString()
+                tvEnd.text = endNumber.toString()
             }
-            textView.text = "${coupleS}号与${coupleE}号玩家成为情侣"
+            textView.text = "${startNumber}号与${endNumber}号玩家成为情侣"
 
             val am = AnimatorInflater.loadAnimator(context, ResourceHelper.getAnimatorId("anim_true_love_display_heart"))
             am.setTarget(imageView)
