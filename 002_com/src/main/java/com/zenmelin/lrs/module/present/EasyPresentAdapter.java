@@ -36,7 +36,7 @@ public class EasyPresentAdapter extends BaseQuickAdapter<PresentItem, BaseViewHo
 
         helper.setImageResource(ResourceUtil.getViewId("imageView"), ResourceUtil.getDrawableId(item.icon));
 
-        TextView priceView = (TextView) helper.getView(ResourceUtil.getViewId("priceView"));
+        TextView priceView = helper.getView(ResourceUtil.getViewId("priceView"));
         int currency = CurrencyUtil.getCurrencyIcon(item.getCurrencyType());
         priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, currency, 0);
         priceView.setText(String.valueOf(item.getPrice()));
