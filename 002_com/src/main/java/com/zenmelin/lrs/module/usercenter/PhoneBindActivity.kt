@@ -89,8 +89,8 @@ class PhoneBindActivity: LrsCommonMVPActivity<UserDetailContract.Presenter>(), U
         modify = intent.getBooleanExtra("modify", false)
         // oldMobile stays null unless the extra was put, which start does only for a non-null
         // value.
-        val treasureIntent = if (intent.hasExtra("oldMobile")) intent else null
-        oldMobile = treasureIntent?.getStringExtra("oldMobile")
+        val oldMobileIntent = if (intent.hasExtra("oldMobile")) intent else null
+        oldMobile = oldMobileIntent?.getStringExtra("oldMobile")
         setTitle(if (modify) "验证原手机号" else "绑定手机", -1)
         btnNext.text = modify.ifElse("下一步", "完成")
     }
