@@ -22,7 +22,7 @@ class MusicListPresenter(v: MusicMainContract.MusicListView) : PresenterImpl<Mus
     override fun praiseMusicItem(item: AlbumMusicItem) {
         // The result is observed on the main thread because both branches show a toast or post an
         // event.
-        val act  = LrsHttpClient.getInstance().praiseSongItem(item.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        val disposable = LrsHttpClient.getInstance().praiseSongItem(item.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (it.isSuccess) {
                 // The item itself is not changed here; listeners of PraiseEvent update the praised
                 // state by id.
@@ -36,6 +36,6 @@ class MusicListPresenter(v: MusicMainContract.MusicListView) : PresenterImpl<Mus
         })
 
         // The subscription is tracked by the presenter instead of being held here.
-        addDisposable(act)
+        addDisposable(disposable)
     }
 }
