@@ -57,8 +57,8 @@ class AlbumMusicListFragment : BaseRefreshMVPFragment<AlbumMusicItem, AlbumMusic
             override fun onItemClicked(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Looks the item up by position in the adapter's current data, so the position
                 // passed to the route is the row's list index.
-                val itemClick = adapter.data[position] as AlbumMusicItem
-                SingerRoute.routeToDetail(mActivity, itemClick.id, null, position)
+                val item = adapter.data[position] as AlbumMusicItem
+                SingerRoute.routeToDetail(mActivity, item.id, null, position)
             }
         })
     }
