@@ -205,7 +205,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                             this@FamilyDetailActivity,
                             mFamilyResponse?.id,
                             "",
-                            1,
+                            FamilyTextEditActivity.TYPE_DESC,
                             REQUEST_FAMILY_DESC
                         )
                     } else {
@@ -213,7 +213,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                             this@FamilyDetailActivity,
                             mFamilyResponse?.id,
                             mFamilyDesc?.text.toString(),
-                            1,
+                            FamilyTextEditActivity.TYPE_DESC,
                             REQUEST_FAMILY_DESC
                         )
                     }
@@ -227,7 +227,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                             this@FamilyDetailActivity,
                             mFamilyResponse?.id,
                             "",
-                            2,
+                            FamilyTextEditActivity.TYPE_NOTICE,
                             REQUEST_FAMILY_NOTICE
                         )
                     } else {
@@ -235,7 +235,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                             this@FamilyDetailActivity,
                             mFamilyResponse?.id,
                             mFamilyNotice?.text.toString(),
-                            2,
+                            FamilyTextEditActivity.TYPE_NOTICE,
                             REQUEST_FAMILY_NOTICE
                         )
                     }
