@@ -38,9 +38,9 @@ class RecordingLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     private val btnRecord: ImageButton
     private val tipView: TextView
     private val okTipView: ImageView
-    private val time01View: TextView
-    private val time02View: TextView
-    private val time03View: TextView
+    private val startTimeView: TextView
+    private val okTimeView: TextView
+    private val maxTimeView: TextView
     private val chronometer: Chronometer
 
     init {
@@ -50,9 +50,9 @@ class RecordingLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         btnRecord = findView("btn_record")
         tipView = findView("record_tip_view")
         okTipView = findView("record_ok_tip_view")
-        time01View = findView("record_time_01_view")
-        time02View = findView("record_time_02_view")
-        time03View = findView("record_time_03_view")
+        startTimeView = findView("record_time_01_view")
+        okTimeView = findView("record_time_02_view")
+        maxTimeView = findView("record_time_03_view")
         chronometer = findView("chronometer")
 
         btnRecord.setOnClickListener {
@@ -132,9 +132,9 @@ class RecordingLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         // For okSecond 5 and maxSecond 30 this gives about 0.167, which puts the marker bias at
         // about 0.177.
         val progress = okSecond.toFloat() / maxSecond
-        time03View.text = "${maxSecond}s"
-        time02View.text = "${okSecond}s"
-        (time02View.layoutParams as ConstraintLayout.LayoutParams).horizontalBias = progress + 0.01f
+        maxTimeView.text = "${maxSecond}s"
+        okTimeView.text = "${okSecond}s"
+        (okTimeView.layoutParams as ConstraintLayout.LayoutParams).horizontalBias = progress + 0.01f
         val params = (okTipView.layoutParams as ConstraintLayout.LayoutParams)
         params.horizontalBias = progress + 0.01f
         okTipView.layoutParams = params
