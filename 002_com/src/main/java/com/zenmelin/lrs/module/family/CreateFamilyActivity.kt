@@ -148,23 +148,23 @@ class CreateFamilyActivity : LrsCommonMVPActivity<FamilyContract.FamilyPresenter
 
     // editable: true saves the edited family, false creates a new one
     private fun checkInfoValid(editable: Boolean) {
-        val s = inputView?.text.toString().trim()
-        if (s.isEmpty()) {
+        val name = inputView?.text.toString().trim()
+        if (name.isEmpty()) {
             showToast("请先输入家族名称")
             return
         }
         if (editable) {
             if (avatarChange) {
                 showLoading("正在保存...")
-                presenter.updateFamilyInfo(mFamilyDetail?.id, currentUploadFile, s)
+                presenter.updateFamilyInfo(mFamilyDetail?.id, currentUploadFile, name)
             } else {
                 showLoading("正在保存...")
                 // With no new picture, the avatar sent back follows the same choice as bindView:
                 // avatar when it is non-empty, otherwise avatarFilePath wrapped as a File.
                 if (mFamilyDetail?.avatar.isNullOrEmpty()) {
-                    presenter.updateFamilyInfo(mFamilyDetail?.id, File(mFamilyDetail?.avatarFilePath), s)
+                    presenter.updateFamilyInfo(mFamilyDetail?.id, File(mFamilyDetail?.avatarFilePath), name)
                 } else {
-                    presenter.updateFamilyInfo(mFamilyDetail?.id, mFamilyDetail?.avatar, s)
+                    presenter.updateFamilyInfo(mFamilyDetail?.id, mFamilyDetail?.avatar, name)
                 }
             }
         } else {
@@ -174,7 +174,7 @@ class CreateFamilyActivity : LrsCommonMVPActivity<FamilyContract.FamilyPresenter
                 return
             }
             showLoading("正在创建...")
-            presenter.createFamilyInfo(currentUploadFile, s)
+            presenter.createFamilyInfo(currentUploadFile, name)
         }
     }
 
@@ -217,9 +217,9 @@ class CreateFamilyActivity : LrsCommonMVPActivity<FamilyContract.FamilyPresenter
     }
 
     private fun isNotChange(): Boolean {
-        val s = inputView?.text.toString().trim()
+        val name = inputView?.text.toString().trim()
         //如果都不改变则不修改
-        if (s == mFamilyDetail?.name && !avatarChange) {
+        if (name == mFamilyDetail?.name && !avatarChange) {
             return true
         } else {
             return false
