@@ -412,10 +412,10 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
                     if (shouldGuide) {
                         // The guide is shown over the top activity when there is one, otherwise
                         // over this presenter's activity.
-                        AppCompatActivity finalActivity = ActivityManager.getInstance().getTopActivity();
-                        if (finalActivity == null) finalActivity = activity;
+                        AppCompatActivity guideActivity = ActivityManager.getInstance().getTopActivity();
+                        if (guideActivity == null) guideActivity = activity;
                         AnalyticsUtil.trackGameEnter(String.valueOf(type));
-                        new GuideCompatDialog(type, finalActivity, repository, 1).show();
+                        new GuideCompatDialog(type, guideActivity, repository, 1).show();
                     } else {
                         view.startGame();
                     }
@@ -472,9 +472,9 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
         dismissAnimationDialogs();
         boolean shouldGuide = repository.needGuideForRoom(entry, 1);
         if (shouldGuide) {
-            AppCompatActivity finalActivity = ActivityManager.getInstance().getTopActivity();
-            if (finalActivity == null) finalActivity = activity;
-            new GuideCompatDialog(finalActivity, repository, entry, 1).show();
+            AppCompatActivity guideActivity = ActivityManager.getInstance().getTopActivity();
+            if (guideActivity == null) guideActivity = activity;
+            new GuideCompatDialog(guideActivity, repository, entry, 1).show();
             AnalyticsUtil.trackGameEnter(String.valueOf(entry.gameType) + String.valueOf(entry.subType));
         } else {
             view.startGame();
@@ -629,11 +629,11 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
         // Header actions: 0 opens the guide, 1 loads new messages and -1001 opens the friend list.
         // Other codes are ignored.
         if (what == 0) {
-            AppCompatActivity acts = ActivityManager.getInstance().getTopActivity();
-            if (acts == null) {
-                acts = activity;
+            AppCompatActivity guideActivity = ActivityManager.getInstance().getTopActivity();
+            if (guideActivity == null) {
+                guideActivity = activity;
             }
-            GuideCompatDialog dialog = new GuideCompatDialog(acts, this, true);
+            GuideCompatDialog dialog = new GuideCompatDialog(guideActivity, this, true);
             dialog.show();
         } else if (what == 1) {
             if (repository != null) {
@@ -879,9 +879,9 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
     }
 
     private void createRoom() {
-        BaseActivity finalActivity = ActivityManager.getInstance().getTopActivity();
+        BaseActivity guideActivity = ActivityManager.getInstance().getTopActivity();
         // Without a top activity, nothing happens and no message is shown.
-        if (finalActivity == null) return;
+        if (guideActivity == null) return;
         final RoomCreateInfo createInfo = RoomCreator.Companion.getCreateInfo();
         // Checks run in this order: network, then create info, then the socket state.
         if (!NetworkUtil.isConnected(context)) {
@@ -894,7 +894,7 @@ public class HomePresenter implements HomeCallback, HomeHeaderLayout.HomeHeadLay
                 // Guide mode 0 is used here, while clicks from the home list use 1.
                 boolean shouldGuide = repository.needGuideForRoom(entry, 0);
                 if (shouldGuide) {
-                    new GuideCompatDialog(finalActivity, repository, entry, 0).show();
+                    new GuideCompatDialog(guideActivity, repository, entry, 0).show();
                     AnalyticsUtil.trackGameEnter(entry.gameType + String.valueOf(entry.subType));
                 } else {
                     view.startGame();
