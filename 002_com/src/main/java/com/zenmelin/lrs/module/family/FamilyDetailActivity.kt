@@ -68,8 +68,8 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
     private var mFamilyMemberText: TextView? = null
     private var mMoreMember: TextView? = null
     private var mFamilyMemberList: RecyclerView? = null
-    private var mRightArrow: TextView? = null
-    private var mRightArrow1: TextView? = null
+    private var mDescArrow: TextView? = null
+    private var mNoticeArrow: TextView? = null
     private var mFamilyDesc: TextView? = null
     private var mFamilyNotice: TextView? = null
     private var mFamilyOperate: WFTextView? = null
@@ -83,9 +83,9 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
     private var mFamilySimpleMemberListAdapter: FamilySimpleMemberListAdapter? = null
 
 
-    private val REQUEST_FAMILY_BASE = 100
-    private val REQUEST_FAMILY_DESC = 101
-    private val REQUEST_FAMILY_NOTICE = 102
+    private val REQUEST_FAMILY_DESC = 100
+    private val REQUEST_FAMILY_NOTICE = 101
+    private val REQUEST_FAMILY_BASE = 102
 
     override fun buildStatusBar() {
         super.buildStatusBar()
@@ -104,9 +104,9 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
         mFamilyMemberText = findViewByName("family_member_text")
         mMoreMember = findViewByName("more_family_member")
         mFamilyMemberList = findViewByName("family_member_list")
-        mRightArrow = findViewByName("right_arrow")
+        mDescArrow = findViewByName("right_arrow")
         mFamilyDesc = findViewByName("family_desc")
-        mRightArrow1 = findViewByName("right_arrow1")
+        mNoticeArrow = findViewByName("right_arrow1")
         mFamilyNotice = findViewByName("family_notice")
         mFamilyOperate = findViewByName("family_operate")
         line = findViewByName("line")
@@ -128,19 +128,19 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
             line?.visibility = View.GONE
             mFamilyNotice?.visibility = View.GONE
         }
-        (mPresenter as FamilyContract.FamilyDetailPresenter).getFamilyDetail(familyId)
-        (mPresenter as FamilyContract.FamilyDetailPresenter).getFamilyMemberList(familyId)
+        mPresenter.getFamilyDetail(familyId)
+        mPresenter.getFamilyMemberList(familyId)
     }
 
     override fun bindEvent() {
         mBtnEdit?.setOnClickListener {
-            // The result comes back under REQUEST_FAMILY_NOTICE, which updates avatar and name in
+            // The result comes back under REQUEST_FAMILY_BASE, which updates avatar and name in
             // place without a refetch.
             CreateFamilyActivity.start(
                 mActivity!!,
                 true,
                 mFamilyResponse,
-                REQUEST_FAMILY_NOTICE
+                REQUEST_FAMILY_BASE
             )
         }
         mFamilySimpleMemberListAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -193,50 +193,50 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
             // Only role 1 may edit the family's description and notice
             if (mFamilyResponse?.role == 1) {
                 canOperate = true
-                mRightArrow?.visibility = View.VISIBLE
-                mRightArrow1?.visibility = View.VISIBLE
+                mDescArrow?.visibility = View.VISIBLE
+                mNoticeArrow?.visibility = View.VISIBLE
                 mBtnEdit?.visibility = View.VISIBLE
-                mRightArrow?.setOnClickListener {
+                mDescArrow?.setOnClickListener {
                     // The placeholder text stands for "no description", so the editor opens empty
                     // rather than with the placeholder. This string must match the one set for
-                    // REQUEST_FAMILY_BASE in onActivityResult.
+                    // REQUEST_FAMILY_DESC in onActivityResult.
                     if (mFamilyDesc?.text.toString() == "暂无家族介绍~") {
                         FamilyTextEditActivity.start(
                             this@FamilyDetailActivity,
                             mFamilyResponse?.id,
                             "",
-                            1,
-                            REQUEST_FAMILY_BASE
+                            FamilyTextEditActivity.TYPE_DESC,
+                            REQUEST_FAMILY_DESC
                         )
                     } else {
                         FamilyTextEditActivity.start(
                             this@FamilyDetailActivity,
                             mFamilyResponse?.id,
                             mFamilyDesc?.text.toString(),
-                            1,
-                            REQUEST_FAMILY_BASE
+                            FamilyTextEditActivity.TYPE_DESC,
+                            REQUEST_FAMILY_DESC
                         )
                     }
                 }
-                mRightArrow1?.setOnClickListener {
+                mNoticeArrow?.setOnClickListener {
                     // Same rule as the description: the notice placeholder must match the text set
-                    // for REQUEST_FAMILY_DESC, or the editor would open with the placeholder as
+                    // for REQUEST_FAMILY_NOTICE, or the editor would open with the placeholder as
                     // content.
                     if (mFamilyNotice?.text.toString() == "暂无家族公告~") {
                         FamilyTextEditActivity.start(
                             this@FamilyDetailActivity,
                             mFamilyResponse?.id,
                             "",
-                            2,
-                            REQUEST_FAMILY_DESC
+                            FamilyTextEditActivity.TYPE_NOTICE,
+                            REQUEST_FAMILY_NOTICE
                         )
                     } else {
                         FamilyTextEditActivity.start(
                             this@FamilyDetailActivity,
                             mFamilyResponse?.id,
                             mFamilyNotice?.text.toString(),
-                            2,
-                            REQUEST_FAMILY_DESC
+                            FamilyTextEditActivity.TYPE_NOTICE,
+                            REQUEST_FAMILY_NOTICE
                         )
                     }
                 }
@@ -268,7 +268,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                         val dialog = FamilyApplyDialog(mActivity)
                         dialog.onApplyListener = object : FamilyApplyDialog.OnApplyListener {
                             override fun onApply(reason: String) {
-                                (mPresenter as FamilyContract.FamilyDetailPresenter).sendFamilyApply(
+                                mPresenter.sendFamilyApply(
                                     mFamilyResponse?.id,
                                     reason
                                 )
@@ -314,11 +314,11 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
         // Only RESULT_OK is handled. In that case the editors are expected to return an Intent,
         // which data!! requires.
         if (resultCode == Activity.RESULT_OK) {
-            // Request codes map to result extras: REQUEST_FAMILY_BASE carries "desc",
-            // REQUEST_FAMILY_DESC carries "notice", and REQUEST_FAMILY_NOTICE (from the edit
+            // Request codes map to result extras: REQUEST_FAMILY_DESC carries "desc",
+            // REQUEST_FAMILY_NOTICE carries "notice", and REQUEST_FAMILY_BASE (from the edit
             // button) carries "avatar", "file_path" and "name".
             when (requestCode) {
-                REQUEST_FAMILY_BASE -> {
+                REQUEST_FAMILY_DESC -> {
                     val desc = data!!.getStringExtra("desc")
                     if (TextUtils.isEmpty(desc)) {
                         mFamilyDesc?.text = "暂无家族介绍~"
@@ -326,7 +326,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                         mFamilyDesc?.text = desc
                     }
                 }
-                REQUEST_FAMILY_DESC -> {
+                REQUEST_FAMILY_NOTICE -> {
                     val notice = data!!.getStringExtra("notice")
                     if (TextUtils.isEmpty(notice)) {
                         mFamilyNotice?.text = "暂无家族公告~"
@@ -334,18 +334,18 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
                         mFamilyNotice?.text = notice
                     }
                 }
-                REQUEST_FAMILY_NOTICE -> {
+                REQUEST_FAMILY_BASE -> {
                     val avatarUrl = data!!.getStringExtra("avatar")
-                    val mPhotoFile = data.getStringExtra("file_path")
+                    val photoPath = data.getStringExtra("file_path")
                     val familyName = data.getStringExtra("name")
                     // An empty avatar URL means the new avatar is only a local file. avatar and
                     // avatarFilePath are kept exclusive, with one set and the other cleared, so
                     // later edits see a single source.
                     if (TextUtils.isEmpty(avatarUrl)) {
-                        val file = File(mPhotoFile)
+                        val file = File(photoPath)
                         ImageLoader.load(mActivity, mFamilyAvatar, file)
                         ImageLoader.load(mActivity, mFamilyAvatarBg, file)
-                        mFamilyResponse?.avatarFilePath = mPhotoFile
+                        mFamilyResponse?.avatarFilePath = photoPath
                         mFamilyResponse?.avatar = null
                     } else {
                         ImageLoader.load(mActivity, mFamilyAvatar, avatarUrl)
@@ -372,7 +372,7 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("CheckResult")
     fun onFamilyMemberChangeEvent(event: FamilyMemberChangeEvent?) {
-        (mPresenter as FamilyContract.FamilyDetailPresenter).getFamilyMemberList(
+        mPresenter.getFamilyMemberList(
             mFamilyResponse?.id
         )
     }
@@ -381,9 +381,9 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
         // The detail is refetched only once an id is known, but the member list is requested
         // either way, even with a null id.
         if(mFamilyResponse?.id!=null){
-            mFamilyResponse?.id?.let { (mPresenter as FamilyContract.FamilyDetailPresenter).getFamilyDetail(it) }
+            mFamilyResponse?.id?.let { mPresenter.getFamilyDetail(it) }
         }
-        (mPresenter as FamilyContract.FamilyDetailPresenter).getFamilyMemberList(
+        mPresenter.getFamilyMemberList(
             mFamilyResponse?.id
         )
     }

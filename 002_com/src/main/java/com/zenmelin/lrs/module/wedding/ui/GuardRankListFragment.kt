@@ -19,15 +19,15 @@ import com.zenmelin.lrs.module.wedding.data.GuardListResponse
 import com.zenmelin.lrs.widget.LrsRecyclerView
 import com.zenmelin.wolf.common.ResourceHelper
 
-class RankListFragmentV2 : BaseLazyLoadFragment<RankListContract.Presenter>(), RankListContract.ListView {
+class GuardRankListFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), RankListContract.ListView {
 
     companion object {
 
         /**
          * Both values are read back in bindData under the same keys.
          */
-        fun newInstance(userId: String, isSelf: Boolean): RankListFragmentV2 {
-            val fragment = RankListFragmentV2()
+        fun newInstance(userId: String, isSelf: Boolean): GuardRankListFragment {
+            val fragment = GuardRankListFragment()
             val bundle = Bundle()
             bundle.putString("userId", userId)
             bundle.putBoolean("isSelf", isSelf)
@@ -65,7 +65,6 @@ class RankListFragmentV2 : BaseLazyLoadFragment<RankListContract.Presenter>(), R
     fun refresh() {
         refreshOwner()
         userId?.let{
-            val presenter = presenter as RankListContract.Presenter
             presenter.requestRank(it)
         }
     }
@@ -169,7 +168,7 @@ class RankListFragmentV2 : BaseLazyLoadFragment<RankListContract.Presenter>(), R
         }
     }
 
-    override fun onRefreshDataCallbackV2(
+    override fun onRefreshCoupleListDataCallback(
         ok: Boolean,
         result: CoupleRankResponse.DataResult?,
         msg: String?
@@ -198,6 +197,6 @@ class RankListFragmentV2 : BaseLazyLoadFragment<RankListContract.Presenter>(), R
 
     override fun setLayoutId(): Int = ResourceHelper.getLayout("fragment_rank_list")
 
-    override fun tag(): String = "RankListFragmentV2"
+    override fun tag(): String = "GuardRankListFragment"
 
 }
