@@ -67,7 +67,7 @@ class LiveMusicHandler(val activity: LiveMainActivity) : LiveMusicConsoleViewCal
 
     fun setup() {
         if (modelOpened) {
-            (activity.presenter as LiveMainPresenter).stopKtv()
+            activity.presenter.stopKtv()
         }
         // Re-apply the player's current volumes
         AppManager.getInstance().bgmPlayer?.getMusicVolume()?.let { AppManager.getInstance().bgmPlayer?.setMusicVolume(it) }
@@ -82,7 +82,7 @@ class LiveMusicHandler(val activity: LiveMainActivity) : LiveMusicConsoleViewCal
         if (mVoiceLiveSingerCtrlDialog?.isShowing == false) {
             mVoiceLiveSingerCtrlDialog?.show()
         }
-        (activity.presenter as LiveMainPresenter).showLyricPanel()
+        activity.presenter.showLyricPanel()
     }
 
     private fun closeDialog() {

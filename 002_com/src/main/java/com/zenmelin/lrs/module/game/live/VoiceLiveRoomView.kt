@@ -3,13 +3,11 @@ package com.zenmelin.lrs.module.game.live
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.graphics.Color
-import android.support.v4.app.FragmentActivity
 import android.support.v4.content.ContextCompat
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.zenmelin.lrs.base.BaseActivity
 import com.zenmelin.lrs.ktx.ActivityDialogListeners
 import com.zenmelin.lrs.ktx.dp
 import com.zenmelin.lrs.ktx.findViewByName
@@ -85,7 +83,6 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
                 if (!isPublicChatAllowed() && LiveGame.isPublicChatClosed()) {
                     ToastUtil.show("公屏聊天已关闭")
                 } else {
-                    val fragmentActivity = activity as FragmentActivity
                     val mustRealName = LiveGame.isRealNameRequired()
                     // Either a bound phone or real-name authentication satisfies the identity
                     // requirement.
@@ -102,11 +99,11 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
                                 .subscribeOn(Schedulers.io())
                                 .subscribe()
                     } else if (!mustCharged) {
-                        DialogHelper.showConfirmDialog(fragmentActivity, true, "请完成身份信息认证",
+                        DialogHelper.showConfirmDialog(activity, true, "请完成身份信息认证",
                                 "进行身份认证后才能进行该操作\n" + "完成以下任意一步操作即可完成认证",
                                 "绑定手机", "实名认证",
-                                ActivityDialogListeners.IdentityBindListener(fragmentActivity),
-                                ActivityDialogListeners.IdentityCancelListener(fragmentActivity))
+                                ActivityDialogListeners.IdentityBindListener(activity),
+                                ActivityDialogListeners.IdentityCancelListener(activity))
                                 .setCanceledOnTouchOutside(true)
                     } else {
                         NettyClient.send(Room.CRoomMessage.newBuilder()
@@ -537,7 +534,7 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
     fun onLiveChangeHostActionIssue(msg: Live.SChangeHost) {
         // The foreground activity is preferred, so dialogs appear above any screen opened over the
         // room. This view's activity is the fallback.
-        val activity = ActivityManager.get().currentActivity ?: activity as BaseActivity
+        val activity = ActivityManager.get().currentActivity ?: activity
         if (msg.isRequest) {
             val countDownSeconds = CountdownHelper.remainSeconds(msg.endTime)
             // A request whose deadline has passed is ignored, e.g. 0 remaining seconds shows no
@@ -574,11 +571,11 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
             val mustRealName = true
             val isCharged = UserManager.get().isPhoneBound() || UserManager.get().isRealNameAuth()
             if (mustRealName && !isCharged) {
-                DialogHelper.showConfirmDialog(this.activity as FragmentActivity, true, "请完成身份信息认证",
+                DialogHelper.showConfirmDialog(this.activity, true, "请完成身份信息认证",
                         "进行身份认证后才能进行该操作\n" + "完成以下任意一步操作即可完成认证",
                         "绑定手机", "实名认证",
-                        ActivityDialogListeners.IdentityBindListener(this.activity as FragmentActivity),
-                        ActivityDialogListeners.IdentityCancelListener(this.activity as FragmentActivity))
+                        ActivityDialogListeners.IdentityBindListener(this.activity),
+                        ActivityDialogListeners.IdentityCancelListener(this.activity))
                         .setCanceledOnTouchOutside(true)
             } else {
                 if (null == mBlindRoomPresenter || !mBlindRoomPresenter!!.onAvatarClick(type, num, avatarView)) {

@@ -6,7 +6,6 @@ import com.zenmelin.lrs.ktx.IdentityCancelListener
 import com.zenmelin.lrs.ktx.setViewVisible
 import com.zenmelin.lrs.manager.UserManager
 import com.zenmelin.lrs.module.game.live.dialog.LiveArrangeUserDialog
-import com.zenmelin.lrs.module.game.live.widget.LiveAvatarLayout
 import com.zenmelin.lrs.module.game.live.widget.VoiceUserLayout
 import com.zenmelin.lrs.util.DialogHelper
 import com.zenmelin.wolf.common.protocol.Live
@@ -155,8 +154,7 @@ class VoiceRoomPresenter(val activity: LiveMainActivity,
                 mArrangeUserDialog?.dismiss()
             }
 
-            // The layout must be a LiveAvatarLayout here, or the cast throws.
-            mArrangeUserDialog = LiveArrangeUserDialog(activity, msg.entriesList, roomView.presenter, layout as LiveAvatarLayout)
+            mArrangeUserDialog = LiveArrangeUserDialog(activity, msg.entriesList, roomView.presenter, layout)
             mArrangeUserDialog?.show()
         }
     }

@@ -18,7 +18,6 @@ import com.zenmelin.lrs.ktx.translateX
 import com.zenmelin.lrs.manager.UserManager
 import com.zenmelin.lrs.util.ImageLoader
 import com.zenmelin.lrs.widget.NumberAvatarView
-import com.zenmelin.lrs.widget.SimpleAvatarView
 import com.zenmelin.wolf.common.protocol.Live
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,10 +39,10 @@ class BDSoulMateLayout @JvmOverloads constructor(
     init {
         inflateLayout("layout_bd_soul_mate")
 
-        avatarView1 = findViewByName("avatarView1") as NumberAvatarView
-        nameView1 = findViewByName("nameView1") as TextView
-        avatarView2 = findViewByName("avatarView2") as NumberAvatarView
-        nameView2 = findViewByName("nameView2") as TextView
+        avatarView1 = findViewByName("avatarView1")
+        nameView1 = findViewByName("nameView1")
+        avatarView2 = findViewByName("avatarView2")
+        nameView2 = findViewByName("nameView2")
 
         // Alpha 0x80 gives a roughly half-transparent black backdrop.
         setBackgroundColor(Color.parseColor("#80000000"))
@@ -107,13 +106,13 @@ class BDSoulMateLayout @JvmOverloads constructor(
     }
 
     fun startAnim (rst: Live.CPResult) {
-        ImageLoader.load(context, avatarView1 as SimpleAvatarView, rst.p1.user.avatar)
+        ImageLoader.load(context, avatarView1, rst.p1.user.avatar)
         avatarView1.avatarNumber = rst.p1.num
         // Type 0 marks the current user and 1 marks anyone else.
         avatarView1.numberBackgroundType = (rst.p1.user.userId == UserManager.get().getUserId()).ifElse(0, 1)
         nameView1.text = rst.p1.user.nickName
 
-        ImageLoader.load(context, avatarView2 as SimpleAvatarView, rst.p2.user.avatar)
+        ImageLoader.load(context, avatarView2, rst.p2.user.avatar)
         avatarView2.avatarNumber = rst.p2.num
         avatarView2.numberBackgroundType = (rst.p2.user.userId == UserManager.get().getUserId()).ifElse(0, 1)
         nameView2.text = rst.p2.user.nickName

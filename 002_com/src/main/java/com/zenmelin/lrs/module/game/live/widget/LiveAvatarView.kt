@@ -569,7 +569,7 @@ class LiveAvatarView : FrameLayout {
                 // The view is only removed and dropped when attached. An unattached instance is
                 // kept and reused on the next show.
                 if (mLoveValueView!!.parent != null) {
-                    val dressView = findViewByName<View>("dressView") as ConstraintLayout
+                    val dressView = findViewByName<ConstraintLayout>("dressView")
                     dressView.removeView(mLoveValueView)
                     mLoveValueView = null
                 }
@@ -580,7 +580,7 @@ class LiveAvatarView : FrameLayout {
             }
 
             if (mLoveValueView!!.parent == null) {
-                val dressView = findViewByName<View>("dressView") as ConstraintLayout
+                val dressView = findViewByName<ConstraintLayout>("dressView")
                 val params = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 params.endToEnd = AppContext.getResourceId("avatarView")
                 params.topToTop = AppContext.getResourceId("avatarView")

@@ -1,6 +1,5 @@
 package com.zenmelin.lrs.module.game.live.ui.adapter
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.request.RequestOptions
@@ -41,7 +40,7 @@ class VoiceRoomListAdapter : BaseQuickAdapter<GetVoiceRoomListResponse.VoiceRoom
             .placeholder(ResourceHelper.getDrawable("bg_photo_add"))
             .error(ResourceHelper.getDrawable("bg_photo_add"))
             .apply(mRoundCornersOpts)
-            .into(holder.getView<View>(ResourceHelper.getId("room_theme_image")) as ImageView)
+            .into(holder.getView<ImageView>(ResourceHelper.getId("room_theme_image")))
 
         // The count is formatted by PriceFormatter and suffixed with 人.
         holder.setText(ResourceHelper.getId("voice_room_type"), item.voiceRoomType)
@@ -53,7 +52,7 @@ class VoiceRoomListAdapter : BaseQuickAdapter<GetVoiceRoomListResponse.VoiceRoom
         // The owner avatar gets no placeholder and no rounded-corner options.
         GlideRequests.with(mContext)
             .load(item.owner.avatar)
-            .into(holder.getView<View>(ResourceHelper.getId("room_owner_avatar")) as ImageView)
+            .into(holder.getView<ImageView>(ResourceHelper.getId("room_owner_avatar")))
 
         holder.setText(ResourceHelper.getId("nickname"), item.owner.nickname)
 

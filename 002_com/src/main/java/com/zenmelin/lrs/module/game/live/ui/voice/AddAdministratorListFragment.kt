@@ -72,7 +72,7 @@ class AddAdministratorListFragment : BaseRefreshMVPFragment<Live.User, OnlineUse
 
     override fun bindEvent() {
         super.bindEvent()
-        (getAdapter() as OnlineUserListAdapter?)?.setOnItemChildClickListener(object : ItemChildClickListener() {
+        getAdapter()?.setOnItemChildClickListener(object : ItemChildClickListener() {
             override fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 if (view.id == ResourceHelper.getId("add_admin_tv")) {
                     val user = adapter.data[i] as Live.User

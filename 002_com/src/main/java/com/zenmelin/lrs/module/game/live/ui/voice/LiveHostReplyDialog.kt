@@ -2,7 +2,6 @@ package com.zenmelin.lrs.module.game.live.ui.voice
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Context
 import android.os.CountDownTimer
 import com.zenmelin.lrs.module.game.live.LiveMainContract
 import com.zenmelin.wolf.common.protocol.Live
@@ -11,7 +10,7 @@ import com.zenmelin.wolf.common.protocol.Live
 class LiveHostReplyDialog(activity: Activity, private val countDownSeconds: Long,
                           private val presenter: LiveMainContract.Presenter, msg: Live.SChangeHost) {
 
-    private val dialog: AlertDialog = AlertDialog.Builder(activity as Context)
+    private val dialog: AlertDialog = AlertDialog.Builder(activity)
             .setTitle("主持人邀请你接过主持麦")
             .setMessage("${countDownSeconds}秒后自动拒绝")
             .setPositiveButton("接受") { _, _ -> reply(true) }
