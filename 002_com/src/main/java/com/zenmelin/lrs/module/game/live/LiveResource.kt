@@ -55,11 +55,10 @@ object LiveResource {
             // id emits three items, then later calls emit two, with a2 in a's slot.
             Observable.just(synchronized(soundEffectsMap) { ArrayList(soundEffectsMap.values) })
         } else {
-            val o =
-                ContentReadWrite.assetList(AppController.getContext(), Array<SelectionSoundEffects>::class.java, "vr/", "liveSound.json")
             // The doOnNext filler runs on the io thread before the mapper and before the hop to
             // the main thread.
-            o.subscribeOn(Schedulers.io())
+            ContentReadWrite.assetList(AppController.getContext(), Array<SelectionSoundEffects>::class.java, "vr/", "liveSound.json")
+                .subscribeOn(Schedulers.io())
                 .doOnNext(SoundFiller)
                 .map(SoundListMapper)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -70,9 +69,8 @@ object LiveResource {
         return if (douYiDouEffectsMap.isNotEmpty()) {
             Observable.just(synchronized(douYiDouEffectsMap) { ArrayList(douYiDouEffectsMap.values) })
         } else {
-            val o =
-                ContentReadWrite.assetList(AppController.getContext(), Array<SelectionDouYiDou>::class.java, "vr/", "liveAmuse.json")
-            o.subscribeOn(Schedulers.io())
+            ContentReadWrite.assetList(AppController.getContext(), Array<SelectionDouYiDou>::class.java, "vr/", "liveAmuse.json")
+                .subscribeOn(Schedulers.io())
                 .doOnNext(DouYiDouFiller)
                 .map(DouYiDouListMapper)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -83,9 +81,8 @@ object LiveResource {
         return if (emojiEffectsMap.isNotEmpty()) {
             Observable.just(synchronized(emojiEffectsMap) { ArrayList(emojiEffectsMap.values) })
         } else {
-            val o =
-                ContentReadWrite.assetList(AppController.getContext(), Array<SelectionBottomEmoji>::class.java, "vr/", "liveEmoji.json")
-            o.subscribeOn(Schedulers.io())
+            ContentReadWrite.assetList(AppController.getContext(), Array<SelectionBottomEmoji>::class.java, "vr/", "liveEmoji.json")
+                .subscribeOn(Schedulers.io())
                 .doOnNext(EmojiFiller)
                 .map(EmojiListMapper)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -96,9 +93,8 @@ object LiveResource {
         return if (menuEffectsMap.isNotEmpty()) {
             Observable.just(synchronized(menuEffectsMap) { ArrayList(menuEffectsMap.values) })
         } else {
-            val o =
-                ContentReadWrite.assetList(AppController.getContext(), Array<SelectionBottomMenu>::class.java, "vr/", "liveMenu.json")
-            o.subscribeOn(Schedulers.io())
+            ContentReadWrite.assetList(AppController.getContext(), Array<SelectionBottomMenu>::class.java, "vr/", "liveMenu.json")
+                .subscribeOn(Schedulers.io())
                 .doOnNext(MenuFiller)
                 .map(MenuListMapper)
                 .observeOn(AndroidSchedulers.mainThread())

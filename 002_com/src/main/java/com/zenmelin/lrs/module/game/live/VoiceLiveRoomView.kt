@@ -430,8 +430,7 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
     private fun startFinishRoom() {
         if (presenter.canForceFinish()) {
             LiveGame.setVoiceEnabled(false)
-            val activityManager = ActivityManager.get()
-            val current = activityManager.currentActivity
+            val current = ActivityManager.get().currentActivity
             if (current != null && !current.isFinishing) {
                 val progressDialog = DialogHelper.showProgressDialog(current, "正在结束...",
                         "强制结束", 3000L, DialogInterface.OnClickListener { _, _ -> current.finish() })

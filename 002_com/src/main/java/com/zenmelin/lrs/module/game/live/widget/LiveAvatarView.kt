@@ -156,8 +156,7 @@ class LiveAvatarView : FrameLayout {
         // The wave gets 71% of the width, e.g. 270 px gives 191 px.
         mWaveView?.setAvatarSize((width * 0.71f).toInt())
 
-        val layout = FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT)
-        this.layoutParams = layout
+        this.layoutParams = FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT)
     }
 
     fun setAsFreeSite() {
@@ -510,8 +509,7 @@ class LiveAvatarView : FrameLayout {
             val path = String.format("vr/svg/%s.svga", emoji.name)
             mSVGAParser!!.decodeFromAssets(path, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
-                    val key = emoji.key
-                    animLayerStart(key, emoji.frame, rstFrame, videoItem, mSVGAImageView)
+                    animLayerStart(emoji.key, emoji.frame, rstFrame, videoItem, mSVGAImageView)
                 }
 
                 override fun onError() {}
@@ -527,8 +525,7 @@ class LiveAvatarView : FrameLayout {
             val path = String.format("vr/svg/%s.svga", dyd.name)
             mSVGAParser!!.decodeFromAssets(path, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
-                    val key = dyd.key
-                    animLayerStart(key, 0, 0, videoItem, mSVGAImageView)
+                    animLayerStart(dyd.key, 0, 0, videoItem, mSVGAImageView)
                 }
 
                 override fun onError() {}
@@ -650,16 +647,14 @@ class LiveAvatarView : FrameLayout {
                     if (bracket == -1) {
                         it.text = message + "(" + millisUntilFinished / 1000 + ")"
                     } else {
-                        val temp = message.substring(0, bracket)
-                        it.text = temp + "(" + millisUntilFinished / 1000 + ")"
+                        it.text = message.substring(0, bracket) + "(" + millisUntilFinished / 1000 + ")"
                     }
                 }
             }
         }
 
         override fun onFinish() {
-            val view = mRefView.get()
-            view?.visibility = View.GONE
+            mRefView.get()?.visibility = View.GONE
         }
 
     }

@@ -220,8 +220,7 @@ class SongSearchActivity : LrsCommonMVPActivity<SongListContract.Presenter>(), S
      */
     private fun getHeaderView(type: Int): View {
         val view = LayoutInflater.from(mActivity).inflate(AppContext.getLayoutId("layout_search_song_head"),null)
-        val view1 = view.findViewById<View>(AppContext.getResourceId("text"))
-        val text =view1 as TextView
+        val text = view.findViewById<TextView>(AppContext.getResourceId("text"))
         if (type == 1) {
             text.text = "玩家分享"
             text.setCompoundDrawablesWithIntrinsicBounds(mActivity!!.resources.getDrawable(AppContext.getDrawableId("icon_wanjiafenxiang")), null, null, null)

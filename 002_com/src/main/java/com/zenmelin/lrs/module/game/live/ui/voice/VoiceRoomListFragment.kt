@@ -106,8 +106,7 @@ class VoiceRoomListFragment : BaseLazyFragment(), OnBannerListener {
         recyclerView = view.findViewById(ResourceHelper.getViewId("recyclerView"))
         swipeRefreshLayout = view.findViewById(ResourceHelper.getViewId("swipeRefreshLayout"))
         recyclerView?.setHasFixedSize(true)
-        val manager = GridLayoutManager(mContext, 2)
-        recyclerView?.layoutManager = manager
+        recyclerView?.layoutManager = GridLayoutManager(mContext, 2)
 
         voiceListAdapter = VoiceRoomListAdapter()
         recyclerView?.adapter = voiceListAdapter
