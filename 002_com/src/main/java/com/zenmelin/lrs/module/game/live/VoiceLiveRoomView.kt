@@ -15,6 +15,7 @@ import com.zenmelin.lrs.ktx.setOnSafeClick
 import com.zenmelin.lrs.ktx.setVisible
 import com.zenmelin.lrs.manager.ActivityManager
 import com.zenmelin.lrs.manager.UserManager
+import com.zenmelin.lrs.module.game.live.data.PositionWrapper
 import com.zenmelin.lrs.module.game.live.dialog.LiveBottomEvent
 import com.zenmelin.lrs.module.game.live.dialog.LiveUserDetailEvent
 import com.zenmelin.lrs.module.game.live.dialog.UserReporter
@@ -218,7 +219,7 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
     override fun setupRoomBase(room: Live.RoomBase, type: Live.RoomChangeType?) {
         super.setupRoomBase(room, type)
         // Seat number 8 gets its own style whenever the room base changes.
-        getAvatarLayout()?.getAvatarView(Live.PositionType.POSITION_SEAT, 8)?.updateBoosSeatStyle()
+        getAvatarLayout()?.getAvatarView(Live.PositionType.POSITION_SEAT, PositionWrapper.BOSS_SEAT)?.updateBoosSeatStyle()
         getAvatarLayout()?.getAllPositions()?.forEach { view ->
             view.showLoveValue(LiveGame.isShowLoveValue())
         }
@@ -267,7 +268,7 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
         if (LiveGame.isVoiceMode()) {
             // The queue count is shown as 0 after a reset.
             updateSortMikeStatus(LiveGame.isSortMikeOpened(), 0)
-            getAvatarLayout()?.getAvatarView(Live.PositionType.POSITION_SEAT, 8)?.updateBoosSeatStyle()
+            getAvatarLayout()?.getAvatarView(Live.PositionType.POSITION_SEAT, PositionWrapper.BOSS_SEAT)?.updateBoosSeatStyle()
         } else {
             btnSortMike?.setVisible(false)
         }

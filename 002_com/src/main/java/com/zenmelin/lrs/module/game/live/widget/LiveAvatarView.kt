@@ -184,7 +184,7 @@ class LiveAvatarView : FrameLayout {
         changeSeatLockState(false)
         popupDismissTimer?.cancel()
         // 8号座位为老板位
-        if (positionWrapper?.seat == 8) {
+        if (positionWrapper?.seat == PositionWrapper.BOSS_SEAT) {
             updateBoosSeatStyle()
         }
     }
@@ -213,7 +213,7 @@ class LiveAvatarView : FrameLayout {
         }
         changeSeatLockState(true)
         popupDismissTimer?.cancel()
-        if (positionWrapper?.seat == 8) {
+        if (positionWrapper?.seat == PositionWrapper.BOSS_SEAT) {
             updateBoosSeatStyle()
         }
     }
@@ -308,7 +308,7 @@ class LiveAvatarView : FrameLayout {
             mWaveView?.stop()
             // An occupied seat is always marked open locally.
             changeSeatLockState(false)
-            if (positionWrapper?.seat == 8) {
+            if (positionWrapper?.seat == PositionWrapper.BOSS_SEAT) {
                 if (LiveGame.isBossMode()) {
                     mAvatarView.borderColor = bossNameViewTextColor
                     mNameView?.setTextColor(bossNameViewTextColor)

@@ -133,7 +133,7 @@ class AddAdministratorListFragment : BaseRefreshMVPFragment<Live.User, OnlineUse
                         var user = getAdapter()?.data?.get(row)?.let {
                             // Protobuf messages are immutable, so the row is replaced by a rebuilt
                             // copy with the new status.
-                            it.toBuilder().setUserStatus(Defined.LiveUserStatus.valueOf(1)).build()
+                            it.toBuilder().setUserStatus(Defined.LiveUserStatus.MANAGER).build()
                         }
                         getAdapter()?.data?.set(row, user)
                         getAdapter()?.notifyDataSetChanged()

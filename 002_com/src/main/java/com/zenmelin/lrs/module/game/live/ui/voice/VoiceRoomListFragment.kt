@@ -126,7 +126,7 @@ class VoiceRoomListFragment : BaseLazyFragment(), OnBannerListener {
                         return
                     }
                     // Only game type 8 is reported to analytics before entering.
-                    if (voiceRoom.gameType == 8) {
+                    if (voiceRoom.gameType == Defined.GameType.LIVE_VALUE) {
                         AnalyticsUtil.trackEnterVoiceRoom(voiceRoom.roomId)
                     }
                     EntryRoomHelper.enterRoom(Defined.GameType.forNumber(voiceRoom.gameType), voiceRoom.roomId)
