@@ -32,8 +32,8 @@ class SongSearchActivity : LrsCommonMVPActivity<SongListContract.Presenter>(), S
     private lateinit var inputView: EditText
     private lateinit var empty_root: ConstraintLayout
     private lateinit var line: View
-    private var has163ListData = false
     private var hasServerListData = false
+    private var has163ListData = false
 
     private lateinit var music_list_163: LrsRecyclerView
     private lateinit var server_music_list: LrsRecyclerView
@@ -162,7 +162,7 @@ class SongSearchActivity : LrsCommonMVPActivity<SongListContract.Presenter>(), S
     override fun updateServerSearchList(data: List<Song>?) {
         // This flag is what updateUi reads to show server_music_list. On null or empty data it
         // becomes false and the adapter keeps its earlier rows, which stay hidden.
-        has163ListData = if (data.isNullOrEmpty()) {
+        hasServerListData = if (data.isNullOrEmpty()) {
             false
         } else {
             // The header is added only once per adapter and the footer only while absent, so
@@ -193,7 +193,7 @@ class SongSearchActivity : LrsCommonMVPActivity<SongListContract.Presenter>(), S
     override fun update163SearchList(data: List<Song>?) {
         // This flag is what updateUi reads to show music_list_163. On null or empty data it
         // becomes false and the old rows stay hidden.
-        hasServerListData = if (data.isNullOrEmpty()) {
+        has163ListData = if (data.isNullOrEmpty()) {
             false
         } else {
             if (m163MusicAdapter.headerLayout == null) {
@@ -249,19 +249,19 @@ class SongSearchActivity : LrsCommonMVPActivity<SongListContract.Presenter>(), S
      * is visible.
      */
     private fun updateUi() {
-        if (hasServerListData && has163ListData) {
+        if (has163ListData && hasServerListData) {
             empty_root.visibility = View.GONE
             search_result_ns.visibility=View.VISIBLE
             music_list_163.visibility = View.VISIBLE
             server_music_list.visibility = View.VISIBLE
             line.visibility = View.VISIBLE
-        } else if (hasServerListData) {
+        } else if (has163ListData) {
             empty_root.visibility = View.GONE
             search_result_ns.visibility=View.VISIBLE
             music_list_163.visibility = View.VISIBLE
             server_music_list.visibility = View.GONE
             line.visibility = View.GONE
-        } else if (has163ListData) {
+        } else if (hasServerListData) {
             empty_root.visibility = View.GONE
             search_result_ns.visibility=View.VISIBLE
             music_list_163.visibility = View.GONE
