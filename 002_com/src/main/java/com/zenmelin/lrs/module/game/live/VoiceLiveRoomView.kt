@@ -87,7 +87,7 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
                     val mustRealName = LiveGame.isRealNameRequired()
                     // Either a bound phone or real-name authentication satisfies the identity
                     // requirement.
-                    val mustCharged = UserManager.get().isPhoneBound() || UserManager.get().isRealNameAuth()
+                    val identityVerified = UserManager.get().isPhoneBound() || UserManager.get().isRealNameAuth()
                     // Without the room's real-name requirement the message is sent directly. With
                     // it, users who fail the check get the identity dialog instead.
                     if (!mustRealName) {
@@ -99,7 +99,7 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
                                 .build())
                                 .subscribeOn(Schedulers.io())
                                 .subscribe()
-                    } else if (!mustCharged) {
+                    } else if (!identityVerified) {
                         DialogHelper.showConfirmDialog(activity, true, "请完成身份信息认证",
                                 "进行身份认证后才能进行该操作\n" + "完成以下任意一步操作即可完成认证",
                                 "绑定手机", "实名认证",
@@ -569,8 +569,8 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
         if ((positionWrapper == null || positionWrapper.isEmpty()) && !avatarView.isSeatLocked) {
             // Always true here, so the identity check is unconditional for empty seats.
             val mustRealName = true
-            val isCharged = UserManager.get().isPhoneBound() || UserManager.get().isRealNameAuth()
-            if (mustRealName && !isCharged) {
+            val identityVerified = UserManager.get().isPhoneBound() || UserManager.get().isRealNameAuth()
+            if (mustRealName && !identityVerified) {
                 DialogHelper.showConfirmDialog(this.activity, true, "请完成身份信息认证",
                         "进行身份认证后才能进行该操作\n" + "完成以下任意一步操作即可完成认证",
                         "绑定手机", "实名认证",

@@ -41,10 +41,10 @@ class VoiceRoomPresenter(val activity: LiveMainActivity,
                                 // Arrange mode needs the server's open-seat count above zero and
                                 // at least one seat view that is not locked; otherwise only a
                                 // toast is shown.
-                                val noKick = LiveGameManager.getSeatOpenCount() > 0 && layout.getPositionViews(Live.PositionType.POSITION_SEAT)
+                                val hasOpenSeat = LiveGameManager.getSeatOpenCount() > 0 && layout.getPositionViews(Live.PositionType.POSITION_SEAT)
                                         .any { !it.isSeatLocked }
 
-                                if (noKick) {
+                                if (hasOpenSeat) {
                                     roomView.presenter.startArrange()
                                 }else {
                                     activity.showToast("至少开启一个座位才可以开启麦序\n模式")
