@@ -75,14 +75,14 @@ class RedPacketViewHelper(private val activity: Activity, private val listener: 
         }
 
         private fun step(elapsed: Long) {
-            val it = items.iterator()
-            while (it.hasNext()) {
-                val item = it.next()
+            val iterator = items.iterator()
+            while (iterator.hasNext()) {
+                val item = iterator.next()
                 if (item.isClickable) {
-                    if (item.moveY((item.speed * elapsed).toInt().coerceAtLeast(1)) > height) it.remove()
+                    if (item.moveY((item.speed * elapsed).toInt().coerceAtLeast(1)) > height) iterator.remove()
                 } else if (item.addTypeIndex(1) > 20) {
                     // An opened packet shows for 20 frames.
-                    it.remove()
+                    iterator.remove()
                 }
             }
             invalidate()
@@ -103,9 +103,9 @@ class RedPacketViewHelper(private val activity: Activity, private val listener: 
             for (item in items) {
                 val x = item.moveX(0)
                 val y = item.moveY(0)
-                val d = drawables.getOrPut(item.imageRes) { ContextCompat.getDrawable(context, item.imageRes) } ?: continue
-                d.setBounds(x, y, x + size, y + size)
-                d.draw(canvas)
+                val drawable = drawables.getOrPut(item.imageRes) { ContextCompat.getDrawable(context, item.imageRes) } ?: continue
+                drawable.setBounds(x, y, x + size, y + size)
+                drawable.draw(canvas)
             }
         }
 

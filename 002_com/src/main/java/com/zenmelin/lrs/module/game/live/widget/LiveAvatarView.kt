@@ -94,16 +94,16 @@ class LiveAvatarView : FrameLayout {
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
         View.inflate(context, AppContext.layoutId("layout_vr_avatar_view"), this)
-        var a: TypedArray? = null
+        var typedArray: TypedArray? = null
         try {
-            a = context.obtainStyledAttributes(attrs, AppContext.styleable("LiveAvatarView"))
-            textPadding = a.getDimensionPixelSize(AppContext.styleableIndex("LiveAvatarView_textPadding"), dp(6))
-            textBold = a.getBoolean(AppContext.styleableIndex("LiveAvatarView_textBoldEnable"), false)
-            textSize = a.getDimension(AppContext.styleableIndex("LiveAvatarView_android_textSize"), sp(12f))
-            waveSize = a.getDimensionPixelSize(AppContext.styleableIndex("LiveAvatarView_waveSize"), dp(90))
-            avatarNum = a.getInteger(AppContext.styleableIndex("LiveAvatarView_avatar_num"), -1)
+            typedArray = context.obtainStyledAttributes(attrs, AppContext.styleable("LiveAvatarView"))
+            textPadding = typedArray.getDimensionPixelSize(AppContext.styleableIndex("LiveAvatarView_textPadding"), dp(6))
+            textBold = typedArray.getBoolean(AppContext.styleableIndex("LiveAvatarView_textBoldEnable"), false)
+            textSize = typedArray.getDimension(AppContext.styleableIndex("LiveAvatarView_android_textSize"), sp(12f))
+            waveSize = typedArray.getDimensionPixelSize(AppContext.styleableIndex("LiveAvatarView_waveSize"), dp(90))
+            avatarNum = typedArray.getInteger(AppContext.styleableIndex("LiveAvatarView_avatar_num"), -1)
         } finally {
-            a?.recycle()
+            typedArray?.recycle()
         }
 
         mAvatarView       = findViewById(AppContext.getResourceId("avatarView"))
@@ -442,8 +442,8 @@ class LiveAvatarView : FrameLayout {
         if (show) mWaveView?.stop()
     }
 
-    fun setText(str: String?) {
-        mNameView?.text = str
+    fun setText(text: String?) {
+        mNameView?.text = text
     }
 
     fun setAvatar(url: String?) {
@@ -517,15 +517,15 @@ class LiveAvatarView : FrameLayout {
         }
     }
 
-    fun sendDouYiDouMessage(dyd: SelectionDouYiDou?) {
-        if (dyd != null) {
+    fun sendDouYiDouMessage(douYiDou: SelectionDouYiDou?) {
+        if (douYiDou != null) {
             if (mSVGAParser == null) {
                 mSVGAParser = SVGAParser(context)
             }
-            val path = String.format("vr/svg/%s.svga", dyd.name)
+            val path = String.format("vr/svg/%s.svga", douYiDou.name)
             mSVGAParser!!.decodeFromAssets(path, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
-                    animLayerStart(dyd.key, 0, 0, videoItem, mSVGAImageView)
+                    animLayerStart(douYiDou.key, 0, 0, videoItem, mSVGAImageView)
                 }
 
                 override fun onError() {}

@@ -20,11 +20,11 @@ class LiveRankParentFragment : BaseLazyLoadFragment<RankListContract.Presenter>(
          * missing.
          */
         fun newInstance(page: Int): LiveRankParentFragment {
-            val f = LiveRankParentFragment()
+            val fragment = LiveRankParentFragment()
             val bundle = Bundle()
             bundle.putInt("page", page)
-            f.arguments = bundle
-            return f
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -116,14 +116,14 @@ class LiveRankParentFragment : BaseLazyLoadFragment<RankListContract.Presenter>(
         return "LiveRankParentFragment"
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun onPageSelected(p0: Int) {
-        setCurrentPageIndex(p0)
+    override fun onPageSelected(position: Int) {
+        setCurrentPageIndex(position)
     }
 
     override fun onDestroyView() {

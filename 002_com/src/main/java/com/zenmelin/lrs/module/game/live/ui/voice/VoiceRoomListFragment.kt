@@ -163,8 +163,8 @@ class VoiceRoomListFragment : BaseLazyFragment(), OnBannerListener {
                                 // positions map onto the same list the carousel shows.
                                 banners = list
                                 val bannerImage = mutableListOf<String>()
-                                banners.forEach { mItem ->
-                                    bannerImage.add(mItem.imageUrl)
+                                banners.forEach { item ->
+                                    bannerImage.add(item.imageUrl)
                                 }
                                 banner?.update(bannerImage)
                                 banner?.start()
@@ -200,13 +200,13 @@ class VoiceRoomListFragment : BaseLazyFragment(), OnBannerListener {
     override fun OnBannerClick(position: Int) {
         // An empty list means no banner data has loaded, so indexing is skipped.
         if (banners.size == 0) return
-        val mItem = banners[position]
+        val item = banners[position]
         AdHelper.openAd(mActivity, AdClickParams().apply {
-            setId(mItem.id.toString())
-            setTitle(mItem.title)
-            setContent(mItem.content)
-            setUrl(mItem.url)
-            setImageUrl(mItem.imageUrl)
+            setId(item.id.toString())
+            setTitle(item.title)
+            setContent(item.content)
+            setUrl(item.url)
+            setImageUrl(item.imageUrl)
         })
     }
 }
