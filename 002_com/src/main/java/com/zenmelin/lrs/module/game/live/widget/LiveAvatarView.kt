@@ -85,7 +85,7 @@ class LiveAvatarView : FrameLayout {
     private var normalAvatarBoardColor = Color.BLACK
 
     //老板位颜色 0xFFFFC441
-    private var bossNameViewTextColor = 4294952001L.toInt()
+    private var bossNameViewTextColor = 0xFFFFC441.toInt()
 
     private var textPadding = 0
     private var textBold = false
