@@ -59,8 +59,7 @@ class VoiceRoomPresenter(val activity: LiveMainActivity,
 
     fun onLiveSeatSettingIssue(msg: Live.SSeatSetting) {
         if (msg.type == Live.PositionType.POSITION_ANCHOR) {
-            val easyPopPositionList = layout.getSeatPositions(msg.num)
-            activity.presentPresenter?.setPositionList(easyPopPositionList)
+            activity.presentPresenter?.setPositionList(layout.getSeatPositions(msg.num))
             roomView.updateEasyPopPersons()
         }else if (msg.type == Live.PositionType.POSITION_SEAT) {
             LiveGameManager.setSeatNum(msg.num)

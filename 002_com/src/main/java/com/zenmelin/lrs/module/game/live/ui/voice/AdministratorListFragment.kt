@@ -134,8 +134,7 @@ class AdministratorListFragment : BaseRefreshMVPFragment<AdminUserBean, AdminLis
     override fun onResponse(code: Int, response: Resp.SResponse) {
         if (code == 6206) {
             val resp = Live.SUserList.parseFrom(response.data)
-            val roomNo = resp.roomNo
-            if (LiveGameManager.isNotCurrentRoom(roomNo)) {
+            if (LiveGameManager.isNotCurrentRoom(resp.roomNo)) {
                 return
             }
             // Several instances with different list types can share the channel, so replies for
@@ -148,8 +147,7 @@ class AdministratorListFragment : BaseRefreshMVPFragment<AdminUserBean, AdminLis
             result.next = (resp.page + 1).toString()
             val list: MutableList<AdminUserBean> = mutableListOf()
             for (user in resp.entriesList) {
-                val bean = AdminUserBean(user, false)
-                list.add(bean)
+                list.add(AdminUserBean(user, false))
             }
             result.list = list
             result.count = list.size
@@ -165,8 +163,7 @@ class AdministratorListFragment : BaseRefreshMVPFragment<AdminUserBean, AdminLis
 
         if (code == 6208) {
             val resp = Live.SUserManage.parseFrom(response.data)
-            val roomNo = resp.roomNo
-            if (LiveGameManager.isNotCurrentRoom(roomNo)) {
+            if (LiveGameManager.isNotCurrentRoom(resp.roomNo)) {
                 return
             }
             if (resp.op == Live.UserManageOp.DELETE && resp.userType == Live.UserType.ADMIN) {
