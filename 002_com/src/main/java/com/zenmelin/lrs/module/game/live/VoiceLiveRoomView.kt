@@ -3,13 +3,11 @@ package com.zenmelin.lrs.module.game.live
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.graphics.Color
-import android.support.v4.app.FragmentActivity
 import android.support.v4.content.ContextCompat
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.zenmelin.lrs.base.BaseActivity
 import com.zenmelin.lrs.ktx.ActivityDialogListeners
 import com.zenmelin.lrs.ktx.dp
 import com.zenmelin.lrs.ktx.findViewByName
@@ -17,6 +15,7 @@ import com.zenmelin.lrs.ktx.setOnSafeClick
 import com.zenmelin.lrs.ktx.setVisible
 import com.zenmelin.lrs.manager.ActivityManager
 import com.zenmelin.lrs.manager.UserManager
+import com.zenmelin.lrs.module.game.live.data.PositionWrapper
 import com.zenmelin.lrs.module.game.live.dialog.LiveBottomEvent
 import com.zenmelin.lrs.module.game.live.dialog.LiveUserDetailEvent
 import com.zenmelin.lrs.module.game.live.dialog.UserReporter
@@ -85,11 +84,10 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
                 if (!isPublicChatAllowed() && LiveGame.isPublicChatClosed()) {
                     ToastUtil.show("公屏聊天已关闭")
                 } else {
-                    val fragmentActivity = activity as FragmentActivity
                     val mustRealName = LiveGame.isRealNameRequired()
                     // Either a bound phone or real-name authentication satisfies the identity
                     // requirement.
-                    val mustCharged = UserManager.get().isPhoneBound() || UserManager.get().isRealNameAuth()
+                    val identityVerified = UserManager.get().isPhoneBound() || UserManager.get().isRealNameAuth()
                     // Without the room's real-name requirement the message is sent directly. With
                     // it, users who fail the check get the identity dialog instead.
                     if (!mustRealName) {
@@ -101,12 +99,12 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
                                 .build())
                                 .subscribeOn(Schedulers.io())
                                 .subscribe()
-                    } else if (!mustCharged) {
-                        DialogHelper.showConfirmDialog(fragmentActivity, true, "请完成身份信息认证",
+                    } else if (!identityVerified) {
+                        DialogHelper.showConfirmDialog(activity, true, "请完成身份信息认证",
                                 "进行身份认证后才能进行该操作\n" + "完成以下任意一步操作即可完成认证",
                                 "绑定手机", "实名认证",
-                                ActivityDialogListeners.IdentityBindListener(fragmentActivity),
-                                ActivityDialogListeners.IdentityCancelListener(fragmentActivity))
+                                ActivityDialogListeners.IdentityBindListener(activity),
+                                ActivityDialogListeners.IdentityCancelListener(activity))
                                 .setCanceledOnTouchOutside(true)
                     } else {
                         NettyClient.send(Room.CRoomMessage.newBuilder()
@@ -221,7 +219,7 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
     override fun setupRoomBase(room: Live.RoomBase, type: Live.RoomChangeType?) {
         super.setupRoomBase(room, type)
         // Seat number 8 gets its own style whenever the room base changes.
-        getAvatarLayout()?.getAvatarView(Live.PositionType.POSITION_SEAT, 8)?.updateBoosSeatStyle()
+        getAvatarLayout()?.getAvatarView(Live.PositionType.POSITION_SEAT, PositionWrapper.BOSS_SEAT)?.updateBoosSeatStyle()
         getAvatarLayout()?.getAllPositions()?.forEach { view ->
             view.showLoveValue(LiveGame.isShowLoveValue())
         }
@@ -270,7 +268,7 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
         if (LiveGame.isVoiceMode()) {
             // The queue count is shown as 0 after a reset.
             updateSortMikeStatus(LiveGame.isSortMikeOpened(), 0)
-            getAvatarLayout()?.getAvatarView(Live.PositionType.POSITION_SEAT, 8)?.updateBoosSeatStyle()
+            getAvatarLayout()?.getAvatarView(Live.PositionType.POSITION_SEAT, PositionWrapper.BOSS_SEAT)?.updateBoosSeatStyle()
         } else {
             btnSortMike?.setVisible(false)
         }
@@ -433,8 +431,7 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
     private fun startFinishRoom() {
         if (presenter.canForceFinish()) {
             LiveGame.setVoiceEnabled(false)
-            val activityManager = ActivityManager.get()
-            val current = activityManager.currentActivity
+            val current = ActivityManager.get().currentActivity
             if (current != null && !current.isFinishing) {
                 val progressDialog = DialogHelper.showProgressDialog(current, "正在结束...",
                         "强制结束", 3000L, DialogInterface.OnClickListener { _, _ -> current.finish() })
@@ -537,7 +534,7 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
     fun onLiveChangeHostActionIssue(msg: Live.SChangeHost) {
         // The foreground activity is preferred, so dialogs appear above any screen opened over the
         // room. This view's activity is the fallback.
-        val activity = ActivityManager.get().currentActivity ?: activity as BaseActivity
+        val activity = ActivityManager.get().currentActivity ?: activity
         if (msg.isRequest) {
             val countDownSeconds = CountdownHelper.remainSeconds(msg.endTime)
             // A request whose deadline has passed is ignored, e.g. 0 remaining seconds shows no
@@ -572,13 +569,13 @@ class VoiceLiveRoomView(activity: LiveMainActivity) : LiveRoomViewImpl(activity)
         if ((positionWrapper == null || positionWrapper.isEmpty()) && !avatarView.isSeatLocked) {
             // Always true here, so the identity check is unconditional for empty seats.
             val mustRealName = true
-            val isCharged = UserManager.get().isPhoneBound() || UserManager.get().isRealNameAuth()
-            if (mustRealName && !isCharged) {
-                DialogHelper.showConfirmDialog(this.activity as FragmentActivity, true, "请完成身份信息认证",
+            val identityVerified = UserManager.get().isPhoneBound() || UserManager.get().isRealNameAuth()
+            if (mustRealName && !identityVerified) {
+                DialogHelper.showConfirmDialog(this.activity, true, "请完成身份信息认证",
                         "进行身份认证后才能进行该操作\n" + "完成以下任意一步操作即可完成认证",
                         "绑定手机", "实名认证",
-                        ActivityDialogListeners.IdentityBindListener(this.activity as FragmentActivity),
-                        ActivityDialogListeners.IdentityCancelListener(this.activity as FragmentActivity))
+                        ActivityDialogListeners.IdentityBindListener(this.activity),
+                        ActivityDialogListeners.IdentityCancelListener(this.activity))
                         .setCanceledOnTouchOutside(true)
             } else {
                 if (null == mBlindRoomPresenter || !mBlindRoomPresenter!!.onAvatarClick(type, num, avatarView)) {

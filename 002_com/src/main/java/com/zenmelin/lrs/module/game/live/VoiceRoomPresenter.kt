@@ -6,7 +6,6 @@ import com.zenmelin.lrs.ktx.IdentityCancelListener
 import com.zenmelin.lrs.ktx.setViewVisible
 import com.zenmelin.lrs.manager.UserManager
 import com.zenmelin.lrs.module.game.live.dialog.LiveArrangeUserDialog
-import com.zenmelin.lrs.module.game.live.widget.LiveAvatarLayout
 import com.zenmelin.lrs.module.game.live.widget.VoiceUserLayout
 import com.zenmelin.lrs.util.DialogHelper
 import com.zenmelin.wolf.common.protocol.Live
@@ -42,10 +41,10 @@ class VoiceRoomPresenter(val activity: LiveMainActivity,
                                 // Arrange mode needs the server's open-seat count above zero and
                                 // at least one seat view that is not locked; otherwise only a
                                 // toast is shown.
-                                val noKick = LiveGameManager.getSeatOpenCount() > 0 && layout.getPositionViews(Live.PositionType.POSITION_SEAT)
+                                val hasOpenSeat = LiveGameManager.getSeatOpenCount() > 0 && layout.getPositionViews(Live.PositionType.POSITION_SEAT)
                                         .any { !it.isSeatLocked }
 
-                                if (noKick) {
+                                if (hasOpenSeat) {
                                     roomView.presenter.startArrange()
                                 }else {
                                     activity.showToast("至少开启一个座位才可以开启麦序\n模式")
@@ -60,8 +59,7 @@ class VoiceRoomPresenter(val activity: LiveMainActivity,
 
     fun onLiveSeatSettingIssue(msg: Live.SSeatSetting) {
         if (msg.type == Live.PositionType.POSITION_ANCHOR) {
-            val easyPopPositionList = layout.getSeatPositions(msg.num)
-            activity.presentPresenter?.setPositionList(easyPopPositionList)
+            activity.presentPresenter?.setPositionList(layout.getSeatPositions(msg.num))
             roomView.updateEasyPopPersons()
         }else if (msg.type == Live.PositionType.POSITION_SEAT) {
             LiveGameManager.setSeatNum(msg.num)
@@ -155,8 +153,7 @@ class VoiceRoomPresenter(val activity: LiveMainActivity,
                 mArrangeUserDialog?.dismiss()
             }
 
-            // The layout must be a LiveAvatarLayout here, or the cast throws.
-            mArrangeUserDialog = LiveArrangeUserDialog(activity, msg.entriesList, roomView.presenter, layout as LiveAvatarLayout)
+            mArrangeUserDialog = LiveArrangeUserDialog(activity, msg.entriesList, roomView.presenter, layout)
             mArrangeUserDialog?.show()
         }
     }

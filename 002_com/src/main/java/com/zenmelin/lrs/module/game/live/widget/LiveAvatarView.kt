@@ -85,7 +85,7 @@ class LiveAvatarView : FrameLayout {
     private var normalAvatarBoardColor = Color.BLACK
 
     //老板位颜色 0xFFFFC441
-    private var bossNameViewTextColor = 4294952001L.toInt()
+    private var bossNameViewTextColor = 0xFFFFC441.toInt()
 
     private var textPadding = 0
     private var textBold = false
@@ -94,16 +94,16 @@ class LiveAvatarView : FrameLayout {
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
         View.inflate(context, AppContext.layoutId("layout_vr_avatar_view"), this)
-        var a: TypedArray? = null
+        var typedArray: TypedArray? = null
         try {
-            a = context.obtainStyledAttributes(attrs, AppContext.styleable("LiveAvatarView"))
-            textPadding = a.getDimensionPixelSize(AppContext.styleableIndex("LiveAvatarView_textPadding"), dp(6))
-            textBold = a.getBoolean(AppContext.styleableIndex("LiveAvatarView_textBoldEnable"), false)
-            textSize = a.getDimension(AppContext.styleableIndex("LiveAvatarView_android_textSize"), sp(12f))
-            waveSize = a.getDimensionPixelSize(AppContext.styleableIndex("LiveAvatarView_waveSize"), dp(90))
-            avatarNum = a.getInteger(AppContext.styleableIndex("LiveAvatarView_avatar_num"), -1)
+            typedArray = context.obtainStyledAttributes(attrs, AppContext.styleable("LiveAvatarView"))
+            textPadding = typedArray.getDimensionPixelSize(AppContext.styleableIndex("LiveAvatarView_textPadding"), dp(6))
+            textBold = typedArray.getBoolean(AppContext.styleableIndex("LiveAvatarView_textBoldEnable"), false)
+            textSize = typedArray.getDimension(AppContext.styleableIndex("LiveAvatarView_android_textSize"), sp(12f))
+            waveSize = typedArray.getDimensionPixelSize(AppContext.styleableIndex("LiveAvatarView_waveSize"), dp(90))
+            avatarNum = typedArray.getInteger(AppContext.styleableIndex("LiveAvatarView_avatar_num"), -1)
         } finally {
-            a?.recycle()
+            typedArray?.recycle()
         }
 
         mAvatarView       = findViewById(AppContext.getResourceId("avatarView"))
@@ -156,8 +156,7 @@ class LiveAvatarView : FrameLayout {
         // The wave gets 71% of the width, e.g. 270 px gives 191 px.
         mWaveView?.setAvatarSize((width * 0.71f).toInt())
 
-        val layout = FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT)
-        this.layoutParams = layout
+        this.layoutParams = FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT)
     }
 
     fun setAsFreeSite() {
@@ -185,7 +184,7 @@ class LiveAvatarView : FrameLayout {
         changeSeatLockState(false)
         popupDismissTimer?.cancel()
         // 8号座位为老板位
-        if (positionWrapper?.seat == 8) {
+        if (positionWrapper?.seat == PositionWrapper.BOSS_SEAT) {
             updateBoosSeatStyle()
         }
     }
@@ -214,7 +213,7 @@ class LiveAvatarView : FrameLayout {
         }
         changeSeatLockState(true)
         popupDismissTimer?.cancel()
-        if (positionWrapper?.seat == 8) {
+        if (positionWrapper?.seat == PositionWrapper.BOSS_SEAT) {
             updateBoosSeatStyle()
         }
     }
@@ -309,7 +308,7 @@ class LiveAvatarView : FrameLayout {
             mWaveView?.stop()
             // An occupied seat is always marked open locally.
             changeSeatLockState(false)
-            if (positionWrapper?.seat == 8) {
+            if (positionWrapper?.seat == PositionWrapper.BOSS_SEAT) {
                 if (LiveGame.isBossMode()) {
                     mAvatarView.borderColor = bossNameViewTextColor
                     mNameView?.setTextColor(bossNameViewTextColor)
@@ -443,8 +442,8 @@ class LiveAvatarView : FrameLayout {
         if (show) mWaveView?.stop()
     }
 
-    fun setText(str: String?) {
-        mNameView?.text = str
+    fun setText(text: String?) {
+        mNameView?.text = text
     }
 
     fun setAvatar(url: String?) {
@@ -510,8 +509,7 @@ class LiveAvatarView : FrameLayout {
             val path = String.format("vr/svg/%s.svga", emoji.name)
             mSVGAParser!!.decodeFromAssets(path, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
-                    val key = emoji.key
-                    animLayerStart(key, emoji.frame, rstFrame, videoItem, mSVGAImageView)
+                    animLayerStart(emoji.key, emoji.frame, rstFrame, videoItem, mSVGAImageView)
                 }
 
                 override fun onError() {}
@@ -519,16 +517,15 @@ class LiveAvatarView : FrameLayout {
         }
     }
 
-    fun sendDouYiDouMessage(dyd: SelectionDouYiDou?) {
-        if (dyd != null) {
+    fun sendDouYiDouMessage(douYiDou: SelectionDouYiDou?) {
+        if (douYiDou != null) {
             if (mSVGAParser == null) {
                 mSVGAParser = SVGAParser(context)
             }
-            val path = String.format("vr/svg/%s.svga", dyd.name)
+            val path = String.format("vr/svg/%s.svga", douYiDou.name)
             mSVGAParser!!.decodeFromAssets(path, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
-                    val key = dyd.key
-                    animLayerStart(key, 0, 0, videoItem, mSVGAImageView)
+                    animLayerStart(douYiDou.key, 0, 0, videoItem, mSVGAImageView)
                 }
 
                 override fun onError() {}
@@ -569,7 +566,7 @@ class LiveAvatarView : FrameLayout {
                 // The view is only removed and dropped when attached. An unattached instance is
                 // kept and reused on the next show.
                 if (mLoveValueView!!.parent != null) {
-                    val dressView = findViewByName<View>("dressView") as ConstraintLayout
+                    val dressView = findViewByName<ConstraintLayout>("dressView")
                     dressView.removeView(mLoveValueView)
                     mLoveValueView = null
                 }
@@ -580,7 +577,7 @@ class LiveAvatarView : FrameLayout {
             }
 
             if (mLoveValueView!!.parent == null) {
-                val dressView = findViewByName<View>("dressView") as ConstraintLayout
+                val dressView = findViewByName<ConstraintLayout>("dressView")
                 val params = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 params.endToEnd = AppContext.getResourceId("avatarView")
                 params.topToTop = AppContext.getResourceId("avatarView")
@@ -650,16 +647,14 @@ class LiveAvatarView : FrameLayout {
                     if (bracket == -1) {
                         it.text = message + "(" + millisUntilFinished / 1000 + ")"
                     } else {
-                        val temp = message.substring(0, bracket)
-                        it.text = temp + "(" + millisUntilFinished / 1000 + ")"
+                        it.text = message.substring(0, bracket) + "(" + millisUntilFinished / 1000 + ")"
                     }
                 }
             }
         }
 
         override fun onFinish() {
-            val view = mRefView.get()
-            view?.visibility = View.GONE
+            mRefView.get()?.visibility = View.GONE
         }
 
     }

@@ -72,7 +72,7 @@ class AddAdministratorListFragment : BaseRefreshMVPFragment<Live.User, OnlineUse
 
     override fun bindEvent() {
         super.bindEvent()
-        (getAdapter() as OnlineUserListAdapter?)?.setOnItemChildClickListener(object : ItemChildClickListener() {
+        getAdapter()?.setOnItemChildClickListener(object : ItemChildClickListener() {
             override fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 if (view.id == ResourceHelper.getId("add_admin_tv")) {
                     val user = adapter.data[i] as Live.User
@@ -133,7 +133,7 @@ class AddAdministratorListFragment : BaseRefreshMVPFragment<Live.User, OnlineUse
                         var user = getAdapter()?.data?.get(row)?.let {
                             // Protobuf messages are immutable, so the row is replaced by a rebuilt
                             // copy with the new status.
-                            it.toBuilder().setUserStatus(Defined.LiveUserStatus.valueOf(1)).build()
+                            it.toBuilder().setUserStatus(Defined.LiveUserStatus.MANAGER).build()
                         }
                         getAdapter()?.data?.set(row, user)
                         getAdapter()?.notifyDataSetChanged()

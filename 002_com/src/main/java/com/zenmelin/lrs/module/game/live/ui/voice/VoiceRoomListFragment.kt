@@ -106,8 +106,7 @@ class VoiceRoomListFragment : BaseLazyFragment(), OnBannerListener {
         recyclerView = view.findViewById(ResourceHelper.getViewId("recyclerView"))
         swipeRefreshLayout = view.findViewById(ResourceHelper.getViewId("swipeRefreshLayout"))
         recyclerView?.setHasFixedSize(true)
-        val manager = GridLayoutManager(mContext, 2)
-        recyclerView?.layoutManager = manager
+        recyclerView?.layoutManager = GridLayoutManager(mContext, 2)
 
         voiceListAdapter = VoiceRoomListAdapter()
         recyclerView?.adapter = voiceListAdapter
@@ -127,7 +126,7 @@ class VoiceRoomListFragment : BaseLazyFragment(), OnBannerListener {
                         return
                     }
                     // Only game type 8 is reported to analytics before entering.
-                    if (voiceRoom.gameType == 8) {
+                    if (voiceRoom.gameType == Defined.GameType.LIVE_VALUE) {
                         AnalyticsUtil.trackEnterVoiceRoom(voiceRoom.roomId)
                     }
                     EntryRoomHelper.enterRoom(Defined.GameType.forNumber(voiceRoom.gameType), voiceRoom.roomId)
@@ -164,8 +163,8 @@ class VoiceRoomListFragment : BaseLazyFragment(), OnBannerListener {
                                 // positions map onto the same list the carousel shows.
                                 banners = list
                                 val bannerImage = mutableListOf<String>()
-                                banners.forEach { mItem ->
-                                    bannerImage.add(mItem.imageUrl)
+                                banners.forEach { item ->
+                                    bannerImage.add(item.imageUrl)
                                 }
                                 banner?.update(bannerImage)
                                 banner?.start()
@@ -201,13 +200,13 @@ class VoiceRoomListFragment : BaseLazyFragment(), OnBannerListener {
     override fun OnBannerClick(position: Int) {
         // An empty list means no banner data has loaded, so indexing is skipped.
         if (banners.size == 0) return
-        val mItem = banners[position]
+        val item = banners[position]
         AdHelper.openAd(mActivity, AdClickParams().apply {
-            setId(mItem.id.toString())
-            setTitle(mItem.title)
-            setContent(mItem.content)
-            setUrl(mItem.url)
-            setImageUrl(mItem.imageUrl)
+            setId(item.id.toString())
+            setTitle(item.title)
+            setContent(item.content)
+            setUrl(item.url)
+            setImageUrl(item.imageUrl)
         })
     }
 }
