@@ -83,9 +83,9 @@ class FamilyDetailActivity : BaseMvpActivity<FamilyContract.FamilyDetailPresente
     private var mFamilySimpleMemberListAdapter: FamilySimpleMemberListAdapter? = null
 
 
+    private val REQUEST_FAMILY_BASE = 102
     private val REQUEST_FAMILY_DESC = 100
     private val REQUEST_FAMILY_NOTICE = 101
-    private val REQUEST_FAMILY_BASE = 102
 
     override fun buildStatusBar() {
         super.buildStatusBar()
